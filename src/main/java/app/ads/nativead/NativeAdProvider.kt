@@ -1,0 +1,176 @@
+package app.ads.nativead
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAdView
+
+import e.g.b.c.a.d_2
+import e.g.b.c.a.e_2
+import e.g.b.c.a.k_2
+import e.g.b.c.a.b0.a_2
+import e.g.b.c.a.b0.b_2
+
+import app.ad.util.AdLogger
+
+import oms.mmc.gmad.R
+
+/**
+ * Native ad slot. The layout is inflated once, and each ad that arrives from show2() is bound into
+ * that same adView.
+ */
+class NativeAdProvider(private val context: Context, private val nativeUnitId: String) : NativeAdSlot() {
+    private var nativeAd: a_2? = null
+    private val adView: NativeAdView
+    private val tag = "GM_AD_SDK"
+
+    init {
+        adView = LayoutInflater.from(context).inflate(R.layout.gmlib_google_native_ad, null) as NativeAdView
+        // The unit id is checked only after the layout is inflated. An empty id fails construction
+        // with NullPointerException.
+        if (TextUtils.isEmpty(nativeUnitId)) {
+            throw NullPointerException("广告单元id为空")
+        }
+    }
+
+    override fun load() {
+        // The field is not cleared here, so the old reference stays held until the next load
+        // callback replaces it.
+        this.nativeAd?.a()
+    }
+
+    override fun getAdType(): Int {
+        return 10
+    }
+
+    override fun show2() {
+        // Once an ad is loaded, further calls start no new request until the loaded flag is reset.
+        if (isLoaded()) return
+
+        val builder = d_2.a_2(context, nativeUnitId)
+
+        builder.c {
+            // Release the previously loaded ad before keeping the new one
+            this.nativeAd?.a()
+            this.nativeAd = it
+            setLoaded(true)
+
+            getListener()?.onAdLoaded(this@NativeAdProvider)
+            // With show-on-load set and no refresh pending, only onAdLoaded fires and adView stays
+            // unbound.
+            if (!isShowOnLoad() || isRefreshPending()) {
+                // The listener gets adView before it is populated, so it sees the view without ad
+                // content at this point.
+                getListener()?.onLoadAdView(this@NativeAdProvider, this.adView)
+                this.nativeAd?.let { n ->
+                    populateAdView(n, this.adView)
+                }
+                // The refresh flag is cleared after the view is bound, so only one load per
+                // refresh repopulates it.
+                setRefreshPending(false)
+            }
+        }
+
+        builder.e(object : e.g.b.c.a.b_2() {
+            override fun i(error: k_2?) {
+                getListener()?.onAdLoadFailed(this@NativeAdProvider, getAdType(), error!!.a(), "")
+                AdLogger.d(tag, "onAdFailedToLoad")
+            }
+
+            override fun l() {
+                super.l()
+                AdLogger.d(tag, "onAdLoaded")
+            }
+
+            override fun j() {
+                super.j()
+                AdLogger.d(tag, "onAdImpression")
+                getListener()?.onAdShow(this@NativeAdProvider)
+            }
+
+            override fun f() {
+                super.f()
+                AdLogger.d(tag, "onAdClosed")
+            }
+
+            override fun r0() {
+                super.r0()
+                AdLogger.d(tag, "onAdClicked")
+                getListener()?.onAdClick(this@NativeAdProvider)
+            }
+
+            override fun q() {
+                super.q()
+                AdLogger.d(tag, "onAdOpened")
+            }
+        })
+
+        val adOptions = b_2.a_2().a()
+        builder.g(adOptions)
+        // Builds the loader and requests with a default request. Results arrive only through the
+        // two callbacks above.
+        builder.a().a(e_2.a_2().c())
+    }
+
+    private fun populateAdView(nativeAd: a_2, adView: NativeAdView) {
+        val mediaView: MediaView = adView.findViewById(R.id.ad_media)
+        mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+        // Every asset view is registered on adView before setNativeAd() at the end, so the ad is
+        // attached to a fully wired view.
+        adView.setMediaView(mediaView)
+
+        adView.headlineView = adView.findViewById(R.id.ad_headline)
+        adView.bodyView = adView.findViewById(R.id.ad_body)
+        adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+        adView.iconView = adView.findViewById(R.id.ad_app_icon)
+        adView.starRatingView = adView.findViewById(R.id.ad_stars)
+        adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
+
+        (adView.headlineView as TextView).text = nativeAd.e()
+
+        if (nativeAd.c() == null) {
+            // A missing body uses GONE and collapses its space. The other optional assets use
+            // INVISIBLE and keep layout positions stable.
+            adView.bodyView.visibility = View.GONE
+        } else {
+            adView.bodyView.visibility = View.VISIBLE
+            (adView.bodyView as TextView).text = nativeAd.c()
+        }
+
+        if (nativeAd.d() == null) {
+            adView.callToActionView.visibility = View.INVISIBLE
+        } else {
+            adView.callToActionView.visibility = View.VISIBLE
+            (adView.callToActionView as TextView).text = nativeAd.d()
+        }
+
+        if (nativeAd.f() == null) {
+            adView.iconView.visibility = View.INVISIBLE
+        } else {
+            (adView.iconView as ImageView).setImageDrawable(nativeAd.f()!!.a())
+            adView.iconView.visibility = View.VISIBLE
+        }
+
+        if (nativeAd.g() == null) {
+            adView.starRatingView.visibility = View.INVISIBLE
+        } else {
+            (adView.starRatingView as RatingBar).rating = nativeAd.g()!!.toFloat()
+            adView.starRatingView.visibility = View.VISIBLE
+        }
+
+        if (nativeAd.b() == null) {
+            adView.advertiserView.visibility = View.INVISIBLE
+        } else {
+            (adView.advertiserView as TextView).text = nativeAd.b()
+            adView.advertiserView.visibility = View.VISIBLE
+        }
+
+        adView.setNativeAd(nativeAd)
+    }
+}

@@ -1,0 +1,9 @@
+package app.elrevan.base;
+
+import app.base.fragment.ModuleBaseFragment;
+
+/**
+ * fragment基类
+ */
+public abstract class AppBaseFragment extends ModuleBaseFragment {
+}

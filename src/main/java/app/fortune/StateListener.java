@@ -1,0 +1,5 @@
+package app.fortune;
+
+public interface StateListener {
+    void onStateChanged(boolean enabled);
+}

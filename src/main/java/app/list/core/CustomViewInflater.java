@@ -1,0 +1,29 @@
+package app.list.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.scroll.view.ScrollableViewInflater;
+
+public class CustomViewInflater extends ScrollableViewInflater.DefaultViewFactory {
+
+    @Override
+    public View createView(Activity activity, View parent, String name, Context context, AttributeSet attrs) {
+        View view = super.createView(activity, parent, name, context, attrs);
+        if (view == null) {
+            // Used only when the base factory does not create the view.
+            view = createFromActivity(activity, parent, name, context, attrs);
+        }
+        return view;
+    }
+
+    public final View createFromActivity(Activity activity, View parent, String name, Context context, AttributeSet attrs) {
+        // Delegates to the activity only when it is a b.b.a.d_2; otherwise returns null.
+        if (activity instanceof b.b.a.d_2) {
+            return ((b.b.a.d_2) activity).B().g(parent, name, context, attrs);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.list.core;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LifecycleMarker {
+    
+}

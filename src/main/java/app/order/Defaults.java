@@ -1,0 +1,7 @@
+package app.order;
+
+public class Defaults {
+
+    public static String prefix = "";
+
+}

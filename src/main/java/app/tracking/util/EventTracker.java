@@ -1,0 +1,30 @@
+package app.tracking.util;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.analytics.AnalyticsUtil;
+
+import app.log.Logger;
+
+/**
+ * @file EventTracker.java
+ * @brief 事件追踪器
+ */
+
+public class EventTracker{
+
+	public static void trackEvent(Context context, String eventName) {
+		// In debug builds each event also shows a toast, which needs a thread with a Looper,
+		// normally the main thread.
+		if(Logger.debug) {
+			Toast.makeText(context,"埋点：" + eventName,Toast.LENGTH_SHORT).show();
+		}
+		AnalyticsUtil.instance.logEvent(context, eventName);
+	}
+
+	public static void trackEventWithBundle(Context context, String eventName, Bundle params) {
+		AnalyticsUtil.instance.logEventWithParams(context, eventName, params);
+	}
+}

@@ -1,0 +1,38 @@
+package lanvavik.bridge.web;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import lanvavik.util.GsonHelper;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * 网络请求使用的数据解析转换器
+ */
+
+public abstract class JsonResponseConverter<T> extends e.k.a.d.a_2<T> {
+    public Type type;
+    public Class<T> clazz;
+
+    @Override
+    public T convertResponse(Response response) throws Throwable {
+
+        //拿到响应
+        ResponseBody body = response.body();
+        if (body == null) return null;
+        // 解析响应结果
+        String responseData = body.string();
+        T resultData = null;
+        if (type != null) {
+            resultData = GsonHelper.fromJsonType(responseData, type);
+        } else if (clazz != null) {
+            resultData = GsonHelper.fromJson(responseData, clazz);
+        } else {
+            Type genType = getClass().getGenericSuperclass();
+            resultData = GsonHelper.fromJsonType(responseData, ((ParameterizedType) genType).getActualTypeArguments()[0]);
+        }
+        return resultData;
+    }
+}

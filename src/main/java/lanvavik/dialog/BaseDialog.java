@@ -1,0 +1,15 @@
+package lanvavik.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Subclasses act as the click listener for their own views.
+ */
+public abstract class BaseDialog extends Dialog implements View.OnClickListener {
+
+
+    protected BaseDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,56 @@
+package oms.mmc.fortunetelling.independent.elrevan.commpent;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.webkit.WebView;
+
+import lib.base.module.config.app.web.AvatarUploader;
+import lib.base.util.AppUtils;
+
+import oms.mmc.app.MMCApplication;
+
+public abstract class ElreVanBaseApplication extends MMCApplication {
+
+    public static ElreVanBaseApplication instance;
+    public AvatarUploader settings;
+
+    public Intent getLaunchIntent(Context context) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before initModules and initWebViewSuffix run, so any code they reach can already get
+        // this object through getInstance().
+        instance = this;
+        initModules();
+        initWebViewSuffix(this);
+    }
+
+    public final void initModules() {
+    }
+
+    public static Application getInstance() {
+        return instance;
+    }
+
+
+    /**
+     * On API 28 and later, a WebView data directory can be shared by only one process, so every
+     * process but the main one gets a suffix named after itself. The suffix has to be set before
+     * that process creates any WebView.
+     */
+    public void initWebViewSuffix(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processName = Application.getProcessName();
+            // Secondary processes need their own WebView data directory
+            if (!AppUtils.isMainProcess(context)) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+    }
+
+}
