@@ -13,7 +13,7 @@ import app.base.activity.common.ProfileUtils;
 import app.base.activity.fragment.AvatarUploader;
 import app.base.pay.PayActivityHost;
 import app.base.util.AppUtils;
-import app.base.util.Logger;
+import star.util.Logger;
 
 import oms.mmc.R;
 import oms.mmc.pay.MMCPayActivity;
@@ -157,7 +157,7 @@ public class DaDeWebBrowserActivity extends ProfileUtils implements PayActivityH
 		try {
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Logger.logException("是否忘记在manifest里声明 <activity name=\"fu.DaDeWebBrowserActivity\" />", e);
+			Logger.error("是否忘记在manifest里声明 <activity name=\"fu.DaDeWebBrowserActivity\" />", e);
 			// If the start fails, the same l() value is passed to AppUtils.openUrl instead.
 			AppUtils.openUrl(context, params.l());
 		}

@@ -2,7 +2,7 @@ package fu;
 
 import java.io.Serializable;
 
-import app.base.util.Logger;
+import star.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class UserLabel implements Serializable, Cloneable{
 			}
 		} catch (JSONException e) {
 			// On failure the partly filled object is still returned.
-			Logger.logError("UserLabel to Json err!");
+			Logger.error("UserLabel to Json err!");
 		}
 		return jsonObject;
 	}

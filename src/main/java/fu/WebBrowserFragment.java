@@ -29,7 +29,7 @@ import app.order.UserSession;
 import app.base.activity.fragment.ModuleBaseFragment;
 import app.base.activity.callback.BackPressHandler;
 import app.base.util.ApplicationUtils;
-import app.base.util.Logger;
+import star.util.Logger;
 import app.base.util.SystemUtils;
 import app.base.lifecycle.PageLifecycle;
 import app.base.web.BaseChromeClient;

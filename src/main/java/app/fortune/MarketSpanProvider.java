@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 
 import app.fortune.util.AppUtils;
-import app.fortune.util.Logger;
+import star.util.Logger;
 
 import oms.mmc.R;
 import oms.mmc.app.WebBrowserActivity;

@@ -12,8 +12,8 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
-import app.fortune.util.Logger;
-import app.fortune.util.PrefsUtils;
+import star.util.Logger;
+import lib.common.util.PrefsUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -120,7 +120,7 @@ public class OnlineParamManager {
     public final void fetchOnlineParams(final ParamCallback callback) {
         final String url = this.getRequestUrl();
         // Drop the cached response so debug and sandbox builds always hit the network
-        if(Logger.debugMode || this.sandbox) {
+        if(Logger.debug || this.sandbox) {
             e.k.a.g.b_2.m().o(url);
         }
 

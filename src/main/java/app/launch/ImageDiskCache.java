@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import util.log.Logger;
+import star.util.Logger;
 
 /**
  * 图片磁盘缓存类
@@ -42,7 +42,7 @@ public class ImageDiskCache {
 				// gives 12.0, which is over 10, so the folder is cleared.
 				float getCacheFolderSizeCount = Float.valueOf(getCacheFolderSize) / 1024 / 1024;
 				if (getCacheFolderSizeCount > 10) {
-					if (Logger.enabled)
+					if (Logger.debug)
 						Logger.infoWithTag(TAG, "开始删除文件");
 					clearDir(getCacheFolder(ImageDiskCache.this));
 				}
@@ -50,7 +50,7 @@ public class ImageDiskCache {
 				// clearing starts only at 7,340,032 bytes (7 MB).
 				long nativeFileSizeCount = nativeFileSize / 1024 / 1024;
 				if (nativeFileSizeCount > 6) {
-					if (Logger.enabled)
+					if (Logger.debug)
 						Logger.infoWithTag(TAG, "开始删除文件");
 					clearDir(context.getCacheDir());
 				}
@@ -71,7 +71,7 @@ public class ImageDiskCache {
 			// PNG is lossless, so compress ignores the quality value 85.
 			return mBitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
 		} catch (FileNotFoundException e) {
-			if (Logger.enabled)
+			if (Logger.debug)
 				Logger.infoWithTag(TAG, "缓存图片的文件夹路径不存在");
 		} finally {
 			if (fos != null) {
@@ -79,7 +79,7 @@ public class ImageDiskCache {
 					fos.flush();
 					fos.close();
 				} catch (IOException e) {
-					if (Logger.enabled)
+					if (Logger.debug)
 						Logger.infoWithTag(TAG, "写入缓存图片的文件输出流关闭错误");
 					e.printStackTrace();
 				}

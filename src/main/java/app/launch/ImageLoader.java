@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import launch.LaunchManager;
 import app.launch.util.NetworkUtil;
-import util.log.Logger;
+import star.util.Logger;
 
 /**
  * 图片加载类

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import java.util.Calendar;
 
 import launch.LaunchManager;
-import util.log.Logger;
+import star.util.Logger;
 
 public class LaunchDataLoader {
 	public LaunchLoader type1Loader;

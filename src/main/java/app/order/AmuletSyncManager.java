@@ -9,7 +9,7 @@ import android.widget.Toast;
 import http.HttpCallback;
 import http.error.HttpError;
 import fu.LingFu;
-import util.Logger;
+import star.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import fu.LingFu;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.common.util.Logger;
+import star.util.Logger;
 import base.common.util.StringUtils;
 import oms.mmc.order.OrderMap;
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.CatalogSource;
-import app.util.Logger;
+import star.util.Logger;
 import app.util.StringUtils;
 
 import oms.mmc.fu.core.R;

@@ -13,7 +13,7 @@ import app.http.HttpExecutor;
 import java.util.Map;
 
 import app.util.AppUtils;
-import app.util.Logger;
+import star.util.Logger;
 import app.util.StringUtils;
 
 import org.json.JSONObject;

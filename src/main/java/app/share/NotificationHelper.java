@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.log.Logger;
+import star.util.Logger;
 
 public class NotificationHelper {
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-import app.log.Logger;
+import star.util.Logger;
 import app.permission.PermissionListener;
 import app.permission.PermissionRequester;
 

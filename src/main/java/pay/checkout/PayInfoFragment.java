@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.base.activity.fragment.ModuleBaseFragment;
 import app.fortune.ActivityMonitor;
 import app.fortune.OnlineParamManager;
-import app.base.log.Logger;
+import star.util.Logger;
 import pay.http.RequestClient;
 import lib.image.ImageLoader;
 import pay.checkout.data.JsonUtils;

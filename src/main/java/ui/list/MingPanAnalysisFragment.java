@@ -59,7 +59,7 @@ import star.xml.reader.StarStrengthReader;
 import star.xml.reader.StarTextReader;
 import star.xml.reader.TianganItemReader;
 import star.xml.reader.XingdiReader;
-import app.common.Logger;
+import star.util.Logger;
 import app.common.StringUtils;
 import app.result.model.GeJuInfo;
 import app.result.model.ResultItem;

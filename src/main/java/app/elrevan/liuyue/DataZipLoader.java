@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.common.Logger;
+import star.util.Logger;
 import app.data.AssetBytes;
 import app.data.EncryptedInputStream;
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import app.dialog.DialogManager;
 import app.dialog.manager.DefaultDialogManagerProvider;
 import app.dialog.manager.DialogManagerProvider;
-import lib.core.log.Logger;
+import star.util.Logger;
 import lib.core.pay.goods.GoodsInfoQuery;
 import lib.core.service.BaseServiceHelper;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.util.Logger;
+import star.util.Logger;
 import app.util.StringUtils;
 
 import app.fortune.BaseStateListener;

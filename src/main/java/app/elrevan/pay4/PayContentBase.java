@@ -6,7 +6,7 @@ import oms.mmc.pay.MMCPayController.ServiceContent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Logger;
+import star.util.Logger;
 import app.version.BaseServiceHelper;
 
 public abstract class PayContentBase extends BaseServiceHelper implements MMCPayController.PayContentProvider {

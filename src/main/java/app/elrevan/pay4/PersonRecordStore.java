@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.codec.Base64Util;
-import app.util.Logger;
+import star.util.Logger;
 import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.independent.elrevan.provider.PayKey;
@@ -89,13 +89,13 @@ public class PersonRecordStore {
                 }
 
             } catch (IOException e) {
-                Logger.logError("", e);
+                Logger.error("", e);
                 return null;
             } catch (ClassNotFoundException e) {
-                Logger.logError("", e);
+                Logger.error("", e);
                 return null;
             } catch (Exception e) {
-                Logger.logError("", e);
+                Logger.error("", e);
                 return null;
             }
         }

@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.util.Logger;
+import star.util.Logger;
 
 import org.json.JSONObject;
 

@@ -42,7 +42,7 @@ import lib.base.lifecycle.Preparable;
 import lib.base.fragment.BaseWebFragment;
 import lib.log.LogUtil;
 import lib.util.AppUtils;
-import lib.util.Logger;
+import star.util.Logger;
 import lib.web.BaseWebChromeClient;
 import lib.web.BaseWebViewClient;
 import lib.web.PayActivityHost;
@@ -174,7 +174,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
             url += "channel=" + channel;
         }
 
-        if (Logger.isDebug) {
+        if (Logger.debug) {
             String message = "WebView 加载的链接：" + url;
         }
         webView.loadUrl(url);
@@ -397,7 +397,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
                         LanvaVikManager.getInstance().getClickListener().onPaySuccess(payOrderModel.getOrderId());
                         OrderService.getInstance().markUnlockOrder(payOrderModel.getOrderId());
                     }
-                    if (Logger.isDebug) {
+                    if (Logger.debug) {
                         Toast.makeText(getActivity(), "支付成功！", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -407,7 +407,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
                     if (payOrderModel != null) {
                         LanvaVikManager.getInstance().getClickListener().onPayFailed(payOrderModel.getOrderId());
                     }
-                    if (Logger.isDebug) {
+                    if (Logger.debug) {
                         Toast.makeText(getActivity(), "支付失败！", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -26,7 +26,7 @@ import e.l.e.a.ui.LoginToast;
 import e.l.e.a.validation.LoginValidator;
 import app.fortune.ActivityMonitor;
 import app.fortune.OnlineParamManager;
-import lib.base.log.Logger;
+import star.util.Logger;
 
 import java.io.File;
 
@@ -244,7 +244,7 @@ public class LoginFlow {
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
                 // Debug text is only built, never printed
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "forget=============>error:" + error.getMessage();
                 }
             }
@@ -261,7 +261,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "forget=============>status:" + status;
                 }
                 // After a reset, stored login data is cleared so the user must sign in again with
@@ -292,7 +292,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 TalvavanUserInFo userInfo = UserJsonParser.parseUserInfo(result);
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "getUserInFo=============>" + userInfo.toString();
                 }
                 // The raw JSON and the parsed object are saved together, before the callback runs,
@@ -313,7 +313,7 @@ public class LoginFlow {
                 if (callback != null) {
                     callback.onUserInfo(null);
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "getUserInFo=============>error:" + error.getMessage();
                 }
             }
@@ -366,7 +366,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "login=============>error:" + error.getMessage();
                 }
             }
@@ -381,7 +381,7 @@ public class LoginFlow {
             toast.showShort(context, R.string.talvavan_login_hint_login_fail);
             return;
         }
-        if (Logger.enabled) {
+        if (Logger.debug) {
             String message = "login=============>" + model.toString();
         }
         final LoginSession session = LoginSession.getInstance();
@@ -458,7 +458,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "modified=============>status:" + status;
                 }
                 toast.showShort(context, R.string.talvavan_login_hint_forgot_succ);
@@ -472,7 +472,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "getUserInFo=============>error:" + error.getMessage();
                 }
             }
@@ -503,7 +503,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 TalvavanUserInFo userInfo = UserJsonParser.parseUserInfo(result);
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "modifiedUserInfo=============>" + userInfo.toString();
                 }
                 LoginSession.getInstance().saveUserInfo(context, result, userInfo);
@@ -575,7 +575,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_regist_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "register=============>" + model.toString();
                 }
                 LoginSession session = LoginSession.getInstance();
@@ -598,7 +598,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, R.string.talvavan_login_hint_regist_fail);
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "register=============>error:" + error.getMessage();
                 }
             }
@@ -620,7 +620,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 boolean status = UserJsonParser.parseState(result);
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqAccountStatus=============>regist:" + status;
                 }
                 if (callback != null) {
@@ -635,7 +635,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqAccountStatus=============>error:" + error.getMessage();
                 }
             }
@@ -704,7 +704,7 @@ public class LoginFlow {
                         Bitmap captcha = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         if (captcha != null) {
                             if (loader.callback != null) {
-                                boolean debug = Logger.enabled;
+                                boolean debug = Logger.debug;
                                 loader.callback.onCaptchaLoaded(captcha, loader.account, uuid);
                             }
                         }
@@ -721,7 +721,7 @@ public class LoginFlow {
                 }
                 loader.flow.dismissProgress();
                 loader.toast.showShort(loader.context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqPicVerifyCode=============>error:" + error.getMessage();
                 }
             }
@@ -748,7 +748,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "tokenX=============>" + token;
                 }
                 callback.onSuccess(token);
@@ -761,7 +761,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "tokenX=============>error:" + error.getMessage();
                 }
             }
@@ -786,7 +786,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_net_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqUUID=============>" + uuid;
                 }
                 callback.onSuccess(uuid);
@@ -799,7 +799,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqUUID=============>error:" + error.getMessage();
                 }
             }
@@ -821,7 +821,7 @@ public class LoginFlow {
                     toast.showShort(context, R.string.talvavan_login_hint_get_verify_fail);
                     return;
                 }
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqVerifyCode=============>" + model.toString();
                 }
                 if (!TextUtils.isEmpty(model.getMsg())) {
@@ -843,7 +843,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "reqVerifyCode=============>error:" + error.getMessage();
                 }
             }
@@ -904,7 +904,7 @@ public class LoginFlow {
                 }
                 dismissProgress();
                 toast.showShort(context, error.getMessage());
-                if (Logger.enabled) {
+                if (Logger.debug) {
                     String message = "thirdLogin=============>error:" + error.getMessage();
                 }
             }

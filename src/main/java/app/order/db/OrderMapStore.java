@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.order.crypto.BytesDigest;
-import app.order.util.Logger;
+import star.util.Logger;
 import app.order.util.StringUtils;
 
 import oms.mmc.order.OrderMap;

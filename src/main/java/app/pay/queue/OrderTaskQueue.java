@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 import java.nio.channels.FileLock;
 
 import app.order.queue.net.ConnectionChecker;
-import app.order.util.Logger;
+import star.util.Logger;
 import lib.network.http.client.HttpClient;
 
 import oms.mmc.pay.OrderTask;

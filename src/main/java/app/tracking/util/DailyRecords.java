@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.Calendar;
 
-import app.core.util.Logger;
+import star.util.Logger;
 
 /**
  * Reads the per-day counter files kept under filesDir/umeng, each named by a date string, and

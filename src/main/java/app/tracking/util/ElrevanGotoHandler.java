@@ -8,7 +8,7 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMingPanAnalysisActivit
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 
 import e.l.e.a.facade.LoginSession;
-import app.elrevan.base.Logger;
+import star.util.Logger;
 import app.elrevan.pay4.PersonRecord;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
@@ -26,7 +26,7 @@ public class ElrevanGotoHandler {
      * 解析跳转 JSON 并打开对应页面
      */
     public static void handleGoto(String retContent, Activity a, PersonRecord r) {
-        boolean log = Logger.enabled;
+        boolean log = Logger.debug;
 
         JSONObject jsonobject;
         try {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsUtil;
 
-import app.log.Logger;
+import star.util.Logger;
 
 /**
  * @file EventTracker.java

@@ -3,7 +3,7 @@ package app.tracking.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.Logger;
+import star.util.Logger;
 
 /**
  * 主星打分公共方法

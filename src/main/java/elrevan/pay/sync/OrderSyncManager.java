@@ -21,7 +21,7 @@ import app.elrevan.pay2.ElrevanPayHelper;
 import support.common.channel.ChannelUtils;
 import app.pay.queue.CloudOrderSync;
 import support.common.util.DeviceUtils;
-import support.common.util.PrefsUtils;
+import lib.common.util.PrefsUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

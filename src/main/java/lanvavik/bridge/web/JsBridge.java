@@ -18,7 +18,7 @@ import lanvavik.util.DateUtil;
 import java.lang.reflect.Method;
 
 import base.util.AppUtil;
-import base.util.Logger;
+import star.util.Logger;
 import base.util.StringUtils;
 
 import base.web.WebJsCallbackInterface;

@@ -5,11 +5,11 @@ import android.app.Application;
 import com.tencent.mmkv.MMKV;
 
 import lib.common.app.core.AppInit;
-import lib.common.channel.ChannelUtils;
+import app.launch.util.ChannelUtil;
 import app.fortune.ActivityMonitor;
-import lib.common.util.Logger;
+import star.util.Logger;
 import lib.common.util.PrefsUtils;
-import lib.common.version.VersionHelper;
+import app.version.VersionHelper;
 
 /**
  * app 基类
@@ -70,7 +70,7 @@ public class MMCApplication extends Application {
      */
     public void checkChannel() {
 
-        String key_private = ChannelUtils.getChannel(this);
+        String key_private = ChannelUtil.getUmengChannel(this);
         String key_private_base = "67F9AFC6729316FEDFBE540A68BD481774CDB695";
         // Debug logging is on only when the channel matches this fixed key, ignoring case. A null
         // channel gives false. The steps before this one run before the flag is set.
@@ -88,7 +88,7 @@ public class MMCApplication extends Application {
      * 初始化本地存储数据
      */
     public void initStorage() {
-        MMKV.t(this);
+        MMKV.initialize(this);
         PrefsUtils.initDefaults();
         PrefsUtils.init(this);
     }

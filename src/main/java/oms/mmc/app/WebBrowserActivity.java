@@ -15,7 +15,7 @@ import lib.common.app.core.ActivityFragment;
 import lib.common.app.base.BaseActivity;
 import lib.common.app.base.BaseWebFragment;
 import lib.common.util.AppUtils;
-import lib.common.util.Logger;
+import star.util.Logger;
 import lib.common.pay.PayActivityHost;
 
 import oms.mmc.R;

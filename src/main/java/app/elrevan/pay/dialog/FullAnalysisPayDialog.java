@@ -38,7 +38,7 @@ import app.elrevan.pay3.ContactPayContentBuilder;
 import app.tracking.util.PrefsHelper;
 import app.tracking.util.StarScoreUtils;
 import k.a.e.b.a.web.BackHandler;
-import lib.util.Logger;
+import star.util.Logger;
 import lib.util.PriceConfig;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;

@@ -11,7 +11,7 @@ import app.model.ImportInfo;
 
 import pushsdk.core.base.message.handler.LaunchDbStore;
 
-import util.log.Logger;
+import star.util.Logger;
 
 import oms.mmc.push.lock.constants.ScreenLockConstants.ActionCode;
 import oms.mmc.push.lock.constants.ScreenLockConstants.ImportType;
@@ -64,7 +64,7 @@ public class ScreenLockMessageHandler extends LaunchDbStore {
 					}
 				}
 			} catch (Exception e) {
-				Logger.errorWithoutTag(e.getMessage(), e);
+				Logger.error(e.getMessage(), e);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.elrevan.base.NotifyPrefs;
 import app.tracking.util.PrefHelper;
-import app.base.tools.Logger;
+import star.util.Logger;
 import app.base.tools.UserIdStore;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import common.lib.util.Logger;
+import star.util.Logger;
 import common.lib.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
@@ -485,7 +485,7 @@ public class YueLiActivity extends BaseToolbarActivity
             if (info != null) {
                 datePickerDialog.updateDate(info.year, info.month - 1, info.day);
             } else {
-                if (Logger.DEBUG) {
+                if (Logger.debug) {
                     String message = "--->yuelidata == null : " + selectedPosition;
                 }
             }
@@ -499,7 +499,7 @@ public class YueLiActivity extends BaseToolbarActivity
             return;
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debug) {
             String message = "选择日期:" + year + ":" + (monthOfYear + 1) + ":" + dayOfMonth;
         }
 

@@ -27,7 +27,7 @@ import app.order.AmuletSyncManager;
 import app.order.LingFuManager;
 import app.order.UserSession;
 
-import kit.base.util.Logger;
+import star.util.Logger;
 import kit.base.util.StringUtils;
 
 import app.tracking.util.EventKeys;

@@ -21,7 +21,7 @@ import oms.mmc.pay.MMCPayActivity;
 import sdk.core.pay.log.PayLog;
 import sdk.core.ui.fragment.RightFragment;
 import sdk.core.util.AppUtils;
-import sdk.core.util.Logger;
+import star.util.Logger;
 
 /**
  * 解疑专区 - webview 容器页面

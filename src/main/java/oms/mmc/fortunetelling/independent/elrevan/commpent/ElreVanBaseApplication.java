@@ -7,7 +7,7 @@ import android.os.Build;
 import android.webkit.WebView;
 
 import lib.base.module.config.app.web.AvatarUploader;
-import lib.base.util.AppUtils;
+import lib.common.util.AppUtils;
 
 import oms.mmc.app.MMCApplication;
 

@@ -488,7 +488,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         // Looked up before refreshPayState, which toggles its visibility.
         guideText = findViewById(R.id.yue_detail_guide_text);
 
-        payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().createHelper(this, "elrevan_pay_version_helper");
+        payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().create(this, "elrevan_pay_version_helper");
         payVersionHelper.init(savedInstanceState);
         payVersionHelper.attachActivity(this);
 

@@ -39,7 +39,7 @@ import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.NotifyPrefs;
 import app.tracking.util.BitmapLoader;
 import app.tracking.util.HeadPicCache;
-import framework.common.plugin.ziwei.base.util.PrefsUtils;
+import lib.common.util.PrefsUtils;
 import framework.common.text.StringUtils;
 import framework.common.widget.DatePopup;
 

@@ -68,7 +68,7 @@ import app.tracking.util.EventTracker;
 import app.tracking.util.FuXingDatabase;
 import app.tracking.util.HeadPicCache;
 import app.tracking.util.PrefsHelper;
-import lib.base.ziwei.plugin.core.util.PrefsWriter;
+import lib.common.util.PrefsUtils;
 import app.tracking.util.StarScoreUtils;
 import app.tracking.util.ElrevanGotoHandler;
 import app.tracking.util.ElrevanPreferences;
@@ -1048,7 +1048,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
     public void onDestroy() {
         // The receivers are unregistered on the application context they were registered on.
         // payVersionHelper is released before super.onDestroy().
-        PrefsWriter.putBoolean(getActivity(), "isDownloadShowed", false);
+        PrefsUtils.putBoolean(getActivity(), "isDownloadShowed", false);
         ElrevanPreferences.setMarketing(getActivity(), false);
         PrefsHelper.setCancelPay(this, false);
         FuXingDatabase.getInstance(this).close();

@@ -167,7 +167,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
 
         permissionHelper = new PermissionHelper();
 
-        payHelper = (ElrevanPayBaseActivity) getVersionHelper().getComponent(getActivity(), "elrevan_pay_version_helper");
+        payHelper = (ElrevanPayBaseActivity) getVersionHelper().create(getActivity(), "elrevan_pay_version_helper");
         payHelper.restoreState(savedInstanceState);
         payHelper.attach(this);
 

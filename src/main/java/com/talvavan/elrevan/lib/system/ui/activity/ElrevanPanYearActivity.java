@@ -131,7 +131,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         int currentYear = contact.getCalendar().get(Calendar.YEAR);
 
         // The pay helper is attached before initLiunianDialog, which hands it to the dialog.
-        payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().getHelper(getActivity(), "elrevan_pay_version_helper");
+        payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().create(getActivity(), "elrevan_pay_version_helper");
         payVersionHelper.restoreState(savedInstanceState);
         payVersionHelper.attachActivity(this);
 
