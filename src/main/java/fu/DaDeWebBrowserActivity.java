@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.base.activity.common.ProfileUtils;
 import app.base.activity.fragment.AvatarUploader;
 import app.base.pay.PayActivityHost;
-import app.base.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 
 import oms.mmc.R;

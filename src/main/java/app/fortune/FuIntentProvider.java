@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.fortune.util.AppUtils;
-import app.fortune.util.StringUtils;
+import lib.common.util.AppUtils;
+import app.util.StringUtils;
 
 import oms.mmc.R;
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 
-import app.fortune.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 
 import oms.mmc.R;

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import app.context.AppContext;
-import common.lib.util.AppUtils;
-import common.lib.util.DeviceIdUtils;
+import lib.common.util.AppUtils;
+import app.util.StringUtils;
 import common.lib.util.MacAddressUtils;
 
 public class DeviceInfo {
@@ -68,7 +68,7 @@ public class DeviceInfo {
 
 
     public static String getDeviceUuid() {
-        return DeviceIdUtils.getDeviceId(AppContext.getInstance().getContext());
+        return StringUtils.getDeviceId(AppContext.getInstance().getContext());
     }
 
     public static String getDeviceMac() {

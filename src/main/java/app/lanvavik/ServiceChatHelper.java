@@ -10,8 +10,8 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 
 import java.util.ArrayList;
 
-import app.util.DeviceUtils;
-import app.util.VersionUtils;
+import app.util.StringUtils;
+import app.info.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class ServiceChatHelper {
     public static String buildUserInfo(Context context, TalvavanUserInFo talvavanUserInFo) {
         JSONArray array = new JSONArray();
         try {
-            String deviceId = DeviceUtils.getDeviceId(context);
+            String deviceId = StringUtils.getDeviceId(context);
 
             if (null != talvavanUserInFo) {
                 // The user ID goes under real_name, the nickname under name and the UUID under
@@ -116,7 +116,7 @@ public class ServiceChatHelper {
     public static void openServiceInGroup(Context context, TalvavanUserInFo userInfo, long faqGroupId) {
 
         //初始化七鱼信息
-        String sqTitle = "Android_紫微斗數_v" + VersionUtils.getVersionName(context);
+        String sqTitle = "Android_紫微斗數_v" + DeviceInfo.getVersionName();
         ConsultSource source = new ConsultSource("ElrevanMainActivity", sqTitle, "紫微斗數进入");
         // Zero means no group was given, so the fixed ID 34066 is used.
         if (faqGroupId != 0) {
@@ -131,7 +131,7 @@ public class ServiceChatHelper {
             YSFUserInfo ysfUserInfo = new YSFUserInfo();
             if (userInfo == null) {
                 // Logged-out users are identified by device ID, logged-in users by user ID.
-                ysfUserInfo.userId = DeviceUtils.getDeviceId(context);
+                ysfUserInfo.userId = StringUtils.getDeviceId(context);
             } else {
                 ysfUserInfo.userId = userInfo.getUserId();
             }

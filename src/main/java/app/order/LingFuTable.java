@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import star.util.Logger;
-import base.common.util.StringUtils;
+import app.util.StringUtils;
 import oms.mmc.order.OrderMap;
 
 /**

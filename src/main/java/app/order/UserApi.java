@@ -12,7 +12,7 @@ import app.http.HttpExecutor;
 
 import java.util.Map;
 
-import app.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 import app.util.StringUtils;
 

@@ -3,7 +3,7 @@ package lanvavik.util;
 import android.content.Context;
 import android.os.Build;
 
-import common.lib.util.DeviceIdUtils;
+import app.util.StringUtils;
 import lanvavik.core.LanvaVikManager;
 
 /**
@@ -15,7 +15,7 @@ public class DeviceUtil {
      * 获取当前设备的唯一标识符号
      */
     public static String getDeviceId() {
-        return DeviceIdUtils.getDeviceId(LanvaVikManager.getInstance().getContext());
+        return StringUtils.getDeviceId(LanvaVikManager.getInstance().getContext());
     }
 
     /**

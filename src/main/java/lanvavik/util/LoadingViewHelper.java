@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.velviria.lib.jieyizhuanqu.R;
 
-import common.lib.util.AppUtils;
+import lib.common.util.AppUtils;
 import lanvavik.core.LanvaVikManager;
 
 /**

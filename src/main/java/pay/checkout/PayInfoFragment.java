@@ -24,7 +24,7 @@ import app.fortune.OnlineParamManager;
 import star.util.Logger;
 import pay.http.RequestClient;
 import lib.image.ImageLoader;
-import pay.checkout.data.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import pay.checkout.data.PayApi;
 
 import com.talvavan.pay.LoadStateView;
@@ -399,7 +399,7 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 		// The result is always RESULT_OK. The real outcome travels in "pay_status", and paid uses
 		// 2.
 		Intent intent = new Intent();
-		intent.putExtra("pay_order_data", JsonUtils.toJson(orderModel));
+		intent.putExtra("pay_order_data", GsonUtils.toJson(orderModel));
 		intent.putExtra("pay_status", status);
 
 		getActivity().setResult(Activity.RESULT_OK, intent);
@@ -771,7 +771,7 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 				//显示优惠券
 				showDiscount(priceFormat,getCurrency(),originalPrice,surplusAmount,getPriceAdjustmentNote());
 				String jsonData = data.getStringExtra("KEY_MODEL");
-				selectedCoupon = JsonUtils.fromJson(jsonData, CouponModel.class);
+				selectedCoupon = GsonUtils.fromJson(jsonData, CouponModel.class);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ import java.util.List;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.fortune.RichTextHelper;
-import lib.common.util.StringUtils;
+import app.util.StringUtils;
 import app.elrevan.base.AppBaseFragment;
 import app.elrevan.base.draw.LiuNianGongView;
 import star.xml.reader.AnnualStarReader;

@@ -60,7 +60,7 @@ import star.xml.reader.StarTextReader;
 import star.xml.reader.TianganItemReader;
 import star.xml.reader.XingdiReader;
 import star.util.Logger;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.result.model.GeJuInfo;
 import app.result.model.ResultItem;
 

@@ -20,11 +20,11 @@ import app.loading.contract.LoadContract;
 import app.ui.base.PageLoader;
 import app.ui.base.PageSource;
 import app.ui.base.RecyclerViewListFragment;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 import e.l.e.a.facade.LoginSession;
 
-import lib.util.StringUtils;
+import app.util.StringUtils;
 
 import okhttp3.Response;
 
@@ -83,7 +83,7 @@ public class OrderListFragment extends RecyclerViewListFragment<SwipePullRefresh
         // This is a blocking call tagged with this fragment, so onDestroy can cancel it.
         Response response = ElrevanApi.getInstance().executeSync(this, httpParams);
         try {
-            ElrevanOrderBean orderBean = JsonUtils.getInstance().fromJson(response.body().string(), ElrevanOrderBean.class);
+            ElrevanOrderBean orderBean = GsonUtils.fromJson(response.body().string(), ElrevanOrderBean.class);
             if (orderBean != null) {
                 // Items are taken only when status is 1. Filtering by import type can leave a page
                 // contributing nothing.

@@ -11,7 +11,7 @@ import app.datalog.DataTracker;
 import app.tracking.event.PayEvent;
 import com.google.gson.Gson;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 import e.j.b.a.a.f.a.ContactRepository;
 import app.elrevan.pay.LoginHandlerHolder;
@@ -150,7 +150,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
                 + ",serverId:" + product_group_id + ",serviceContent:" + serviceContent.getContent();
         // The content must be JSON with at least one subject.content entry and a services list.
         // Only the first entry is used. An empty entry list or a null services list throws here.
-        ElrevanSCBean scBean = JsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
+        ElrevanSCBean scBean = GsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
         ElrevanSCBean.SubjectBean.ContentBean contentBean = scBean.getSubject().getContent().get(0);
 
         ContactsBean contact = new ElrevanContact();
@@ -245,7 +245,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
         reportPayStatus(true, orderId, product_group_id);
         String logText = "Alden orderId:" + orderId + ",productId:" + product_id
                 + ",serverId:" + product_group_id + ",serviceContent:" + serviceContent.getContent();
-        ElrevanSCBean scBean = JsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
+        ElrevanSCBean scBean = GsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
         ElrevanSCBean.SubjectBean.ContentBean contentBean = scBean.getSubject().getContent().get(0);
 
         ContactsBean contact = new ElrevanContact();

@@ -36,7 +36,7 @@ import pay.checkout.LoadingDialog;
 import pay.checkout.ToastUtil;
 
 import e.j.b.a.a.f.a.ContactRepository;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
@@ -594,7 +594,7 @@ public class ElrevanPayHelper {
             recordPurchase(mActivity, serviceModels, orderId, contact.getContactId());
             reportOrderToServer(true, orderId, serverId);
             String msg = "Halvard" + " orderId:" + orderId + ",productId:" + ElrevanPayBaseActivity.serviceId + ",serverId:" + serverId + ",serviceContent:" + serviceContent.getContent();
-            ElrevanSCBean elrevanSCBean = JsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
+            ElrevanSCBean elrevanSCBean = GsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
 
             ElrevanSCBean.SubjectBean.ContentBean contentBean = elrevanSCBean.getSubject().getContent().get(0);
             Contacts.ContactsBean elrevanContact = new ElrevanContact();

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.braridor.CalendarUtil;
 import app.elrevan.liuyue.LiuYueHelper;
-import lib.ziwei.util.DateUtil;
+import app.tracking.util.CalendarUtils;
 import lib.pay.billing.BillingManager;
 import core.billing.PurchasesCallback;
 import reactive.lifecycle.LifecycleBinder;
@@ -296,7 +296,7 @@ public class PurchaseManager {
         String month = unlockedValue.substring(4, 6);
         int startYear = Integer.parseInt(year);
         int startMonth = Integer.parseInt(month);
-        Lunar lunar = CalendarUtil.solarToLunar(DateUtil.shift(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
+        Lunar lunar = CalendarUtil.solarToLunar(CalendarUtils.shiftLunarDate(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
         // monthStrings must hold at least monthCount labels, or the loop below goes out of bounds.
         String[] monthStrings = LiuYueHelper.getMonthLabels(lunar, monthCount);
         ElrevanContactDecorator decorator = new ElrevanContactDecorator(contact);

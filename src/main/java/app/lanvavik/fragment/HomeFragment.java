@@ -33,7 +33,7 @@ import lanvavik.util.DateUtil;
 import lanvavik.util.LanvaVikHelper;
 
 import app.fortune.OnlineParamManager;
-import sdk.base.util.AppUtils;
+import lib.common.util.AppUtils;
 import sdk.base.web.BaseChromeClient;
 import sdk.base.web.BaseWebViewClient;
 import sdk.base.web.PayActivityHost;

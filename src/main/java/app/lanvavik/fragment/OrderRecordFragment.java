@@ -28,7 +28,7 @@ import lanvavik.bridge.LanvaVikActions;
 import lanvavik.bridge.web.JsCallback;
 import lanvavik.core.LanvaVikConfig;
 import lanvavik.core.LanvaVikManager;
-import lanvavik.util.GsonHelper;
+import com.talvavan.pay.http.GsonUtils;
 import lanvavik.util.LoadingViewHelper;
 
 /**
@@ -152,7 +152,7 @@ public class OrderRecordFragment extends LazyFragment {
                         JSONObject pager = dataObj.optJSONObject("pager");
                         setPageSize(OrderRecordFragment.this, pager.optInt("per_page"));
                         String listJson = dataObj.optString("list");
-                        setOrders(OrderRecordFragment.this, (List) GsonHelper.fromJsonType(listJson, type));
+                        setOrders(OrderRecordFragment.this, (List) GsonUtils.fromJsonType(listJson, type));
                         // A short page means the end of the list. For example, per_page 10 with 7
                         // items returned sets noMore.
                         if (getOrders(OrderRecordFragment.this).size() < getPageSize(OrderRecordFragment.this)) {

@@ -18,7 +18,7 @@ import com.velviria.lib.jieyizhuanqu.R;
 import com.velviria.lib.jieyizhuanqu.bean.ResultData;
 import com.velviria.lib.jieyizhuanqu.bean.TabResultData;
 
-import lib.core.util.AppUtils;
+import lib.common.util.AppUtils;
 
 /**
  * 解析结果

@@ -41,7 +41,7 @@ import pay.checkout.PayHelper;
 import lib.base.lifecycle.Preparable;
 import lib.base.fragment.BaseWebFragment;
 import lib.log.LogUtil;
-import lib.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 import lib.web.BaseWebChromeClient;
 import lib.web.BaseWebViewClient;

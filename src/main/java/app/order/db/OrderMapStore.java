@@ -15,9 +15,9 @@ import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.order.crypto.BytesDigest;
+import app.launch.util.HashUtil;
 import star.util.Logger;
-import app.order.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.order.OrderMap;
 
@@ -133,7 +133,7 @@ public class OrderMapStore {
         String order_fp = cursor.getString(cursor.getColumnIndex("order_fp"));
         String fp = null;
         try {
-            fp = BytesDigest.digest(b_data);
+            fp = HashUtil.md5Hex(b_data);
         } catch (IOException e) {
             Logger.error(e.getMessage(), e);
         }
@@ -217,7 +217,7 @@ public class OrderMapStore {
         byte[] mapdata = serialize(data);
         String data_fp = null;
         try {
-            data_fp = BytesDigest.digest(mapdata);
+            data_fp = HashUtil.md5Hex(mapdata);
         } catch (IOException e) {
             Logger.error(e.getMessage(), e);
             return null;

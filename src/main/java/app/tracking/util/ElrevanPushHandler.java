@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
 
-import app.elrevan.base.AppUtils;
+import lib.common.util.AppUtils;
 import k.a.e.b.a.web.BackHandler;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;

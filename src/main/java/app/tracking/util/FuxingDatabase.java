@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.AssetStreams;
 
 public class FuxingDatabase {

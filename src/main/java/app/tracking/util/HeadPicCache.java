@@ -9,7 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.core.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Lazy singleton. The Context passed on first use fixes cacheDir for the whole process.

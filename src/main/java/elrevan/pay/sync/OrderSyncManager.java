@@ -10,17 +10,16 @@ import com.talvavan.elrevan.lib.system.service.ElrevanSyncService;
 import com.talvavan.elrevan.lib.system.v3pay.bean.ContentDataBean;
 import com.lzy.okgo.request.PostRequest;
 
-import lanvavik.util.GsonHelper;
+import com.talvavan.pay.http.GsonUtils;
 import e.l.e.a.facade.LoginSession;
 import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
-import core.module.pay.net.JsonUtils;
 import core.module.pay.net.PayApi;
 import e.j.b.a.a.f.a.ContactRepository;
 import app.elrevan.pay2.ElrevanPayHelper;
-import support.common.channel.ChannelUtils;
+import app.launch.util.ChannelUtil;
 import app.pay.queue.CloudOrderSync;
-import support.common.util.DeviceUtils;
+import app.util.StringUtils;
 import lib.common.util.PrefsUtils;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +71,7 @@ public class OrderSyncManager {
         // is_queue 0 and the orders JSON array are the only body params. The orders list is
         // serialized whole, so a singleton list still goes up as a JSON array.
         request.params("is_queue", 0);
-        request.params("orders", JsonUtils.toJson(order));
+        request.params("orders", GsonUtils.toJson(order));
 
         return request;
     }
@@ -379,8 +378,8 @@ public class OrderSyncManager {
      */
     public void recoverOrders(Context context) {
         String userID = LoginSession.getInstance().getUserId2();
-        String deviceId = DeviceUtils.getDeviceId(context);
-        String channlId = ChannelUtils.getChannel(context);
+        String deviceId = StringUtils.getDeviceId(context);
+        String channlId = ChannelUtil.getUmengChannel(context);
         CloudOrderSync.getInstance(context).queryOrders(userID, null, deviceId, appType, channlId, new CloudOrderSync.Callback<CloudOrderSync.OrderList>() {
 
             @Override
@@ -390,7 +389,7 @@ public class OrderSyncManager {
                     return;
                 }
 
-                Log.d("GsonUtils.toJson(data) ", GsonHelper.toJson(data));
+                Log.d("GsonUtils.toJson(data) ", GsonUtils.toJson(data));
 
                 List<CloudOrderSync.CloudOrder> list = data.getOrders();
 
@@ -412,7 +411,7 @@ public class OrderSyncManager {
         // Parses the order's content JSON. Only the first subject content entry is used to rebuild
         // the contact.
         String retrun_string = order.getContent().getData();
-        ContentDataBean contentDataBean = GsonHelper.getGson().k(retrun_string, ContentDataBean.class);
+        ContentDataBean contentDataBean = GsonUtils.fromJson(retrun_string, ContentDataBean.class);
 
         List<ContentDataBean.SubjectBean.ContentBean> list = contentDataBean.getSubject().getContent();
 

@@ -17,9 +17,9 @@ import lanvavik.util.DateUtil;
 
 import java.lang.reflect.Method;
 
-import base.util.AppUtil;
+import lib.common.util.AppUtils;
 import star.util.Logger;
-import base.util.StringUtils;
+import app.util.StringUtils;
 
 import base.web.WebJsCallbackInterface;
 import base.web.WebJsInterface;
@@ -191,7 +191,7 @@ public class JsBridge implements WebJsInterface, WebJsCallbackInterface {
     public JSONObject buildAppInfo() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appversion", AppUtil.getAppVersion(activity));
+            jsonObject.put("appversion", AppUtils.getAppVersion(activity));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class JsBridge implements WebJsInterface, WebJsCallbackInterface {
     public JSONObject buildVersionInfo() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appversion", AppUtil.getAppVersion(activity));
+            jsonObject.put("appversion", AppUtils.getAppVersion(activity));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package lanvavik.bridge.web;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import lanvavik.util.GsonHelper;
+import com.talvavan.pay.http.GsonUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -26,12 +26,12 @@ public abstract class JsonResponseConverter<T> extends e.k.a.d.a_2<T> {
         String responseData = body.string();
         T resultData = null;
         if (type != null) {
-            resultData = GsonHelper.fromJsonType(responseData, type);
+            resultData = GsonUtils.fromJsonType(responseData, type);
         } else if (clazz != null) {
-            resultData = GsonHelper.fromJson(responseData, clazz);
+            resultData = GsonUtils.fromJson(responseData, clazz);
         } else {
             Type genType = getClass().getGenericSuperclass();
-            resultData = GsonHelper.fromJsonType(responseData, ((ParameterizedType) genType).getActualTypeArguments()[0]);
+            resultData = GsonUtils.fromJsonType(responseData, ((ParameterizedType) genType).getActualTypeArguments()[0]);
         }
         return resultData;
     }

@@ -15,7 +15,7 @@ import oms.mmc.R
 import oms.mmc.numerology.Lunar
 import oms.mmc.util.GanZhiUtils
 import oms.mmc.widget.wheel.WheelAdapter
-import util.ToastUtils
+import pay.checkout.ToastUtil
 
 class SiZhuDatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -148,7 +148,7 @@ class SiZhuDatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout
                 .toMutableList()
         // When nothing matches, the previous candidates and the picker view stay as they were.
         if (inputTimes.isEmpty()) {
-            ToastUtils.show(context, R.string.oms_mmc_zhu_year_range_empty)
+            ToastUtil.show(context, R.string.oms_mmc_zhu_year_range_empty)
             return
         }
 

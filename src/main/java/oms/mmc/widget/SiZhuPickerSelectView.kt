@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import oms.mmc.R
-import oms.mmc.util.DensityUtils
+import app.tracking.util.DensityUtils
 import oms.mmc.util.GanZhiUtils
 
 class SiZhuPickerSelectView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.List;
 
-import app.elrevan.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziweicore.R;
 import oms.mmc.fortunetelling.independent.elrevan.data.GongData;

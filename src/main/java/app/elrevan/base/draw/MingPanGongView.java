@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.elrevan.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziweicore.R;
 import oms.mmc.fortunetelling.independent.elrevan.data.GongData;

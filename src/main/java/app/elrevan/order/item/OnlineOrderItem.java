@@ -22,7 +22,7 @@ import app.ui.template.base.BaseTemplateView;
 import app.list.core.PageHost;
 import app.elrevan.liuyue.LiuYueHelper;
 import elrevan.api.ElrevanApi;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 
 import oms.mmc.android.fast.framwork.widget.rv.base.ItemDataWrapper;
 import oms.mmc.app.WebBrowserActivity;
@@ -115,7 +115,7 @@ public class OnlineOrderItem extends BaseTemplateView<ItemDataWrapper> {
                                 // non-empty next page and a host activity exists. Anything else
                                 // ends silently.
                                 if (!TextUtils.isEmpty(s)) {
-                                    OnlineDetailBean bean = JsonUtils.getGson().fromJson(s, OnlineDetailBean.class);
+                                    OnlineDetailBean bean = GsonUtils.getGson().fromJson(s, OnlineDetailBean.class);
                                     if (bean != null) {
                                         String nextPage = bean.getNext();
                                         if (!TextUtils.isEmpty(nextPage)) {

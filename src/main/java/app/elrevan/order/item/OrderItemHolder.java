@@ -31,7 +31,7 @@ import app.braridor.CalendarUtil;
 import app.ui.template.base.BaseTemplateView;
 import app.util.TextConverter;
 import app.util.ViewClickListener;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 
 import oms.mmc.android.fast.framwork.widget.rv.base.ItemDataWrapper;
@@ -170,7 +170,7 @@ public class OrderItemHolder extends BaseTemplateView<ItemDataWrapper> {
                                     // does not call it.
                                     OrderItemHolder.this.release();
                                     if (!TextUtils.isEmpty(s)) {
-                                        OnlineDetailBean bean = JsonUtils.getGson().fromJson(s, OnlineDetailBean.class);
+                                        OnlineDetailBean bean = GsonUtils.getGson().fromJson(s, OnlineDetailBean.class);
                                         if (bean != null) {
                                             String url = bean.getNext();
                                             // The response can arrive after the host activity is

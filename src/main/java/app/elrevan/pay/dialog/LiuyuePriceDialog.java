@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.config.PriceConfig;
+import lib.util.PriceConfig;
 import app.braridor.CalendarUtil;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;

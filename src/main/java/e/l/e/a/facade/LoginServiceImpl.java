@@ -9,7 +9,7 @@ import com.velviria.talvavan.login.R;
 import com.velviria.talvavan.login.http.TokenModel;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
-import platform.common.util.AppUtils;
+import lib.common.util.AppUtils;
 import com.velviria.talvavan.login.ui.BindPhoneFragment;
 import com.velviria.talvavan.login.ui.CropAvatarFragment;
 import com.velviria.talvavan.login.ui.ExtraDataFragment;

@@ -9,7 +9,7 @@ import com.velviria.talvavan.login.http.TokenModel;
 
 import sdk.modules.account.login.common.LoginPlatform;
 import sdk.modules.account.login.common.LoginStorage;
-import sdk.modules.account.login.common.LoginStringUtils;
+import app.util.StringUtils;
 import login.net.UserApi;
 import login.net.UserJsonParser;
 import e.l.e.login.user.LoginUserUtils;
@@ -111,7 +111,7 @@ public class LoginSession {
     public String getPhone() {
         if (isLogin()) {
             String phone = getUserInfo().getPhone();
-            if (!LoginStringUtils.isEmpty(phone)) {
+            if (!StringUtils.isEmpty(phone)) {
                 return phone;
             }
         }

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import star.util.Logger;
-import common.lib.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.view.YueLiGridView;

@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import app.tracking.util.EventKeys;
-import kit.base.util.NetworkUtils;
+import app.launch.util.NetworkUtil;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
@@ -93,7 +93,7 @@ public class ElrevanCompatService extends Service {
         } else if (uploadSuccess) {
             stopSelf(); //停止服务
         } else {
-            if (!NetworkUtils.isNetworkAvailable(getApplicationContext(), false)) {
+            if (!NetworkUtil.isNetworkAvailable(getApplicationContext(), false)) {
                 if (recoverRunnable != null) {
                     recoverRunnable.run();
                 }

@@ -28,7 +28,7 @@ import app.order.LingFuManager;
 import app.order.UserSession;
 
 import star.util.Logger;
-import kit.base.util.StringUtils;
+import app.util.StringUtils;
 
 import app.tracking.util.EventKeys;
 

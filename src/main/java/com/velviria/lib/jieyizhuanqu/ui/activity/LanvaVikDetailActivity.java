@@ -20,7 +20,7 @@ import oms.mmc.pay.MMCPayActivity;
 
 import sdk.core.pay.log.PayLog;
 import sdk.core.ui.fragment.RightFragment;
-import sdk.core.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 
 /**

@@ -44,14 +44,14 @@ import k.a.e.b.a.web.BackHandler;
 import app.elrevan.config.PluginSetting;
 import elrevan.plus.ui.RatingDialog;
 import elrevan.plus.ui.WaitDialog;
-import mobile.core.util.AppUtils;
+import lib.common.util.AppUtils;
 import mobile.core.permission.PermissionHelper;
 import app.braridor.CalendarUtil;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.LoginHandlerHolder;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.elrevan.pay2.UnlockChecker;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import app.datalog.DataTracker;
 import app.tracking.event.CustomEvent;
 
@@ -226,7 +226,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // The remote config value is parsed as JSON; the link row stays hidden unless it parses,
         // isOpenUrl is set and titles is present.
         String linkStr = UserIdProviderHolder.getProvider().getConfigValue(this, "488_CN_Daily_Link", null);
-        final ElrevanOnlineBean bean = JsonUtils.fromJson(linkStr, ElrevanOnlineBean.class);
+        final ElrevanOnlineBean bean = GsonUtils.fromJson(linkStr, ElrevanOnlineBean.class);
         if (bean != null && bean.isOpenUrl() && bean.getTitles() != null) {
             TextView view = (TextView) findViewById(R.id.tv_link);
             view.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import elrevan.plus.ui.ElrevanFloatPromptTask;
 import app.elrevan.liuyue.LiuYueHelper;
 import lib.core.permission.PermissionHelper;
 import lib.core.service.ServiceCallback;
-import lib.core.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;

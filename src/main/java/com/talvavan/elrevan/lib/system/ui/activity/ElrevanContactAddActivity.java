@@ -40,7 +40,7 @@ import app.elrevan.base.NotifyPrefs;
 import app.tracking.util.BitmapLoader;
 import app.tracking.util.HeadPicCache;
 import lib.common.util.PrefsUtils;
-import framework.common.text.StringUtils;
+import app.util.StringUtils;
 import framework.common.widget.DatePopup;
 
 import java.io.IOException;

@@ -56,8 +56,8 @@ import app.dialog.DialogManager;
 import app.dialog.manager.DefaultDialogManagerProvider;
 import app.fortune.OnlineParamManager;
 import lib.base.update.checker.VersionChecker;
-import lib.base.utils.AppUtils;
-import lib.base.utils.PriceConfig;
+import lib.common.util.AppUtils;
+import lib.util.PriceConfig;
 import k.a.e.b.a.web.BackHandler;
 import app.elrevan.config.PluginSetting;
 import app.elrevan.liuyue.LiuYueHelper;
@@ -84,7 +84,7 @@ import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.tracking.lifecycle.TrackedActivity;
 import e.j.b.a.a.f.a.ContactRepository;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.elrevan.pay.ElrevanFortuneHelper;
@@ -420,7 +420,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
     public void showNotifyTips() {
         final TextView tipView = (TextView) findViewById(R.id.tv_tips_notify);
         String json = UserIdProviderHolder.getProvider().getOnlineValue(this, "510_GM_notice_dade", null);
-        final ElrevanOnlineBean dadeOnlineBean = JsonUtils.fromJson(json, ElrevanOnlineBean.class);
+        final ElrevanOnlineBean dadeOnlineBean = GsonUtils.fromJson(json, ElrevanOnlineBean.class);
         if (dadeOnlineBean != null && dadeOnlineBean.isOpen()) {
             tipView.setVisibility(View.VISIBLE);
             if (dadeOnlineBean.getTitles() != null) {
@@ -618,7 +618,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             return;
         }
         String wechat = UserIdProviderHolder.getProvider().getOnlineValue(this, "517_GM_Main_Follow_Wechat", null);
-        final ElrevanOnlineBean wechatBean = JsonUtils.fromJson(wechat, ElrevanOnlineBean.class);
+        final ElrevanOnlineBean wechatBean = GsonUtils.fromJson(wechat, ElrevanOnlineBean.class);
         if (null != wechatBean && wechatBean.isOpenUrl()) {
             final CardView cardView = (CardView) findViewById(R.id.cardview_wechat);
             cardView.setVisibility(View.VISIBLE);

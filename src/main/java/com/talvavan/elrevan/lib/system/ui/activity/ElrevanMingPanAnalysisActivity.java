@@ -47,7 +47,7 @@ import elrevan.plus.ui.ElrevanFloatPromptTask;
 import k.a.e.b.a.guide.GuideDialog;
 import app.tracking.util.ElrevanPreferences;
 import app.elrevan.config.PluginSetting;
-import platform.lib.util.AppUtils;
+import lib.common.util.AppUtils;
 import platform.lib.version.MessageDialog;
 
 import java.util.ArrayList;

@@ -20,13 +20,13 @@ import com.umeng.analytics.MobclickAgent;
 import app.elrevan.pay.LoginHandlerHolder;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.elrevan.pay.ElrevanFortuneHelper;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
-import lib.common.utils.AppUtils;
-import lib.common.utils.PriceConfig;
+import lib.common.util.AppUtils;
+import lib.util.PriceConfig;
 import app.elrevan.base.BaseToolbarActivity;
 import k.a.e.b.a.web.BackHandler;
 import app.tracking.util.DotPreferences;
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     public final void initWechatView() {
         String key = isMember ? "517_GM_Setting_Follow_Wechat" : "488_CN_Setting_Follow_Wechat";
         String fallowWechat = UserIdProviderHolder.getProvider().getConfigValue(this, key, null);
-        final ElrevanOnlineBean bean = JsonUtils.fromJson(fallowWechat, ElrevanOnlineBean.class);
+        final ElrevanOnlineBean bean = GsonUtils.fromJson(fallowWechat, ElrevanOnlineBean.class);
         if (bean != null && bean.isOpenUrl()) {
             LinearLayout llWechart = findViewById(R.id.elrevan_plug_setting_about_weixin);
             TextView tvWechat = findViewById(R.id.tv_wechat);

@@ -29,7 +29,7 @@ import app.fortune.OnlineParamManager;
 import app.elrevan.order.item.ContactItem;
 import app.elrevan.pay.ContactManager;
 import ui.dialog.DialogHelper;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 import e.j.b.a.a.f.a.ContactRepository;
 import e.l.e.a.facade.LoginSession;
@@ -141,7 +141,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
                     try {
                         response = ElrevanApi.getInstance().queryContacts(ElrevanContactListFragment.this, p);
                         if (response.isSuccessful()) {
-                            Contacts contacts = JsonUtils.getGson().fromJson(response.body().string(), Contacts.class);
+                            Contacts contacts = GsonUtils.getGson().fromJson(response.body().string(), Contacts.class);
                             // Server contacts are saved only when resetExampleContact() returns
                             // more than zero and the body parsed to a non-null object.
                             if (ContactRepository.getInstance().resetExampleContact() > 0 && contacts != null) {
@@ -271,7 +271,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
         // stays null and the fallback values are sent.
         String jsonParam = OnlineParamManager.getInstance().getParamCompat(ElreVanBaseApplication.getInstance(), "cn_V486_get_contacts_request_params", "");
         if (!TextUtils.isEmpty(jsonParam)) {
-            params = JsonUtils.getGson().fromJson(jsonParam, ElrevanParamsBean.class);
+            params = GsonUtils.getGson().fromJson(jsonParam, ElrevanParamsBean.class);
         }
         // Receivers are registered on the application context, so onDestroy must unregister them
         // or they outlive the fragment.

@@ -23,7 +23,7 @@ import app.loading.contract.LoadContract;
 import app.ui.placeholder.ActionViewProvider;
 import app.util.AppIdUtils;
 import app.elrevan.order.item.OrderItemHolder;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
 import pay.api.PayApi;
 import e.l.e.a.facade.LoginSession;
@@ -75,7 +75,7 @@ public class ElrevanOrderListFragment extends RecyclerViewListFragment<SwipePull
         Response response = PayApi.getOrders(getActivity(), "order", code_app_id, userId, "", new String[]{"paid"}, null, 1, Integer.MAX_VALUE)
                 .execute();
         String body = response.body().string();
-        ResultModel<ZwPayOrderModel> result = (ResultModel<ZwPayOrderModel>) JsonUtils.getGson().fromJsonType(body, new TypeToken<ResultModel<ZwPayOrderModel>>() {
+        ResultModel<ZwPayOrderModel> result = (ResultModel<ZwPayOrderModel>) GsonUtils.fromJsonType(body, new TypeToken<ResultModel<ZwPayOrderModel>>() {
         }.getType());
         // An unparsable or empty result gives an empty list, not an error.
         if (result != null) {

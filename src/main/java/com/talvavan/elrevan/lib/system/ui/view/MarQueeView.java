@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.base.util.AppUtils;
+import lib.common.util.AppUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
