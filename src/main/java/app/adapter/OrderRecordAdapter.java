@@ -20,13 +20,13 @@ import com.velviria.lib.jieyizhuanqu.bean.OrderRecordData;
 import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikDetailActivity;
 import com.velviria.lib.jieyizhuanqu.ui.activity.ResultTabActivity;
 import com.umeng.analytics.MobclickAgent;
-import e.k.a.i.a_2;
 import lanvavik.bridge.web.JsonResponseConverter;
 import lanvavik.core.LanvaVikConfig;
 import lanvavik.dialog.BaseDialog;
 
 import java.util.HashMap;
 import java.util.List;
+import com.lzy.okgo.model.Response;
 
 /**
  * Shows order rows plus one trailing footer row unless noMore is set. mode chooses the footer
@@ -252,7 +252,7 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String url = LanvaVikConfig.ApiUrls.orderBaseUrl + orderID;
         api.markDelete(url, new JsonResponseConverter<LanvaVikBaseCode>() {
             @Override
-            public void onError(a_2<LanvaVikBaseCode> response) {
+            public void onError(Response<LanvaVikBaseCode> response) {
                 super.onError(response);
                 Toast.makeText(context, context.getString(R.string.bazi_lanvavik_toast_net_error), Toast.LENGTH_SHORT).show();
             }
@@ -265,8 +265,8 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Only a code of 200 counts as success; any other code shows the network-error toast.
             @Override
-            public void onSuccess(a_2<LanvaVikBaseCode> response) {
-                if (response.a().getCode() == 200) {
+            public void onSuccess(Response<LanvaVikBaseCode> response) {
+                if (response.body().getCode() == 200) {
                     // This removes selectedOrder, not the order matching orderID, so the two must
                     // refer to the same order.
                     orders.remove(selectedOrder);

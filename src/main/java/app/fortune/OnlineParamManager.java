@@ -19,6 +19,10 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.db.CacheManager;
+import com.lzy.okgo.model.Response;
 
 /**
  * Singleton that fetches the app's parameters as one JSON string, stores it in prefs under
@@ -121,12 +125,12 @@ public class OnlineParamManager {
         final String url = this.getRequestUrl();
         // Drop the cached response so debug and sandbox builds always hit the network
         if(Logger.debug || this.sandbox) {
-            e.k.a.g.b_2.m().o(url);
+            CacheManager.getInstance().remove(url);
         }
 
         // Keyed by URL: a cached response within cacheTime is used, otherwise the network. Retries
         // up to 3 times.
-        GetRequest requestBuilder = e.k.a.a_2.f(url);
+        GetRequest requestBuilder = OkGo.get(url);
 
         OkHttpClient client = this.buildHttpClient();
 
@@ -138,9 +142,9 @@ public class OnlineParamManager {
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
                 .cacheTime(this.cacheTime))
                 .cacheKey(url)
-                .execute(new e.k.a.d.e_2() {
+                .execute(new StringCallback() {
                              @Override
-                             public void onCacheSuccess(e.k.a.i.a_2<String> response) {
+                             public void onCacheSuccess(Response<String> response) {
                                  if(OnlineParamManager.this.logEnabled) {
                                      Log.i(TAG, TAG + " ===> 获取在线参数请求缓存");
                                  }
@@ -151,7 +155,7 @@ public class OnlineParamManager {
                              }
 
                              @Override
-                             public void onError(e.k.a.i.a_2<String> response) {
+                             public void onError(Response<String> response) {
                                  if(OnlineParamManager.this.logEnabled) {
                                      Log.i(TAG, TAG + " ===> 在线参数请求失败，使用旧的在参缓存回调");
                                  }
@@ -172,9 +176,9 @@ public class OnlineParamManager {
                              }
 
                              @Override
-                             public void onSuccess(e.k.a.i.a_2<String> response) {
+                             public void onSuccess(Response<String> response) {
                                  OnlineParamManager.this.removeCache();
-                                 String body = response.a();
+                                 String body = response.body();
                                  if(OnlineParamManager.this.logEnabled) {
                                      Log.i(TAG, TAG + " ===> 在线参数请求成功，" + body);
                                  }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.billing.LingFuDeleter;
 import e.l.e.a.facade.LoginSession;
-import app.net.HttpClient;
+import app.lib.http.client.HttpClient;
 import app.braridor.CalendarUtil;
 import app.pay.purchase.PurchaseManager;
 import app.purchase.callback.PurchasesCallback;

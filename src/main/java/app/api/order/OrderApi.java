@@ -6,10 +6,10 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.base.Request;
 
-import http.OkGoRequests;
-import http.callback.Callback;
-import http.callback.StringCallback;
-import http.model.Response2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import lanvavik.core.LanvaVikConfig;
 import lanvavik.core.LanvaVikManager;
@@ -42,20 +42,20 @@ public class OrderApi {
     // ---------------------------------------- Request Api ----------------------------------------
 
     private void requestNoCache(String url, HttpParams params, String key, Callback callback) {
-        executeWithToken(OkGoRequests.<String>get(url), params, 0, CacheMode.NO_CACHE, key,
+        executeWithToken(OkGo.<String>get(url), params, 0, CacheMode.NO_CACHE, key,
             callback);
     }
 
     private void requestCached(String url, HttpParams params, String key, Callback callback) {
-        this.executeDefault(OkGoRequests.<String>post(url), params, 0, key, callback);
+        this.executeDefault(OkGo.<String>post(url), params, 0, key, callback);
     }
 
     private void requestBasic(String url, HttpParams params, String key, Callback callback) {
-        executeDefault(OkGoRequests.<String>put(url), params, 0, key, callback);
+        executeDefault(OkGo.<String>put(url), params, 0, key, callback);
     }
 
     private void requestCustom(String url, HttpParams params, String key, Callback callback) {
-        executeDefault(OkGoRequests.<String>delete(url), params, 0, key, callback);
+        executeDefault(OkGo.<String>delete(url), params, 0, key, callback);
     }
 
     // ---------------------------------------- Execute ----------------------------------------
@@ -99,12 +99,12 @@ public class OrderApi {
         // Fire-and-forget: no callback is exposed, and the outcome is only logged.
         this.requestCustom(LanvaVikConfig.ApiUrls.orderUrl, httpParams, "markCreateOrder", new StringCallback() {
             @Override
-            public void onSuccess(Response2<String> response) {
-                LanvaVikConfig.formatLogTag("V3解疑创建订单成功！！---------".concat(response.getBody()));
+            public void onSuccess(Response<String> response) {
+                LanvaVikConfig.formatLogTag("V3解疑创建订单成功！！---------".concat(response.body()));
             }
 
             @Override
-            public void onError(Response2<String> response) {
+            public void onError(Response<String> response) {
                 // The super call runs first so the base error handling still happens before
                 // logging.
                 super.onError(response);
@@ -144,12 +144,12 @@ public class OrderApi {
         httpParams.put("order_sn", order_sn);
         this.requestBasic(LanvaVikConfig.ApiUrls.unlockUrl, httpParams, "markUnlockOrder", new StringCallback() {
             @Override
-            public void onSuccess(Response2<String> response) {
-                LanvaVikConfig.formatLogTag("V3解疑解锁成功！！---------".concat(response.getBody()));
+            public void onSuccess(Response<String> response) {
+                LanvaVikConfig.formatLogTag("V3解疑解锁成功！！---------".concat(response.body()));
             }
 
             @Override
-            public void onError(Response2<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
                 LanvaVikConfig.formatLogTag("V3解疑解锁失败！！！");
             }

@@ -1,7 +1,8 @@
 package app.api.order;
 
-import http.OkGoRequests;
-import http.callback.Callback;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.db.CacheManager;
 
 /**
  * Facade over OrderApi. The single instance is created lazily by holder-class initialisation,
@@ -29,7 +30,7 @@ public class OrderService {
      */
     public void clearCache(String... cachKey) {
         for (int i = 0; i < cachKey.length; i++) {
-            OkGoRequests.removeCache(OkGoRequests.getOkGo().getCacheManager(), cachKey[i]);
+            CacheManager.getInstance().remove(cachKey[i]);
         }
     }
 

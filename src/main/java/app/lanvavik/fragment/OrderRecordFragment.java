@@ -30,6 +30,7 @@ import lanvavik.core.LanvaVikConfig;
 import lanvavik.core.LanvaVikManager;
 import com.talvavan.pay.http.GsonUtils;
 import lanvavik.util.LoadingViewHelper;
+import com.lzy.okgo.model.Response;
 
 /**
  * 解疑订单列表的碎片
@@ -139,14 +140,14 @@ public class OrderRecordFragment extends LazyFragment {
         }
         repository.markOrderList(pageNum, new JsCallback() {
             @Override
-            public void onSuccess(e.k.a.i.a_2 response) {
+            public void onSuccess(Response response) {
                 super.onSuccess(response);
                 // Responses that arrive after the activity is gone or finishing are dropped.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     try {
-                        String body = (String) response.a();
+                        String body = (String) response.body();
                         JSONObject dataObj = new JSONObject(body);
-                        Type type = new e.g.f.u.a_2<List<OrderRecordData>>() {}.e();
+                        Type type = new e.g.f.u.Response<List<OrderRecordData>>() {}.e();
                         // If "pager" is absent, optJSONObject returns null. The next line then
                         // throws, and the catch block treats the response as an error.
                         JSONObject pager = dataObj.optJSONObject("pager");
@@ -214,7 +215,7 @@ public class OrderRecordFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(e.k.a.i.a_2 response) {
+            public void onError(Response response) {
                 super.onError(response);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (getPage(OrderRecordFragment.this) == 1) {

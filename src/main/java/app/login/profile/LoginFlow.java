@@ -15,9 +15,9 @@ import com.velviria.talvavan.login.http.ThirdUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 import com.velviria.talvavan.login.http.VerifyModel;
 
-import app.sdk.http.client.HttpCallback;
-import app.sdk.http.client.ResultCallback;
-import app.sdk.http.client.error.HttpError;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.ResultCallback;
+import app.lib.http.client.error.HttpError;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
 import login.net.UserApi;

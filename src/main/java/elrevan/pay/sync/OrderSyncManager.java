@@ -33,6 +33,9 @@ import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 
 import org.json.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class OrderSyncManager {
 
@@ -61,7 +64,7 @@ public class OrderSyncManager {
      * and the path, so the path string here must stay identical to the one passed to getUrl.
      */
     public static <T> PostRequest<T> buildUploadRequest(Context context, String tag, List<UploadOrderModel> order) {
-        PostRequest<T> request = e.k.a.a_2.t(PayApi.getUrl("/order_app/orders/upload"));
+        PostRequest<T> request = OkGo.post(PayApi.getUrl("/order_app/orders/upload"));
         request.tag(tag);
 
         String method = request.getMethod().toString();
@@ -105,16 +108,16 @@ public class OrderSyncManager {
         if (LoginSession.getInstance().isLogin()) {
             uploadOrderModel.setUserId(LoginSession.getInstance().getUserId2());
         }
-        String uploadInfo = "uploadModel " + new e.g.f.e_2().t(uploadOrderModel);
-        buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new e.k.a.d.e_2() {
+        String uploadInfo = "uploadModel " + new e.g.f.StringCallback().t(uploadOrderModel);
+        buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new StringCallback() {
             @Override
-            public void onSuccess(e.k.a.i.a_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The order is marked as synced only when the response field "jobs" equals "1". A
                 // missing field or bad JSON throws and is swallowed, and onError does nothing, so
                 // in those cases the flag stays unset and a later recovery uploads the order
                 // again.
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getString("jobs").equals("1")) {
                         // 写入已经同步
                         saveOrderSynced(order.getOrderId());
@@ -125,7 +128,7 @@ public class OrderSyncManager {
             }
 
             @Override
-            public void onError(e.k.a.i.a_2<String> response) {
+            public void onError(Response<String> response) {
 
             }
         });

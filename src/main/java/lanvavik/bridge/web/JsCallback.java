@@ -1,17 +1,17 @@
 package lanvavik.bridge.web;
 
-import e.k.a.d.e_2;
 
-import e.k.a.i.a_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
-public class JsCallback extends e_2 {
+public class JsCallback extends StringCallback {
 
     @Override
-    public void onSuccess(a_2 t) {
+    public void onSuccess(Response t) {
     }
 
     @Override
-    public void onError(a_2 response) {
+    public void onError(Response response) {
         super.onError(response);
     }
 }

@@ -7,12 +7,13 @@ import com.talvavan.pay.http.GsonUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import com.lzy.okgo.callback.AbsCallback;
 
 /**
  * 网络请求使用的数据解析转换器
  */
 
-public abstract class JsonResponseConverter<T> extends e.k.a.d.a_2<T> {
+public abstract class JsonResponseConverter<T> extends AbsCallback<T> {
     public Type type;
     public Class<T> clazz;
 

@@ -1,7 +1,7 @@
 package com.velviria.base.http;
 
-import e.b.c.c_2;
-import e.b.c.k_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class HttpRequest {
     }
 
     /** 请求的重试策略 */
-    public k_2 getRetryPolicy() {
+    public RetryPolicy getRetryPolicy() {
         return builder.retryPolicy;
     }
 
@@ -64,7 +64,7 @@ public class HttpRequest {
         /** 请求的优先级 */
         public Priority priority = Priority.NORMAL;
         /** 失败时的重试策略 */
-        public k_2 retryPolicy = new c_2(20000, 1, 1.0F);
+        public RetryPolicy retryPolicy = new DefaultRetryPolicy(20000, 1, 1.0F);
 
         /** 构造方法让其赋值 */
         public Builder(String url) {
@@ -103,7 +103,7 @@ public class HttpRequest {
          * @return 返回当前对象(Builder)
          */
         public Builder setRetryPolicy(int timeout, int maxRetries, float backoffMultiplier) {
-            retryPolicy = new c_2(timeout, maxRetries, backoffMultiplier);
+            retryPolicy = new DefaultRetryPolicy(timeout, maxRetries, backoffMultiplier);
             return this;
         }
 

@@ -21,8 +21,8 @@ import com.velviria.talvavan.login.ui.SetPasswordFragment;
 import com.velviria.talvavan.login.ui.UserInfoFragment;
 import login.net.UserApi;
 import login.net.UserJsonParser;
-import sdk.modules.net.http.HttpCallback;
-import sdk.modules.net.http.error.HttpError;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.error.HttpError;
 
 public class LoginServiceImpl implements LoginService {
     /**

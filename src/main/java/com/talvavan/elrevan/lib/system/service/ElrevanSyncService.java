@@ -18,8 +18,6 @@ import pay.checkout.ResultCallback;
 import app.core.pay.api.PayApi;
 import app.elrevan.pay.ElrevanFortuneHelper;
 import elrevan.pay.sync.OrderSyncManager;
-import e.k.a.d.e_2;
-import e.k.a.i.a_2;
 import e.l.e.a.facade.LoginSession;
 import elrevan.api.ElrevanApi;
 
@@ -43,6 +41,8 @@ import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * 紫微数据同步服务
@@ -249,11 +249,11 @@ public class ElrevanSyncService extends Service {
         Toast.makeText(getApplicationContext(),
                 R.string.elrevan_toast_tips_start_sync, Toast.LENGTH_SHORT).show();
 
-        ElrevanApi.getInstance().bindAccount(this).execute(new e_2() {
+        ElrevanApi.getInstance().bindAccount(this).execute(new StringCallback() {
             @Override
-            public void onError(a_2<String> response) {
+            public void onError(Response<String> response) {
                 super.onError(response);
-                if (response.b() == 401 && "Unauthorized".equals(response.h())) {
+                if (response.code() == 401 && "Unauthorized".equals(response.message())) {
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.elrevan_dialog_tips_toekn_un),
                             Toast.LENGTH_SHORT).show();
@@ -266,12 +266,12 @@ public class ElrevanSyncService extends Service {
             }
 
             @Override
-            public void onSuccess(a_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (failureRunnable != null) {
                     failureRunnable.run();
                 }
 
-                String result = response.a();
+                String result = response.body();
                 try {
                     JSONObject json = new JSONObject(result);
                     String status = json.getString("status");

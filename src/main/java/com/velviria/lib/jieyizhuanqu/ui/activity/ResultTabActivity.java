@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lzy.okgo.model.Response;
 
 /**
  * Shows the result of one order: loads it by orderId, fills one or two person cards, then builds
@@ -86,10 +87,10 @@ public class ResultTabActivity extends ProfileUtils {
         OrderService.getInstance().markResultDefault(url, new JsCallback() {
 
             @Override
-            public void onSuccess(e.k.a.i.a_2 response) {
+            public void onSuccess(Response response) {
 
                 try {
-                    String res = (String) response.a();
+                    String res = (String) response.body();
                     JSONObject jsonObject = new JSONObject(res);
                     int code = jsonObject.optInt("code");
                     // Only code 200 is parsed; any other code shows the retry view instead of the
@@ -125,7 +126,7 @@ public class ResultTabActivity extends ProfileUtils {
             }
 
             @Override
-            public void onError(e.k.a.i.a_2 response) {
+            public void onError(Response response) {
                 super.onError(response);
                 showErrorView();
             }

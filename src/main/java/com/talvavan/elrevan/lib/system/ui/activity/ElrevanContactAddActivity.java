@@ -33,8 +33,7 @@ import app.datalog.DataTracker;
 import app.tracking.event.CustomEvent;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
-import e.k.a.d.d_2;
-import e.k.a.i.a_2;
+import com.talvavan.elrevan.lib.system.repository.network.jsoncallback.JsonCallback;
 import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.NotifyPrefs;
 import app.tracking.util.BitmapLoader;
@@ -53,6 +52,7 @@ import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.widget.LunarDateTimeView;
+import com.lzy.okgo.model.Response;
 
 public class ElrevanContactAddActivity extends BaseToolbarActivity implements View.OnClickListener, TextWatcher,
         LunarDateTimeView.OnDateSelectedListener, ProfileImagePicker.ImageSelectedListener {
@@ -226,11 +226,11 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
         String data = new e_2().t(mPersonItem);
         try {
             showLoading(getActivity().getString(R.string.elrevan_plug_watting));
-            ElrevanApi.getInstance().postSignedContact(this, data).execute(new d_2<ElrevanContact>() {
+            ElrevanApi.getInstance().postSignedContact(this, data).execute(new JsonCallback<ElrevanContact>() {
                 @Override
-                public void onSuccess(a_2<ElrevanContact> response) {
+                public void onSuccess(Response<ElrevanContact> response) {
                     hideLoading();
-                    ElrevanContact contact = response.a();
+                    ElrevanContact contact = response.body();
                     // A missing contact or an empty digest counts as failure: nothing is stored
                     // and only the prompt is shown. The digest is the key used below.
                     if (contact == null) {
@@ -284,12 +284,12 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
                 }
 
                 @Override
-                public void onError(a_2<ElrevanContact> response) {
+                public void onError(Response<ElrevanContact> response) {
                     super.onError(response);
                     hideLoading();
                     // Only a 401 whose message is "Unauthorized" logs out. Logout happens before
                     // the dialog, and the dialog's action checks the login state when tapped.
-                    if (response.b() == 401 && "Unauthorized".equals(response.h())) {
+                    if (response.code() == 401 && "Unauthorized".equals(response.message())) {
                         LoginSession.getInstance().logout(getActivity());
                         DialogHelper.showTokenInvalidDialog(getActivity(), new Runnable() {
                             @Override
