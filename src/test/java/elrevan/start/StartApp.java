@@ -25,11 +25,17 @@ import java.util.List;
 /**
  * The app's start under Robolectric (README): boots the manifest's Application, launches the launcher
  * activity, or the one named by -Dstart.activity with the extras of -Dstart.extras (k=v,k=v), prints
- * the texts on screen and writes target/start.png. Not part of the test run.
+ * the texts on screen and writes target/start.png. Not part of the test run. The stand-in server
+ * (stubs/server) is started first and the HTTP stand-ins send the app's hosts to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    static {
+        // The stand-in server answers the app's hosts from the first request on.
+        server.StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {
