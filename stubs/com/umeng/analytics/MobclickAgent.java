@@ -12,4 +12,16 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, String label) {
     }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 import lanvavik.bridge.ViewBinder;
 
-import lib.base.fragment.AppFragment;
+import app.base.activity.BaseAdBarActivity;
 
 /**
  * Empty prepare and onBindView; it only changes the ad flags at creation.
  */
-public class AdFragment extends AppFragment implements ViewBinder {
+public class AdFragment extends BaseAdBarActivity implements ViewBinder {
 
 
     @Override

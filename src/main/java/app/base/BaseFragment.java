@@ -12,9 +12,9 @@ import androidx.annotation.StringRes;
 
 import lanvavik.util.LanvaVikHelper;
 
-import lib.base.fragment.AbstractFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 
-public abstract class BaseFragment extends AbstractFragment {
+public abstract class BaseFragment extends ModuleBaseFragment {
 
 
     /**

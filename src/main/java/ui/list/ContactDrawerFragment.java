@@ -19,7 +19,7 @@ import app.tracking.event.ClickEvent;
 import app.elrevan.pay.ContactManager;
 import e.j.b.a.a.f.a.ContactRepository;
 import app.elrevan.pay2.UnlockChecker;
-import lib.common.frame.fragment.ModuleBaseFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 import app.tracking.util.HeadPicCache;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.base.activity.delegate.ActivityUiDelegate;
 
 import oms.mmc.widget.MMCBottomBarView;
@@ -139,6 +141,13 @@ public class BaseAdBarActivity extends BaseAppActivity {
     setupTopTitle(topBarView.getTopTextView());
     setupTopLeftBottom(topBarView.getLeftButton());
     setupTopRightBottom(topBarView.getRightButton());
+  }
+
+  /**
+   * Replaces the fragment in the container, with no back-stack entry.
+   */
+  public void replaceFragmentNo(int containerId, Fragment fragment) {
+    getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
   }
 
   @Override

@@ -3,6 +3,8 @@ package app.base.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.base.activity.delegate.ActivityDelegate;
 import app.fortune.ActivityMonitor;
 import app.version.VersionHelper;
@@ -13,7 +15,7 @@ import oms.mmc.app.MMCApplication;
  * Passes lifecycle handling to ActivityDelegate and reports each created activity to
  * ActivityMonitor.
  */
-public class BaseAppActivity extends b.b.a.d_2 {
+public class BaseAppActivity extends AppCompatActivity {
   public ActivityDelegate delegate = new ActivityDelegate();
 
   /**

@@ -1,6 +1,6 @@
 package app.elrevan.base;
 
-import app.base.fragment.ModuleBaseFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 
 /**
  * fragment基类

@@ -38,23 +38,23 @@ public class BaseToolbarActivity extends BaseAdBarActivity {
 
     public void setTitleText(int resId) {
         String string = getString(resId);
-        actionBar.F(string);
+        actionBar.setTitle(string);
     }
 
     public void setTitleText(CharSequence str) {
-        actionBar.F(str);
+        actionBar.setTitle(str);
     }
 
     public void setHomeButtonEnabled(boolean bool) {
-        actionBar.x(bool);
+        actionBar.setHomeButtonEnabled(bool);
     }
 
     public void setShowTitleEnabled(boolean bool) {
-        actionBar.y(bool);
+        actionBar.setDisplayShowTitleEnabled(bool);
     }
 
     public void setHomeAsUpEnabled(boolean bool) {
-        actionBar.C(bool);
+        actionBar.setDisplayHomeAsUpEnabled(bool);
     }
 
     public void showLoading(String loadTxt) {

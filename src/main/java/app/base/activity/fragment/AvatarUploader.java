@@ -1,0 +1,7 @@
+package app.base.activity.fragment;
+
+/**
+ * Marks a fragment that takes its host activity's back presses and results.
+ */
+public interface AvatarUploader {
+}
