@@ -75,13 +75,13 @@ public class ActivityDelegate implements FragmentDelegate {
     public DialogControllerProvider getProvider() {
         if (loader == null) {
             // Created on first use. attachContainer also replaces it.
-            loader = host.getDialogManagerFactory().createDialogManager(getHostActivity());
+            loader = host.getManagerProvider().provide(getHostActivity());
         }
         return loader;
     }
 
     @Override
-    public ViewFinder getHost() {
+    public ViewFinder getCallback() {
         return layoutHolder;
     }
 
@@ -104,7 +104,7 @@ public class ActivityDelegate implements FragmentDelegate {
             layoutHolder.setRootView(getContentView());
         }
         // Recreated on every attach, so dialogs bind to the current activity.
-        loader = host.getDialogManagerFactory().createDialogManager(getHostActivity());
+        loader = host.getManagerProvider().provide(getHostActivity());
     }
 
     @Override
@@ -117,9 +117,9 @@ public class ActivityDelegate implements FragmentDelegate {
 
     @Override
     public void onDestroy() {
-        // Cleans the content view before the holder is dismissed.
-        ViewCleaner.clean(getContentView());
+        // Cleans the host's own view before the holder is dismissed.
         if (layoutHolder != null) {
+            ViewCleaner.clean(layoutHolder.getRootView());
             layoutHolder.dismiss();
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.scroll.view.ScrollableViewInflater;
 
 public class CustomViewInflater extends ScrollableViewInflater.DefaultViewFactory {
@@ -20,9 +22,9 @@ public class CustomViewInflater extends ScrollableViewInflater.DefaultViewFactor
     }
 
     public final View createFromActivity(Activity activity, View parent, String name, Context context, AttributeSet attrs) {
-        // Delegates to the activity only when it is a b.b.a.d_2; otherwise returns null.
-        if (activity instanceof b.b.a.d_2) {
-            return ((b.b.a.d_2) activity).B().g(parent, name, context, attrs);
+        // Delegates to the activity only when it is an AppCompatActivity; otherwise returns null.
+        if (activity instanceof AppCompatActivity) {
+            return ((AppCompatActivity) activity).getDelegate().createView(parent, name, context, attrs);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import oms.mmc.android.fast.framwork.async.AsyncTask;
 /**
  * 列表控制器。
  */
-public class ListController {
+public class ListController<T> {
     /**
      * Held for the controller's lifetime; none of the shown methods read it.
      */
@@ -74,7 +74,7 @@ public class ListController {
     public <V extends ScrollableView> void setPager(final ScrollController<V> pager) {
         this.pager = pager;
 
-        pager.setScrollListener(new NoOpScrollListener() {
+        pager.addScrollListener(new NoOpScrollListener() {
             @Override
             public void onTop() {
                 PullRefreshPresenter refreshControl = getHostController();
@@ -106,7 +106,7 @@ public class ListController {
             @Override
             public void onBottom() {
 
-                if (!ListController.this.getDataSource().isEndReached()) {
+                if (!ListController.this.getDataSource().hasMore()) {
                     return;
                 }
 
@@ -120,7 +120,7 @@ public class ListController {
     }
 
     public void refreshHost() {
-        host.refresh();
+        host.startRefreshing();
     }
 
     /**
@@ -235,7 +235,7 @@ public class ListController {
             public ArrayList doInBackground(Void... params) {
 
                 try {
-                    ArrayList items = ListController.this.getDataSource().getItems();
+                    ArrayList items = ListController.this.getDataSource().loadNext();
                     return items;
                 } catch (InterruptedException e) {
                 } catch (Exception e) {
@@ -250,14 +250,14 @@ public class ListController {
                 // Null means the fetch failed or was interrupted; existing items stay as they are.
                 if (result == null) {
                     emptyView.showNetError();
-                    errorView.hideLoading();
+                    errorView.showFail();
                 } else {
 
                     adapter.appendItems(result,
                             isLoading(ListController.this)
                             , isFirstLoad(ListController.this));
 
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     if (adapter.isEmpty()) {
                         emptyView.showEmpty();
                     } else {
@@ -265,12 +265,12 @@ public class ListController {
                     }
                     // Recomputed after each successful load; it picks the footer state shown by
                     // errorView.
-                    refreshable = dataSource.isEndReached();
+                    refreshable = dataSource.hasMore();
 
                     if (refreshable) {
-                        errorView.showEmpty();
+                        errorView.showNormal();
                     } else {
-                        errorView.showError();
+                        errorView.showNoMore();
                     }
                 }
 
@@ -378,17 +378,17 @@ public class ListController {
                             isLoading(ListController.this),
                             isCacheFirst(ListController.this));
 
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     if (adapter.isEmpty()) {
                         emptyView.showEmpty();
                     } else {
                         emptyView.restore();
                     }
-                    refreshable = dataSource.isEndReached();
+                    refreshable = dataSource.hasMore();
                     if (refreshable) {
-                        errorView.showEmpty();
+                        errorView.showNormal();
                     } else {
-                        errorView.showError();
+                        errorView.showNoMore();
                     }
                 }
 

@@ -21,9 +21,9 @@ import app.ui.refresh.PullRefreshController;
 import app.ui.refresh.PullRefreshPresenter;
 import app.ui.template.base.TemplateMarker;
 
-public abstract class ListPageController {
+public abstract class ListPageController<P extends PullRefreshController, V extends ScrollableView> {
     public LoadContract refreshHelper;
-    public ListLoadHelper<BaseItemData> list;
+    public ListController<BaseItemData> list;
     public ExtraInfoHolder itemCallback;
     public PageSource<BaseItemData> dataProvider;
     public ScrollableView listView;
@@ -97,7 +97,7 @@ public abstract class ListPageController {
 
         // The next four objects are created only when unset, so preset ones are kept.
         if (null == this.list) {
-            this.list = new ListLoadHelper<BaseItemData>(activity, refreshLayout, listView);
+            this.list = new ListController<BaseItemData>(activity, refreshLayout, listView);
         }
 
         if (dataProvider == null) {
@@ -110,7 +110,7 @@ public abstract class ListPageController {
         }
 
         if (this.itemAdapter == null) {
-            this.itemAdapter = this.pageHost.createItemAdapter();
+            this.itemAdapter = this.pageHost.createAdapter();
         }
         this.itemAdapter.setExtraInfo(itemCallback);
 
@@ -137,7 +137,7 @@ public abstract class ListPageController {
         return dataProvider;
     }
 
-    public ListLoadHelper<BaseItemData> getListAdapter() {
+    public ListController<BaseItemData> getListAdapter() {
         return list;
     }
 

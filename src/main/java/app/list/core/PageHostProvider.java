@@ -8,5 +8,5 @@ import android.view.View;
 public interface PageHostProvider {
     View getRootView();
 
-    PageHost getHost();
+    PageHost getPageHost();
 }

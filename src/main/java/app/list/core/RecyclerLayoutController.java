@@ -3,7 +3,7 @@ package app.list.core;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.base.ListHost;
-import app.ui.base.PageCallback;
+import app.ui.base.ListCallback;
 import app.ui.template.base.LayoutManagerProvider;
 import app.ui.template.base.TemplateMarker;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
@@ -12,7 +12,7 @@ public class RecyclerLayoutController extends ListPageController {
 
     public RecyclerLayoutController(ListHost owner,
                                     TemplateMarker template,
-                                    PageCallback callback) {
+                                    ListCallback callback) {
         super(owner, template, callback);
 
     }
@@ -34,13 +34,13 @@ public class RecyclerLayoutController extends ListPageController {
         // A failure of this call is ignored.
         try {
             listUI.getLayoutManager()
-                    .F1(false);
+                    .setItemPrefetchEnabled(false);
         } catch (Throwable e) {
             // Nothing to do.
         }
         // Not guarded: this throws if no layout manager is set or the call fails.
         listUI.getLayoutManager()
-                .D1(true);
+                .setAutoMeasureEnabled(true);
 
         // Tells RecyclerView that adapter changes do not alter its own size.
         listUI.setHasFixedSize(true);

@@ -90,7 +90,7 @@ public class ViewFinder implements PageHost {
     }
 
     @Override
-    public PageHost getHost() {
+    public PageHost getPageHost() {
         return this;
     }
 

@@ -13,13 +13,16 @@ public interface RefreshViewFactory {
     interface RefreshView {
         void showLoading();
 
-        void hideLoading();
+        // A page failed to load; the footer offers a retry.
+        void showFail();
 
         void bindRecyclerView(ScrollableView rv, View.OnClickListener retryListener,
                               boolean retryEnabled);
 
-        void showEmpty();
+        // More pages can be loaded.
+        void showNormal();
 
-        void showError();
+        // The last page is shown.
+        void showNoMore();
     }
 }

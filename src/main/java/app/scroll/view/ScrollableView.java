@@ -15,7 +15,7 @@ public interface ScrollableView extends ContextProvider{
      * @param id view id
      * @return 返回id对应view对象
      */
-    View findViewById(int id);
+    <T extends View> T findViewById(int id);
 
     /**
      * 添加OnAttachStateChangeListener对象
@@ -33,5 +33,10 @@ public interface ScrollableView extends ContextProvider{
      * @return 返回适配器
      */
     ListScrollViewAdapter getListAdapter();
+
+    /**
+     * 获取position对应的item View，没有时返回null
+     */
+    View getItemView(int position);
 
 }

@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.core.view.LayoutInflaterCompat;
+import androidx.core.view.LayoutInflaterFactory;
+
 import oms.mmc.helper.widget.ScrollableGridView;
 import oms.mmc.helper.widget.ScrollableListView;
 import oms.mmc.helper.widget.ScrollableNestedScrollView;
@@ -32,8 +35,8 @@ public class ScrollableViewInflater {
     public void install() {
         // The callback is registered only when this check returns null for the activity's
         // inflater, and it hands every creation to viewFactory.
-        if (b.i.k.e_2.b(LayoutInflater.from(activity)) == null) {
-            b.i.k.e_2.c(LayoutInflater.from(activity), new b.i.k.f_2() {
+        if (LayoutInflaterCompat.getFactory(LayoutInflater.from(activity)) == null) {
+            LayoutInflaterCompat.setFactory(LayoutInflater.from(activity), new LayoutInflaterFactory() {
                 @Override
                 public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
                     return ScrollableViewInflater.this.createView(parent, name, context, attrs);

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import app.list.core.ListLoadController;
+import app.list.core.ListController;
 import app.list.core.ListPageController;
-import app.list.core.ListPageListener;
+
 import app.loading.contract.LoadContract;
 import app.loading.view.LoadStateViewFactory;
 import app.refresh.view.DefaultRefreshViewFactory;
 import app.refresh.view.RefreshViewFactory;
-import app.ui.adapter.api.ClickableItemAdapter;
+import app.ui.adapter.api.ItemListeners;
 import app.ui.adapter.api.ItemAdapter;
 import app.ui.refresh.PullRefreshController;
 import app.ui.template.base.BaseTemplateView;
@@ -28,7 +28,7 @@ import oms.mmc.android.fast.framwork.widget.rv.base.BaseItemData;
  * itself for clicks, long clicks and page events.
  */
 public abstract class BaseListFragment<P extends PullRefreshController, V extends ScrollableView> extends BaseFragment implements
-        ListHost<BaseItemData, V>, PresenterProvider<P, V>, ListCallback<P>, ClickableItemAdapter.ItemClickCallback, TemplateMarker, ClickableItemAdapter.ItemLongClickCallback, ListPageListener<BaseItemData> {
+        ListHost<BaseItemData, V>, PresenterProvider<P, V>, ListCallback<P>, ItemListeners.ItemClickCallback, TemplateMarker, ItemListeners.ItemLongClickCallback, app.list.core.ListCallback<BaseItemData> {
 
     /**
      * Null until createContentView. The getters below dereference it, so call them only after the
@@ -57,7 +57,7 @@ public abstract class BaseListFragment<P extends PullRefreshController, V extend
         return presenterHolder.getDataProvider();
     }
 
-    public ListLoadController<BaseItemData> getPageListener() {
+    public ListController<BaseItemData> getPageListener() {
         return presenterHolder.getListAdapter();
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseListFragment<P extends PullRefreshController, V extend
         presenterHolder.initViews(getActivity(), view);
 
         // The adapters are read only after initViews has run on the controller.
-        final ClickableItemAdapter presenterAdapter = presenterHolder.getItemAdapter();
+        final ItemListeners presenterAdapter = presenterHolder.getItemAdapter();
         presenterAdapter.addClickListener(this);
         presenterAdapter.addLongClickListener(this);
 

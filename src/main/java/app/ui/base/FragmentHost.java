@@ -12,7 +12,7 @@ public interface FragmentHost {
 
     void onHide();
 
-    View inflateContentLayout(LayoutInflater inflater, ViewGroup container);
+    View createContentView(LayoutInflater inflater, ViewGroup container);
 
     /**
      * BaseFragment ignores this. Its page host comes from the delegate instead.

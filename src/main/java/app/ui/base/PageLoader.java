@@ -14,7 +14,7 @@ public abstract class PageLoader<T> implements PageSource<T> {
      */
     public int firstPage = 1;
     public int currentPage = 1;
-    public boolean endReached = false;
+    public boolean hasMore = false;
     public ArrayList<T> items = new ArrayList<>();
     public Activity activity;
 
@@ -32,8 +32,8 @@ public abstract class PageLoader<T> implements PageSource<T> {
     }
 
     @Override
-    public boolean isEndReached() {
-        return endReached;
+    public boolean hasMore() {
+        return hasMore;
     }
 
     @Override

@@ -10,7 +10,7 @@ public interface PageSource<T> {
 
     ArrayList<T> getItems();
 
-    boolean isEndReached();
+    boolean hasMore();
 
     ArrayList<T> loadNext() throws Exception;
 

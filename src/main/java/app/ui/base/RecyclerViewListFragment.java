@@ -31,7 +31,7 @@ public abstract class RecyclerViewListFragment<P extends PullRefreshController, 
     @Override
     public ScrollController<V> createScrollHelper() {
         // V is bounded by ScrollableRecyclerView, so this cast always holds.
-        return new ScrollController<>(new RecyclerScrollable((ScrollableRecyclerView) getListView()));
+        return new ScrollController(new RecyclerScrollable((ScrollableRecyclerView) getListView()));
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class RecyclerViewListFragment<P extends PullRefreshController, 
 
 
     @Override
-    public View inflateContentLayout(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         // Inflated with no parent. The caller attaches the returned view.
         return inflater.inflate(R.layout.fragment_base_fast_recycler_view_list, null);
     }

@@ -15,9 +15,9 @@ public class SwipePullPresenter extends BasePullRefreshPresenter<SwipePullRefres
         super.attachRefreshListener(refreshListener);
         // The pull gesture calls the listener passed here directly; the stored copy is what
         // finishRefreshing uses.
-        getView().setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        getView().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void g() {
+            public void onRefresh() {
                 // Uses the captured argument, so a later attachRefreshListener does not change
                 // this.
                 refreshListener.onRefresh();

@@ -14,7 +14,7 @@ public interface ItemAdapter<T> extends ListScrollViewAdapter, ItemListeners {
     ArrayList<T> getItems();
 
     // Notifies that the data set changed; RecyclerView adapters already provide it.
-    void f();
+    void notifyDataSetChanged();
 
     /**
      * In ListItemAdapter keepScreenAndFirstPosition wins and prepends; otherwise isAppending

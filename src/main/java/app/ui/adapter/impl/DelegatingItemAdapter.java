@@ -19,9 +19,9 @@ public class DelegatingItemAdapter<T extends BaseItemData> extends HeaderFooterA
   public ItemAdapter<T> delegate;
 
   public DelegatingItemAdapter(ItemAdapter<T> delegate) {
-    // The delegate is cast, so it must also be a RecyclerView.g_2, or construction throws
+    // The delegate is cast, so it must also be a RecyclerView.Adapter, or construction throws
     // ClassCastException.
-    super((RecyclerView.g_2) delegate);
+    super((RecyclerView.Adapter) delegate);
     this.delegate = delegate;
   }
 
@@ -72,7 +72,7 @@ public class DelegatingItemAdapter<T extends BaseItemData> extends HeaderFooterA
 
   @SuppressWarnings("unchecked")
   @Override
-  public void setWrappedAdapter(RecyclerView.g_2 wrapped) {
+  public void setWrappedAdapter(RecyclerView.Adapter wrapped) {
     super.setWrappedAdapter(wrapped);
     // Keeps delegate and the parent's wrapped adapter on one object. A wrapped adapter that is not
     // an ItemAdapter fails this cast after the parent has already taken it.

@@ -14,7 +14,7 @@ import app.ui.template.callback.ItemVisibilityCallback;
  * Wraps another adapter, with header views before its items and footer views after them. Wrapped
  * positions are shifted by the header count.
  */
-public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.a0>
+public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ItemVisibilityCallback, ItemVisibilityCallback.ChildAttachListener {
 
     public ArrayList<View> headers = new ArrayList<>();
@@ -22,7 +22,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     public ArrayList<Integer> headerTypes = new ArrayList<>();
     public ArrayList<Integer> footerTypes = new ArrayList<>();
     public int headerTypeBase;
-    public RecyclerView.g_2 wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
     public OnItemClickListener clickListener;
     public OnItemLongClickListener longClickListener;
     public RecyclerView.LayoutManager layoutManager;
@@ -31,29 +31,29 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
      * Range changes are forwarded with the header count added, e.g. a start of 0 with 2 headers is
      * reported at 2.
      */
-    public RecyclerView.i_2 dataObserver = new RecyclerView.i_2() {
+    public RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
-            super.a();
-            HeaderFooterAdapter.this.f();
+        public void onChanged() {
+            super.onChanged();
+            HeaderFooterAdapter.this.notifyDataSetChanged();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
-            HeaderFooterAdapter.this.E(positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
-            HeaderFooterAdapter.this.F(positionStart + getHeaderCount(), itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
         }
     };
 
     public abstract boolean isEmpty();
 
-    public HeaderFooterAdapter(RecyclerView.g_2 adapter) {
+    public HeaderFooterAdapter(RecyclerView.Adapter adapter) {
         setWrappedAdapter(adapter);
     }
 
@@ -61,22 +61,22 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
      * Null is ignored and keeps the current adapter. The old adapter's observer is removed before
      * the new one is registered, so only one adapter's changes are forwarded.
      */
-    public void setWrappedAdapter(RecyclerView.g_2 adapter) {
+    public void setWrappedAdapter(RecyclerView.Adapter adapter) {
         if (adapter != null) {
-            if (!(adapter instanceof RecyclerView.g_2)) {
+            if (!(adapter instanceof RecyclerView.Adapter)) {
                 throw new RuntimeException("A RecyclerView.Adapter is Need");
             }
             if (wrappedAdapter != null) {
-                F(getHeaderCount(), wrappedAdapter.z());
-                wrappedAdapter.S(dataObserver);
+                notifyItemRangeRemoved(getHeaderCount(), wrappedAdapter.getItemCount());
+                wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
             }
             wrappedAdapter = adapter;
-            wrappedAdapter.Q(dataObserver);
-            E(getHeaderCount(), wrappedAdapter.z());
+            wrappedAdapter.registerAdapterDataObserver(dataObserver);
+            notifyItemRangeInserted(getHeaderCount(), wrappedAdapter.getItemCount());
         }
     }
 
-    public RecyclerView.g_2 getWrappedAdapter() {
+    public RecyclerView.Adapter getWrappedAdapter() {
         return wrappedAdapter;
     }
 
@@ -96,7 +96,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
      */
     public static final int BASE_ITEM_TYPE_FIXED = Integer.MIN_VALUE;
 
-    public class FixedViewHolder extends RecyclerView.a0 {
+    public class FixedViewHolder extends RecyclerView.ViewHolder {
 
         public FixedViewHolder(final View itemView) {
             super(itemView);
@@ -104,24 +104,24 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     }
 
     public interface OnItemClickListener {
-        void onItemClick(RecyclerView.a0 viewHolder, int position);
+        void onItemClick(RecyclerView.ViewHolder viewHolder, int position);
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(RecyclerView.a0 viewHolder, int position);
+        boolean onItemLongClick(RecyclerView.ViewHolder viewHolder, int position);
     }
 
     @Override
-    public int z() {
-        if (wrappedAdapter != null) return getHeaderCount() + getFooterCount() + wrappedAdapter.z();
+    public int getItemCount() {
+        if (wrappedAdapter != null) return getHeaderCount() + getFooterCount() + wrappedAdapter.getItemCount();
         else return getHeaderCount() + getFooterCount();
     }
 
     @Override
-    public int B(int position) {
+    public int getItemViewType(int position) {
         int headCount = getHeaderCount();
         if (wrappedAdapter != null) {
-            int itemCount = wrappedAdapter.z();
+            int itemCount = wrappedAdapter.getItemCount();
             if (position < headCount) {
                 headerTypeBase = Integer.MIN_VALUE + position;
                 // Recorded on every call, so the list can hold duplicates; K only tests
@@ -129,7 +129,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
                 headerTypes.add(headerTypeBase);
                 return headerTypeBase;
             } else if (position >= headCount && position < headCount + itemCount) {
-                int type = wrappedAdapter.B(position - headCount);
+                int type = wrappedAdapter.getItemViewType(position - headCount);
                 // Wrapped types must stay above MIN_VALUE + headCount to avoid header types; e.g.
                 // with 3 headers, MIN_VALUE + 3 or lower throws.
                 if (type <= Integer.MIN_VALUE + headCount) {
@@ -156,13 +156,13 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
      * removed. Needs a wrapped adapter whenever footers is non-null.
      */
     @Override
-    public long A(int position) {
+    public long getItemId(int position) {
         int headCount = getHeaderCount();
         if (footers != null) {
-            if (position < headCount || position - headCount >= wrappedAdapter.z()) {
+            if (position < headCount || position - headCount >= wrappedAdapter.getItemCount()) {
                 return -1;
             } else {
-                return wrappedAdapter.A(position - headCount);
+                return wrappedAdapter.getItemId(position - headCount);
             }
         } else {
             return -1;
@@ -170,10 +170,10 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     }
 
     /**
-     * Header and footer types are recognised only after B() has recorded them.
+     * Header and footer types are recognised only after getItemViewType() has recorded them.
      */
     @Override
-    public RecyclerView.a0 K(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         if (wrappedAdapter != null) {
             if (headerTypes.contains(viewType)) {
                 // MIN_VALUE + p minus BASE_ITEM_TYPE_FIXED gives header index p.
@@ -183,7 +183,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
                 // - 2 - 1 = 0.
                 return new FixedViewHolder(footers.get(viewType - getHeaderCount() - BASE_ITEM_TYPE_FIXED - 1));
             } else {
-                return wrappedAdapter.K(parent, viewType);
+                return wrappedAdapter.onCreateViewHolder(parent, viewType);
             }
         } else {
             return null;
@@ -194,14 +194,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
      * Only item positions reach the wrapped adapter, with the header offset removed.
      */
     @Override
-    public void I(final RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (wrappedAdapter != null) {
-            if (position >= getHeaderCount() && position < getHeaderCount() + wrappedAdapter.z()) {
-                wrappedAdapter.I(holder, position - getHeaderCount());
+            if (position >= getHeaderCount() && position < getHeaderCount() + wrappedAdapter.getItemCount()) {
+                wrappedAdapter.onBindViewHolder(holder, position - getHeaderCount());
                 if (clickListener != null) {
                     // Reinstalled on every bind; reports the wrapped position, using the position
                     // captured at bind time.
-                    holder.a.setOnClickListener(new View.OnClickListener() {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
                             clickListener.onItemClick(holder, position - getHeaderCount());
@@ -209,7 +209,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
                     });
                 }
                 if (longClickListener != null) {
-                    holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(final View v) {
                             return longClickListener.onItemLongClick(holder, position - getHeaderCount());
@@ -221,15 +221,15 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
                 // 150 pixels high, which replace their own.
                 if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager.LayoutParams slp = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, 150);
-                    slp.h(true);
-                    holder.a.setLayoutParams(slp);
+                    slp.setFullSpan(true);
+                    holder.itemView.setLayoutParams(slp);
                 }
             }
         }
     }
 
     /**
-     * Re-adding an existing footer moves it to the end; f() then runs once after removal and once
+     * Re-adding an existing footer moves it to the end; notifyDataSetChanged() then runs once after removal and once
      * after adding.
      */
     public void addFooterView(View v) {
@@ -238,7 +238,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
                 removeFooterView(v);
             }
             footers.add(v);
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -248,7 +248,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     public boolean removeFooterView(View v) {
         if (footers.contains(v)) {
             footers.remove(v);
-            f();
+            notifyDataSetChanged();
             return true;
         }
         return false;
@@ -262,7 +262,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     public boolean isFirstPosition(final int position) {
         if (isEmpty()) return false;
         if (isHeaderPosition(position) || isFooterPosition(position)) return false;
-        int newPosition = B(position);
+        int newPosition = getItemViewType(position);
         return isLastPosition(newPosition);
     }
 
@@ -271,8 +271,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.g_2<RecyclerView.
     }
 
     public boolean isFooterPosition(int position) {
-        // Footers occupy the last getFooterCount() positions of z().
-        final int topCount = z() - getFooterCount();
+        // Footers occupy the last getFooterCount() positions of getItemCount().
+        final int topCount = getItemCount() - getFooterCount();
         return getFooterCount() > 0 && position >= topCount;
     }
 

@@ -36,7 +36,7 @@ import oms.mmc.helper.widget.ScrollableRecyclerView;
  * Creates one BaseTemplateView per view holder, tags the item view with it, and binds BaseItemData
  * from the page source's list.
  */
-public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateViewHolder>
+public class ListItemAdapter extends RecyclerView.Adapter<BaseTemplateView.TemplateViewHolder>
         implements ItemAdapter<BaseItemData>, ItemVisibilityCallback,
                    ItemVisibilityCallback.ChildAttachListener {
 
@@ -111,7 +111,7 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
     }
 
     @Override
-    public BaseTemplateView.TemplateViewHolder K(final ViewGroup parent, final int viewType) {
+    public BaseTemplateView.TemplateViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // The same template instance serves this holder for its whole life; bind looks it up again
         // through the tag.
         final BaseTemplateView tplView = typeResolver.createTemplateView(viewType);
@@ -119,7 +119,7 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
         BaseTemplateView.TemplateViewHolder holder = tplView.getPresenter();
         // The tag must be set before listeners or binding run, since all of them read
         // R.id.tag_tpl.
-        holder.a.setTag(R.id.tag_tpl, tplView);
+        holder.itemView.setTag(R.id.tag_tpl, tplView);
         tplView.init(this, items, dataSource, loadMoreHelper, scrollCallback);
         // Checked once per created view; callbacks added later still run through clickListener,
         // which reads the current list.
@@ -177,8 +177,8 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
      * Binding is delegated to typeResolver with the shared items list.
      */
     @Override
-    public void I(BaseTemplateView.TemplateViewHolder holder, final int index) {
-        BaseTemplateView tpl = (BaseTemplateView) holder.a.getTag(R.id.tag_tpl);
+    public void onBindViewHolder(BaseTemplateView.TemplateViewHolder holder, final int index) {
+        BaseTemplateView tpl = (BaseTemplateView) holder.itemView.getTag(R.id.tag_tpl);
         this.typeResolver.bindTemplateView(tpl, items, index);
     }
 
@@ -198,20 +198,20 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
     }
 
     /**
-     * Same as z(), exposed for the scroll-view side.
+     * Same as getItemCount(), exposed for the scroll-view side.
      */
     @Override
     public int getCount() {
-        return z();
+        return getItemCount();
     }
 
     @Override
-    public int z() {
+    public int getItemCount() {
         return typeResolver.getSize();
     }
 
     @Override
-    public int B(final int i) {
+    public int getItemViewType(final int i) {
         return typeResolver.getViewType2(i);
     }
 
@@ -228,7 +228,7 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
         if (selection.isUnset()) {
             return false;
         }
-        return this.selection.matches(B(position));
+        return this.selection.matches(getItemViewType(position));
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
      */
     @Override
     public boolean isEmpty() {
-        if (z() == 0) {
+        if (getItemCount() == 0) {
             return true;
         } else {
             return false;
@@ -251,15 +251,15 @@ public class ListItemAdapter extends RecyclerView.g_2<BaseTemplateView.TemplateV
     }
 
     @Override
-    public void N(BaseTemplateView.TemplateViewHolder holder) {
-        super.N(holder);
-        ViewGroup.LayoutParams llp = holder.a.getLayoutParams();
+    public void onViewAttachedToWindow(BaseTemplateView.TemplateViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams llp = holder.itemView.getLayoutParams();
         // Only staggered-grid layout params are changed; views under other layout managers are
         // left as they are.
         if (llp != null && llp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            if (isFirstPosition(holder.m())) {
+            if (isFirstPosition(holder.getAdapterPosition())) {
                 StaggeredGridLayoutManager.LayoutParams sllp = (StaggeredGridLayoutManager.LayoutParams) llp;
-                sllp.h(true);
+                sllp.setFullSpan(true);
             }
         }
     }

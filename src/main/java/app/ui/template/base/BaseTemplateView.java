@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
   public ViewFinder templateView;
   public ContextProvider container;
 
-  public abstract void onBindItem(T data);
+  public abstract void bindData(T data);
 
   @Override
   public void setCallback(PageHost host) {
@@ -75,10 +76,10 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
   }
 
   /**
-   * Re-runs onBindItem with the current itemData, which is null after releaseReferences.
+   * Re-runs bindData with the current itemData, which is null after releaseReferences.
    */
   public final void rebind() {
-    onBindItem(getItemData());
+    bindData(getItemData());
   }
 
 
@@ -145,7 +146,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
 
   public void logEvent(String key) {
     // analytics is set only by initialize, so calling this earlier throws NullPointerException.
-    analytics.getManager().getDialog().show(getHostActivity(), key, false);
+    analytics.getControllerProvider().getController().show(getHostActivity(), key, false);
   }
 
   public void init(ItemAdapter adapter, List<? extends BaseItemData> items, PageSource<? extends BaseItemData> source, ListController data, ScrollController actionListener) {
@@ -174,7 +175,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
   }
 
   @Override
-  public PageHost getHost() {
+  public PageHost getPageHost() {
     // Built lazily. getRootView2 also builds the wrapper and content if setupViews has not run.
     if (templateView == null) {
       templateView = new ViewFinder(getHostActivity(), getRootView2());
@@ -183,9 +184,9 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
     return templateView;
   }
 
-  public b.m.a.c_2 getHostActivity() {
-    // Throws ClassCastException if the activity given to initialize is not a b.m.a.c_2.
-    return (b.m.a.c_2) activity;
+  public FragmentActivity getHostActivity() {
+    // Throws ClassCastException if the activity given to initialize is not a FragmentActivity.
+    return (FragmentActivity) activity;
   }
 
   public T getItemData() {
@@ -217,7 +218,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
 
   public TemplateViewHolder getPresenter() {
     if (presenter == null) {
-      // getRootView resolves through getHost, so this call may build the whole view tree.
+      // getRootView resolves through getPageHost, so this call may build the whole view tree.
       presenter = new TemplateViewHolder(getRootView());
     }
 
@@ -225,7 +226,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
   }
 
   public void release() {
-    analytics.getManager().getDialog().dismiss();
+    analytics.getControllerProvider().getController().dismiss();
   }
 
   public void initialize(Activity activity, ContextProvider container, LifecycleMarker marker, DialogComponent dialogComponent, ViewMarker root, ExtraInfo info, int position) {
@@ -251,7 +252,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
     View view = createContentView(LayoutInflater.from(activity), (ViewGroup) container);
     contentView.addView(view, new FrameLayout.LayoutParams(-1, -2));
     contentView.addOnAttachStateChangeListener(this);
-    // Replaces any finder built earlier by getHost so that lookups search this wrapper.
+    // Replaces any finder built earlier by getPageHost so that lookups search this wrapper.
     templateView = new ViewFinder(getHostActivity(), contentView);
     setCallback(templateView);
     afterCreate();
@@ -262,11 +263,11 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
     // onRelease runs before the host is dismissed and references are cleared, so it can still
     // reach them.
     onRelease();
-    if (getHost() != null) {
-      getHost().dismiss();
+    if (getPageHost() != null) {
+      getPageHost().dismiss();
     }
 
-    // templateView is kept, so a later getHost returns the old finder.
+    // templateView is kept, so a later getPageHost returns the old finder.
     releaseReferences();
   }
 
@@ -274,7 +275,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
     // Default implementation
   }
 
-  public static class TemplateViewHolder extends RecyclerView.a0 {
+  public static class TemplateViewHolder extends RecyclerView.ViewHolder {
 
     public TemplateViewHolder(View itemView) {
       super(itemView);

@@ -25,7 +25,7 @@ public abstract class TemplateArgumentsHolder implements PageHostProvider, Lifec
 
     @Override
     public View getRootView() {
-        // Resolves through getHost, which subclasses supply.
-        return getHost().getRootView();
+        // Resolves through getPageHost, which subclasses supply.
+        return getPageHost().getRootView();
     }
 }
