@@ -8,7 +8,6 @@ import com.velviria.talvavan.plugin.talvavan_database.entity.ContactEntity;
 import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.ContactWrapper;
 import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.OrderWrapper;
 
-import app.login.db.repository.ContactStore;
 import e.l.e.db.repository.OrderRepository;
 
 import app.login.profile.CommonUtils;
@@ -34,7 +33,7 @@ public class ContactRepository {
 
     public ContactRepository() {
         ElreVanBaseApplication app = (ElreVanBaseApplication) ElreVanBaseApplication.getInstance();
-        contactDao = ContactStore.getInstance(app);
+        contactDao = e.l.e.db.repository.ContactRepository.getInstance(app);
         orderDao = OrderRepository.getInstance(app);
     }
 
@@ -42,7 +41,7 @@ public class ContactRepository {
         return instance;
     }
 
-    public ContactStore contactDao;
+    public e.l.e.db.repository.ContactRepository contactDao;
     public OrderRepository orderDao;
     public String appId = "zwds";
 

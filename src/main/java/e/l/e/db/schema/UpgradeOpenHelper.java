@@ -8,6 +8,8 @@ import com.velviria.talvavan.plugin.talvavan_database.dao.OrderEntityDao;
 
 import org.greenrobot.greendao.database.Database;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 public class UpgradeOpenHelper extends UserDaoMaster.DevOpenHelper {
 
     public UpgradeOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -18,6 +20,6 @@ public class UpgradeOpenHelper extends UserDaoMaster.DevOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Runs when the stored version is lower than the schema version. Only the DAO classes
         // listed here are passed to the upgrade step.
-        e.f.a.a.a.a_2.g(db, ContactEntityDao.class, OrderEntityDao.class);
+        MigrationHelper.migrate(db, ContactEntityDao.class, OrderEntityDao.class);
     }
 }
