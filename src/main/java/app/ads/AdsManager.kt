@@ -53,7 +53,7 @@ class AdsManager {
      */
     private class ActivityRecordCallbacks : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            ActivityRecordManager.getInstanceLazy().addActivity(activity)
+            ActivityRecordManager.getInstance().addActivity(activity)
         }
         
         override fun onActivityStarted(activity: Activity) {}
@@ -67,7 +67,7 @@ class AdsManager {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         
         override fun onActivityDestroyed(activity: Activity) {
-            ActivityRecordManager.getInstanceLazy().removeActivity(activity)
+            ActivityRecordManager.getInstance().removeActivity(activity)
         }
     }
 }

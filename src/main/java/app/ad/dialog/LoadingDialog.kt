@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
 
-import b.b.a.c_2
+import androidx.appcompat.app.AlertDialog
 
 import oms.mmc.gmad.R
 
@@ -12,7 +12,7 @@ class LoadingDialog
 @JvmOverloads
 constructor(
         context: Context
-) : c_2(context) {
+) : AlertDialog(context) {
 
     init {
         // Transparent window background so only the inflated layout is visible.
@@ -33,7 +33,7 @@ constructor(
         fun show(context: Context, dismissCallback: () -> Unit): LoadingDialog {
             val loadingView = LoadingDialog(context)
             val view = LayoutInflater.from(context).inflate(R.layout.gmlib_loading_dialog, null)
-            loadingView.j(view)
+            loadingView.setView(view)
             loadingView.setCanceledOnTouchOutside(true)
             // The callback runs on any dismissal, including a touch outside the dialog as enabled
             // above.

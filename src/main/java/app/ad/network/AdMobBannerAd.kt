@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import e.g.b.c.a.f_2
+import com.google.android.gms.ads.AdSize
 
 class AdMobBannerAd(
     private val context: Context,
@@ -68,11 +68,11 @@ class AdMobBannerAd(
         adView?.destroy()
     }
 
-    override fun show() {
+    override fun show2() {
         adView = AdView(context)
         adView?.let {
             // Size and unit id must be set before loadAd, or the AdMob view refuses to load.
-            it.setAdSize(f_2.i)
+            it.setAdSize(AdSize.BANNER)
             it.adUnitId = adUnitId
             it.loadAd(AdRequest.Builder().build())
             it.adListener = AdMobBannerListener(it, this)

@@ -6,12 +6,13 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 
-import e.g.b.c.a.e_2
-import e.g.b.c.a.j_2
-import e.g.b.c.a.k_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 
-import e.g.b.c.a.z.a_2
-import e.g.b.c.a.z.b_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 import app.ad.util.AdLogger
 
@@ -21,7 +22,7 @@ class FullScreenAdProvider(
         private val showOnLoad: Boolean, nonPersonalizedAdsEnabled: Boolean = false
 ) : AdProvider() {
 
-    private var fullScreenAd: a_2? = null
+    private var fullScreenAd: InterstitialAd? = null
     private val tag = "GoogleFullScreenAd"
     /**
      * Set true on a successful load. It is cleared on load failure, dismissal and failed show.
@@ -42,22 +43,22 @@ class FullScreenAdProvider(
 
     override fun show2() {
         // Loading is asynchronous. fullScreenAd is set only inside these callbacks.
-        a_2.b(context, adUnitId, e_2.a_2().c(), object : b_2() {
-            override fun a(adError: k_2) {
-                super.a(adError)
-                Log.d(tag, adError.c())
+        InterstitialAd.load(context, adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                super.onAdFailedToLoad(adError)
+                Log.d(tag, adError.message)
                 // Clearing the reference makes a later showAd() take the toast branch.
                 fullScreenAd = null
                 adReady = false
-                getListener()?.onAdLoadFailed(this@FullScreenAdProvider, getAdType(), adError.a(), "")
+                listener?.onAdLoadFailed(this@FullScreenAdProvider, getAdType(), adError.code, "")
             }
 
-            override fun b(p0: a_2) {
-                super.b(p0)
+            override fun onAdLoaded(p0: InterstitialAd) {
+                super.onAdLoaded(p0)
                 fullScreenAd = p0
                 adReady = true
-                AdLogger.d("GM_AD_SDK", "Banner adapter class name: ${fullScreenAd?.a()?.a()}")
-                getListener()?.onAdLoaded(this@FullScreenAdProvider)
+                AdLogger.d("GM_AD_SDK", "Banner adapter class name: ${fullScreenAd?.responseInfo?.mediationAdapterClassName}")
+                listener?.onAdLoaded(this@FullScreenAdProvider)
                 // As with the interstitial, auto-show needs an Activity context and is skipped
                 // while the activity finishes.
                 if (showOnLoad && !(context as Activity).isFinishing) {
@@ -77,8 +78,8 @@ class FullScreenAdProvider(
      */
     fun showAd() {
         if (fullScreenAd != null) {
-            fullScreenAd?.c(object : j_2() {
-                override fun a() {
+            fullScreenAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     Log.d(tag, "Ad was dismissed.")
                     // Don't forget to set the ad reference to null so you
                     // don't show the ad a second time.
@@ -86,10 +87,10 @@ class FullScreenAdProvider(
                     adReady = false
                     // Dismissal is reported as onClickClose, the same as the interstitial
                     // provider.
-                    getListener()?.onClickClose(this@FullScreenAdProvider)
+                    listener?.onClickClose(this@FullScreenAdProvider)
                 }
 
-                override fun b(adError: e.g.b.c.a.a_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(tag, "Ad failed to show.")
                     // Don't forget to set the ad reference to null so you
                     // don't show the ad a second time.
@@ -98,12 +99,12 @@ class FullScreenAdProvider(
                     adReady = false
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d(tag, "Ad showed fullscreen content.")
-                    getListener()?.onAdShow(this@FullScreenAdProvider)
+                    listener?.onAdShow(this@FullScreenAdProvider)
                 }
             })
-            fullScreenAd?.e(this.context as Activity)
+            fullScreenAd?.show(this.context as Activity)
         } else {
             Toast.makeText(this.context, "Ad wasn\'t loaded.", Toast.LENGTH_SHORT).show()
         }

@@ -43,17 +43,17 @@ class InterstitialAdProvider(
                     .withAdListener(object : InterstitialAdListener {
                         override fun onInterstitialDisplayed(ad: Ad?) {
                             AdLogger.log(tag, "onInterstitialDisplayed")
-                            getListener()?.onAdShow(this@InterstitialAdProvider)
+                            listener?.onAdShow(this@InterstitialAdProvider)
                         }
 
                         override fun onAdClicked(ad: Ad?) {
-                            getListener()?.onAdClick(this@InterstitialAdProvider)
+                            listener?.onAdClick(this@InterstitialAdProvider)
                             AdLogger.log(tag, "onAdClicked")
                         }
 
                         override fun onError(ad: Ad?, e: AdError?) {
                             // A null error is reported as code 0 with an empty message.
-                            getListener()?.onAdLoadFailed(this@InterstitialAdProvider, getAdType(), e?.errorCode
+                            listener?.onAdLoadFailed(this@InterstitialAdProvider, getAdType(), e?.errorCode
                                     ?: 0, e?.errorMessage ?: "")
                             AdLogger.log(tag, "onError errorCode:${e?.errorCode} errorMessage:${e?.errorMessage}")
                         }
@@ -65,13 +65,13 @@ class InterstitialAdProvider(
 
                         override fun onInterstitialDismissed(ad: Ad?) {
                             // Dismissal is reported to the listener as onClickClose.
-                            getListener()?.onClickClose(this@InterstitialAdProvider)
+                            listener?.onClickClose(this@InterstitialAdProvider)
                             AdLogger.log(tag, "onInterstitialDismissed")
                         }
 
                         override fun onAdLoaded(ad: Ad?) {
                             AdLogger.log(tag, "onAdLoaded")
-                            getListener()?.onAdLoaded(this@InterstitialAdProvider)
+                            listener?.onAdLoaded(this@InterstitialAdProvider)
                             if (showOnLoad) {
                                 // Auto-show requires the context to be an Activity, or the cast
                                 // throws. It also skips showing when the activity is finishing.

@@ -47,7 +47,7 @@ class FacebookNativeAd(
         (nativeAd as NativeAdBase?)?.destroy()
     }
 
-    override fun show() {
+    override fun show2() {
         if (isLoaded())
             return
 

@@ -11,11 +11,12 @@ import android.widget.TextView
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 
-import e.g.b.c.a.d_2
-import e.g.b.c.a.e_2
-import e.g.b.c.a.k_2
-import e.g.b.c.a.b0.a_2
-import e.g.b.c.a.b0.b_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 
 import app.ad.util.AdLogger
 
@@ -26,7 +27,7 @@ import oms.mmc.gmad.R
  * that same adView.
  */
 class NativeAdProvider(private val context: Context, private val nativeUnitId: String) : NativeAdSlot() {
-    private var nativeAd: a_2? = null
+    private var nativeAd: NativeAd? = null
     private val adView: NativeAdView
     private val tag = "GM_AD_SDK"
 
@@ -42,7 +43,7 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
     override fun load() {
         // The field is not cleared here, so the old reference stays held until the next load
         // callback replaces it.
-        this.nativeAd?.a()
+        this.nativeAd?.destroy()
     }
 
     override fun getAdType(): Int {
@@ -53,21 +54,21 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
         // Once an ad is loaded, further calls start no new request until the loaded flag is reset.
         if (isLoaded()) return
 
-        val builder = d_2.a_2(context, nativeUnitId)
+        val builder = AdLoader.Builder(context, nativeUnitId)
 
-        builder.c {
+        builder.forNativeAd {
             // Release the previously loaded ad before keeping the new one
-            this.nativeAd?.a()
+            this.nativeAd?.destroy()
             this.nativeAd = it
             setLoaded(true)
 
-            getListener()?.onAdLoaded(this@NativeAdProvider)
+            listener?.onAdLoaded(this@NativeAdProvider)
             // With show-on-load set and no refresh pending, only onAdLoaded fires and adView stays
             // unbound.
-            if (!isShowOnLoad() || isRefreshPending()) {
+            if (!getShowOnLoad() || getRefreshPending()) {
                 // The listener gets adView before it is populated, so it sees the view without ad
                 // content at this point.
-                getListener()?.onLoadAdView(this@NativeAdProvider, this.adView)
+                listener?.onLoadAdView(this@NativeAdProvider, this.adView)
                 this.nativeAd?.let { n ->
                     populateAdView(n, this.adView)
                 }
@@ -77,48 +78,48 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
             }
         }
 
-        builder.e(object : e.g.b.c.a.b_2() {
-            override fun i(error: k_2?) {
-                getListener()?.onAdLoadFailed(this@NativeAdProvider, getAdType(), error!!.a(), "")
+        builder.withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                listener?.onAdLoadFailed(this@NativeAdProvider, getAdType(), error.code, "")
                 AdLogger.d(tag, "onAdFailedToLoad")
             }
 
-            override fun l() {
-                super.l()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 AdLogger.d(tag, "onAdLoaded")
             }
 
-            override fun j() {
-                super.j()
+            override fun onAdImpression() {
+                super.onAdImpression()
                 AdLogger.d(tag, "onAdImpression")
-                getListener()?.onAdShow(this@NativeAdProvider)
+                listener?.onAdShow(this@NativeAdProvider)
             }
 
-            override fun f() {
-                super.f()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 AdLogger.d(tag, "onAdClosed")
             }
 
-            override fun r0() {
-                super.r0()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 AdLogger.d(tag, "onAdClicked")
-                getListener()?.onAdClick(this@NativeAdProvider)
+                listener?.onAdClick(this@NativeAdProvider)
             }
 
-            override fun q() {
-                super.q()
+            override fun onAdOpened() {
+                super.onAdOpened()
                 AdLogger.d(tag, "onAdOpened")
             }
         })
 
-        val adOptions = b_2.a_2().a()
-        builder.g(adOptions)
+        val adOptions = NativeAdOptions.Builder().build()
+        builder.withNativeAdOptions(adOptions)
         // Builds the loader and requests with a default request. Results arrive only through the
         // two callbacks above.
-        builder.a().a(e_2.a_2().c())
+        builder.build().loadAd(AdRequest.Builder().build())
     }
 
-    private fun populateAdView(nativeAd: a_2, adView: NativeAdView) {
+    private fun populateAdView(nativeAd: NativeAd, adView: NativeAdView) {
         val mediaView: MediaView = adView.findViewById(R.id.ad_media)
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
         // Every asset view is registered on adView before setNativeAd() at the end, so the ad is
@@ -132,42 +133,42 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
-        (adView.headlineView as TextView).text = nativeAd.e()
+        (adView.headlineView as TextView).text = nativeAd.headline
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             // A missing body uses GONE and collapses its space. The other optional assets use
             // INVISIBLE and keep layout positions stable.
             adView.bodyView.visibility = View.GONE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.c()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as TextView).text = nativeAd.d()
+            (adView.callToActionView as TextView).text = nativeAd.callToAction
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.icon == null) {
             adView.iconView.visibility = View.INVISIBLE
         } else {
-            (adView.iconView as ImageView).setImageDrawable(nativeAd.f()!!.a())
+            (adView.iconView as ImageView).setImageDrawable(nativeAd.icon!!.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.starRating == null) {
             adView.starRatingView.visibility = View.INVISIBLE
         } else {
-            (adView.starRatingView as RatingBar).rating = nativeAd.g()!!.toFloat()
+            (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
             adView.starRatingView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             adView.advertiserView.visibility = View.INVISIBLE
         } else {
-            (adView.advertiserView as TextView).text = nativeAd.b()
+            (adView.advertiserView as TextView).text = nativeAd.advertiser
             adView.advertiserView.visibility = View.VISIBLE
         }
 

@@ -56,11 +56,10 @@ abstract class NativeAdSlot : AdInfo() {
     fun isLoaded(): Boolean = loaded
 
     /**
-     * 不会修改加载状态
-     *
      * @param loaded
      */
     fun setLoaded(loaded: Boolean) {
+        this.loaded = loaded
     }
 
 }

@@ -8,17 +8,18 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import e.g.b.c.a.a_2
-import e.g.b.c.a.e0.b_2
-import e.g.b.c.a.e0.c_2
-import e.g.b.c.a.e_2
-import e.g.b.c.a.j_2
-import e.g.b.c.a.k_2
-import e.g.b.c.a.p
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class WatchGoogleVideoActivity : Activity() {
     var adUnitId = "ca-app-pub-3940256099942544/5224354917"
-    var rewardedAd: b_2? = null
+    var rewardedAd: RewardedAd? = null
     /**
      * Handler() binds to the looper of the thread creating the activity, so posted runnables run
      * on the main thread.
@@ -43,24 +44,24 @@ class WatchGoogleVideoActivity : Activity() {
             adUnitId = intent.getStringExtra("videoUnitId").toString()
         }
 
-        var adRequest = e_2.a_2().c();
-        b_2.a(this, adUnitId, adRequest, object : c_2() {
+        var adRequest = AdRequest.Builder().build();
+        RewardedAd.load(this, adUnitId, adRequest, object : RewardedAdLoadCallback() {
             // This override hides the spinner, shows the load-failure text and clears rewardedAd;
             // the activity stays open.
-            override fun a(adError: k_2?) {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 var progressBar = findViewById<ProgressBar>(R.id.WatchVideo_progressBar)
                 progressBar.visibility = View.GONE
 
                 var textView = findViewById<TextView>(R.id.WatchVideo_tvLoadTip)
                 textView.text = resources.getString(R.string.video_load_fail)
                 // error occurred while loading rewarded video.
-                adError?.c()?.let { Log.d(TAG, it) }
+                adError?.message?.let { Log.d(TAG, it) }
                 rewardedAd = null
             }
 
             // Keeps the ad, hides the spinner and tip, registers the callbacks below, then hands
             // this activity and the reward callback to it at once.
-            override fun b(ad: b_2) {
+            override fun onAdLoaded(ad: RewardedAd) {
                 rewardedAd = ad
                 var progressBar = findViewById<ProgressBar>(R.id.WatchVideo_progressBar)
                 progressBar.visibility = View.GONE
@@ -69,20 +70,20 @@ class WatchGoogleVideoActivity : Activity() {
                 textView.visibility = View.GONE
 
                 // rewarded video is loaded.
-                rewardedAd?.b(object : j_2() {
-                    override fun a() {
+                rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
                         Log.d(TAG, "Ad was dismissed.")
                     }
 
-                    override fun b(adError: a_2?) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         Log.d(TAG, "Ad failed to show.")
                     }
 
-                    override fun c() {
+                    override fun onAdImpression() {
 
                     }
 
-                    override fun d() {
+                    override fun onAdShowedFullScreenContent() {
                         Log.d(TAG, "Ad is show.")
                         // Drops the reference once this callback runs, so the ad object is not
                         // reused.
@@ -92,9 +93,9 @@ class WatchGoogleVideoActivity : Activity() {
 
 
                 if (rewardedAd != null) {
-                    rewardedAd?.c(this@WatchGoogleVideoActivity,
-                        object : p {
-                            override fun c(rewardItem: e.g.b.c.a.e0.a_2?) {
+                    rewardedAd?.show(this@WatchGoogleVideoActivity,
+                        object : OnUserEarnedRewardListener {
+                            override fun onUserEarnedReward(rewardItem: RewardItem) {
                                 // Handle the reward.
                                 handler.postDelayed(Runnable {
                                     finishWithResult()

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.ad.info.AdInfo
 import app.ad.util.AdLogger
-import app.common.online.OnlineData
+import app.fortune.OnlineParamManager
 import com.google.gson.Gson
 import java.util.Random
 import oms.mmc.gmad.R
@@ -34,7 +34,7 @@ open class BaseAdView constructor(
     /**
      * A non-empty list means requests have started; setCodeIds throws from then on.
      */
-    var mRequestAdList: List<AdInfo?>? = null
+    var mRequestAdList: MutableList<AdInfo>? = null
     var currentRequestIndex: Int = 0
 
     private var splashAdView: Boolean = false
@@ -62,7 +62,7 @@ open class BaseAdView constructor(
     fun getRequestList(): MutableList<Int> {
         // The online parameter wins; defaultConfigJson is used only when that parameter has no
         // value.
-        val data: String = OnlineData.getInstance().getParam("V120_defaultConfigJson", defaultConfigJson)
+        val data: String = OnlineParamManager.getInstance().getParam("V120_defaultConfigJson", defaultConfigJson)
         AdLogger.d(TAG, "data：" + data)
         val adConfig = Gson().fromJson(data, AdConfig::class.java)
         var platforms = if (this is FullScreenAdView) {

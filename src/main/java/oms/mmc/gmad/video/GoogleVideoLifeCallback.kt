@@ -8,11 +8,14 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AnalyticsUtil
 import app.ad.dialog.LoadingDialog
 import app.ad.util.AdLogger
-import e.g.b.c.a.e0.b_2
-import e.g.b.c.a.e0.c_2
-import e.g.b.c.a.j_2
-import e.g.b.c.a.k_2
-import e.g.b.c.a.p
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class GoogleVideoLifeCallback(
     private var activity: Activity,
@@ -26,7 +29,7 @@ class GoogleVideoLifeCallback(
     private var pendingShowCallback: (() -> Unit)?
 ) : LifecycleObserver {
 
-    private var rewardedAd: b_2? = null
+    private var rewardedAd: RewardedAd? = null
     private var rewardEarned = false
     private var retryCount = 0
     /**
@@ -56,8 +59,8 @@ class GoogleVideoLifeCallback(
         AnalyticsUtil.logEvent(activity, "videoAd_request_show")
 
         rewardedAd?.apply {
-            b(object : j_2() {
-                override fun a() {
+            setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
                     Log.d(tag, "Ad was dismissed.")
                     getOnDismissListener()?.invoke(rewardEarned)
@@ -67,16 +70,16 @@ class GoogleVideoLifeCallback(
                     rewardedAd = loadRewardedAd()
                 }
 
-                override fun b(adError: e.g.b.c.a.a_2?) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Called when ad fails to show.
                     Log.d(tag, "Ad failed to show.")
-                    getOnErrorListener()?.invoke(adError!!.c())
+                    getOnErrorListener()?.invoke(adError.message)
                 }
 
-                override fun c() {
+                override fun onAdImpression() {
                 }
 
-                override fun d() {
+                override fun onAdShowedFullScreenContent() {
                     Log.d(tag, "Ad was dismissed.")
                     // Clearing the held ad sends the next showRewardAd down the loading-dialog
                     // path.
@@ -86,14 +89,14 @@ class GoogleVideoLifeCallback(
             })
 
             val activityContext: Activity = activity
-            val adCallback = object : p {
-                override fun c(reward: e.g.b.c.a.e0.a_2) {
+            val adCallback = object : OnUserEarnedRewardListener {
+                override fun onUserEarnedReward(reward: RewardItem) {
                     // Handle the reward.
                     rewardEarned = true
                     Log.d(tag, "User earned the reward.")
                 }
             }
-            this.c(activityContext, adCallback)
+            this.show(activityContext, adCallback)
             // Set before the dialog is dismissed so its dismiss callback does not cancel the
             // request.
             adShowing = true
@@ -126,18 +129,18 @@ class GoogleVideoLifeCallback(
     }
 
 
-    fun loadRewardedAd(): b_2? {
-        val adRequest = e.g.b.c.a.e_2.a_2().c()
+    fun loadRewardedAd(): RewardedAd? {
+        val adRequest = AdRequest.Builder().build()
 
-        b_2.a(activity, adUnitId, adRequest, object : c_2() {
-            override fun b(ad: b_2) {
+        RewardedAd.load(activity, adUnitId, adRequest, object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(ad: RewardedAd) {
                 rewardedAd = ad
                 showPendingAd()
             }
 
-            override fun a(error: k_2?) {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 error?.apply {
-                    this.c()?.let { Log.d(tag, it) }
+                    this.message?.let { Log.d(tag, it) }
                 }
                 loading = false
                 retryLoad()

@@ -29,7 +29,7 @@ class BannerAdView : BaseAdView, AdInfo.Listener {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         requestPermissions()
         //自动加载广告
-        if (isAutoLoad) {
+        if (isAutoLoad()) {
             startLoad()
         }
     }
@@ -106,7 +106,7 @@ class BannerAdView : BaseAdView, AdInfo.Listener {
         // Builds the fallback order from requestList: 20 for AdMob, 21 for Facebook. A type
         // without its code id, or any other value, is skipped, so this list may be shorter.
         mRequestAdList = ArrayList()
-        for (adType in requestList) {
+        for (adType in getRequestList()) {
             when (adType) {
                 // Google 横幅广告
                 20 -> {

@@ -26,7 +26,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
         // from the layout.
         isJustLoadNotShowNow = typedArray.getBoolean(R.styleable.NativeAdView_isJustLoadNotShowNow, false)
         typedArray.recycle()
-        if (isAutoLoad) {
+        if (isAutoLoad()) {
             loadAds()
         }
     }
@@ -44,7 +44,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
 
     fun createRequestList() {
         mRequestAdList = mutableListOf()
-        for (requestId in requestList) {
+        for (requestId in getRequestList()) {
             when (requestId) {
                 11 -> {
                     mFacebookCodeId?.let {
@@ -65,7 +65,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
         // With two providers, the type clicked last moves to second place. For example, a list of
         // Google then Facebook, with Google clicked last, becomes Facebook then Google.
         if (lastClickedAdType != -1 && mRequestAdList != null && mRequestAdList!!.size > 0) {
-            if(mRequestAdList!![0].adType == lastClickedAdType){
+            if(mRequestAdList!![0].getAdType() == lastClickedAdType){
                 mRequestAdList!!.reverse()
                 AdLogger.d(TAG, "reverse list because clicked")
             }
@@ -74,7 +74,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
         AdLogger.d(TAG, "requestList==" + mRequestAdList?.toTypedArray()?.contentToString())
 
         mRequestAdList?.forEach {
-            it.setListener(this)
+            it.listener = this
             (it as? NativeAdSlot)?.setShowOnLoad(isJustLoadNotShowNow)
         }
     }
@@ -115,7 +115,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
 
     override fun onAdClick(adInfo: AdInfo) {
         // This is stored so the next createRequestList can move this ad type out of first place.
-        AdPrefs.setLastClickAdType(context, adInfo.adType)
+        AdPrefs.setLastClickAdType(context, adInfo.getAdType())
         mAdViewListener?.onAdClicked(adInfo)
         AnalyticsUtil.logEvent(context , "nativeAd_click")
         AdLogger.d(TAG, "onAdClick ,adInfo = $adInfo")

@@ -21,14 +21,14 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr:Int) : super(context, attributeSet, defStyleAttr) {
         requestPermissions()
-        if (isAutoLoad) {
+        if (isAutoLoad()) {
             startLoad()
         }
     }
 
     fun createRequestList() {
         mRequestAdList = mutableListOf()
-        for (requestId in requestList) {
+        for (requestId in getRequestList()) {
             when (requestId) {
                 1 -> {
                     mFacebookCodeId?.let {
@@ -36,7 +36,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
                             InterstitialAdProvider(
                                 context,
                                 it,
-                                isAutoLoad
+                                isAutoLoad()
                             )
                         )
                     }
@@ -47,7 +47,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
                             FullScreenAdProvider(
                                 context,
                                 it,
-                                isAutoLoad
+                                isAutoLoad()
                             )
                         )
                     }
@@ -58,7 +58,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
         AdLogger.d(TAG, "requestList==" + mRequestAdList?.toTypedArray()?.contentToString())
 
         mRequestAdList?.forEach {
-            it.setListener(this)
+            it.listener = this
         }
     }
 
@@ -91,7 +91,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
             if (currentRequestIndex == mRequestAdList?.size?.minus(1)) {
                 mAdViewListener?.onAdFailed(currentRequestIndex + 1)
                 // A splash ad still has to finish when no provider could load.
-                if (isSplashAdView) {
+                if (isSplashAdView()) {
                     mAdViewListener?.onSplashAdFinished()
                 }
             } else {
@@ -114,7 +114,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
     override fun onAdShow(adInfo: AdInfo) {
         AdLogger.d(TAG, "onAdShow ,adInfo = $adInfo")
         mAdViewListener?.onAdShow(adInfo)
-        if (isSplashAdView) {
+        if (isSplashAdView()) {
             // The timer starts on show, so loading time is not counted. The default is 4000 ms.
             handler.postDelayed(timeoutTask, delayMillis)
         }
@@ -122,7 +122,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
 
     override fun onAdClick(adInfo: AdInfo) {
         AdLogger.d(TAG, "onAdClick ,adInfo = $adInfo")
-        if (isSplashAdView) {
+        if (isSplashAdView()) {
             // A click cancels the timeout, so the top activity is not finished while the ad is
             // being followed.
             handler.removeCallbacks(timeoutTask)
@@ -136,7 +136,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
         mAdViewListener?.onCloseAd()
         // Once the timeout has fired, closeActivity reports the splash end itself. Skipping here
         // avoids a second report.
-        if (isSplashAdView && !timedOut) {
+        if (isSplashAdView() && !timedOut) {
             mAdViewListener?.onSplashAdFinished()
             handler.removeCallbacks(timeoutTask)
         }
@@ -153,13 +153,13 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
     fun setIsSplashAd(delayMillis: Long) {
         // createRequestList passes isAutoLoad to each provider, so set this before startLoad
         // builds the list.
-        isSplashAdView = true
-        isAutoLoad = true
+        setSplashAdView(true)
+        setAutoLoad(true)
         this.delayMillis = delayMillis
     }
 
     fun setIsAutoShow(isAutoShow:Boolean){
-        this.isAutoLoad = isAutoShow
+        setAutoLoad(isAutoShow)
     }
 
     private val timeoutTask = Runnable {
@@ -169,7 +169,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
 
     private var timedOut = false;
     fun closeActivity() {
-        var currentActivity: Activity? = ActivityRecordManager.instanceLazy.topActivity
+        var currentActivity: Activity? = ActivityRecordManager.getInstance().getTopActivity()
         currentActivity?.finish()
 
         // onSplashAdFinished is reported 500 ms after the top activity is told to finish. After

@@ -1,0 +1,8 @@
+package com.facebook.ads;
+
+/** Stand-in for Meta Audience Network's Ad. */
+public interface Ad {
+    String getPlacementId();
+
+    void destroy();
+}
