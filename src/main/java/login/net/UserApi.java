@@ -18,8 +18,8 @@ import e.l.e.a.facade.LoginSession;
 import java.util.Locale;
 
 import app.fortune.ActivityMonitor;
-import base.common.util.AppUtils;
-import base.common.util.StringUtils;
+import app.util.StringUtils;
+import lib.common.util.AppUtils;
 
 /**
  * Almost every request goes through executeRequest, which adds common device and app params and

@@ -2,7 +2,7 @@ package app.login.profile;
 
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
-import app.datalog.b_2;
+import app.datalog.DataTracker;
 import app.tracking.event.LoginEvent;
 import app.tracking.event.RegistEvent;
 import app.tracking.model.UserIdEvent;
@@ -17,7 +17,7 @@ public class AnalyticsReporter {
         if (isSdkMissing()) {
             return;
         }
-        LoginEvent.Builder builder = b_2.getInstance().newProfileBuilder();
+        LoginEvent.Builder builder = DataTracker.getInstance().newProfileBuilder();
         builder.setLoginWay(loginWay);
         builder.build().send();
     }
@@ -26,14 +26,14 @@ public class AnalyticsReporter {
         if (isSdkMissing()) {
             return;
         }
-        b_2.getInstance().newItemBuilder().build().send();
+        DataTracker.getInstance().newItemBuilder().build().send();
     }
 
     public static void reportPhoneLogin() {
         if (isSdkMissing()) {
             return;
         }
-        RegistEvent.Builder builder = b_2.getInstance().newAccountBuilder();
+        RegistEvent.Builder builder = DataTracker.getInstance().newAccountBuilder();
         builder.setRegistWay("phone");
         builder.build().send();
     }
@@ -46,7 +46,7 @@ public class AnalyticsReporter {
         if (isSdkMissing()) {
             return;
         }
-        UserProfileEvent.Builder builder = b_2.getInstance().newInfoBuilder();
+        UserProfileEvent.Builder builder = DataTracker.getInstance().newInfoBuilder();
         builder.setAppUserId(userInFo.getUserId());
         builder.setBirthday(birthdayLick);
         builder.setAlias(userInFo.getNickName());
@@ -63,7 +63,7 @@ public class AnalyticsReporter {
         if (isSdkMissing()) {
             return;
         }
-        UserIdEvent.Builder builder = b_2.getInstance().newEventBuilder();
+        UserIdEvent.Builder builder = DataTracker.getInstance().newEventBuilder();
         builder.setAppUserId(userInFo.getUserId());
         builder.build().send();
     }
@@ -75,7 +75,7 @@ public class AnalyticsReporter {
         if (isSdkMissing()) {
             return;
         }
-        UserProfileEvent.Builder builder = b_2.getInstance().newInfoUpdateBuilder();
+        UserProfileEvent.Builder builder = DataTracker.getInstance().newInfoUpdateBuilder();
         builder.setAppUserId(userInFo.getUserId());
         builder.setBirthday(birthdayLick);
         builder.setAlias(userInFo.getNickName());
@@ -94,7 +94,7 @@ public class AnalyticsReporter {
      */
     public static boolean isSdkMissing() {
         try {
-            Class.forName("e.l.c.a.b");
+            Class.forName("app.datalog.DataTracker");
             return false;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
-import e.l.base.callback.ResultCallback;
+import app.lib.http.client.ResultCallback;
 import login.net.UserApi;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;

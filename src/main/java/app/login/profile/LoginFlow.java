@@ -15,9 +15,9 @@ import com.velviria.talvavan.login.http.ThirdUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 import com.velviria.talvavan.login.http.VerifyModel;
 
-import app.sdk.http.client.HttpCallback;
-import app.sdk.http.client.ResultCallback;
-import app.sdk.http.client.error.HttpError;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.ResultCallback;
+import app.lib.http.client.error.HttpError;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
 import login.net.UserApi;
@@ -122,7 +122,7 @@ public class LoginFlow {
      * logout. The token is read first so the server call uses the session that is being ended.
      */
     public static void notifyLogout(Context context) {
-        String token = LoginSession.getInstance().getAccessToken2();
+        String token = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -142,7 +142,7 @@ public class LoginFlow {
      * validation fails the callback is never called.
      */
     public void submitWithToken(Context context, boolean onlyMainLandPhone, String account, String token, final HttpCallback<String> callback) {
-        String accessToken = LoginSession.getInstance().getAccessToken2();
+        String accessToken = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             callback.onError(null);
             return;
@@ -278,7 +278,7 @@ public class LoginFlow {
      */
     public void fetchUserInfo(final Context context, final UserInfoCallback callback) {
         final LoginToast toast = LoginToast.getInstance();
-        String token = LoginSession.getInstance().getAccessToken2();
+        String token = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token) && callback != null) {
             callback.onUserInfo(null);
             return;
@@ -431,7 +431,7 @@ public class LoginFlow {
      */
     public void changePassword(final Context context, String code, String password, String confirmPassword) {
         final LoginToast toast = LoginToast.getInstance();
-        String token = LoginSession.getInstance().getAccessToken2();
+        String token = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -484,7 +484,7 @@ public class LoginFlow {
      * only a toast is shown.
      */
     public void updateUserInfo(final Context context, TalvavanUserInFo userInfo, final UserInfoCallback callback) {
-        String token = LoginSession.getInstance().getAccessToken2();
+        String token = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             if (callback != null) {
                 callback.onUserInfo(null);
@@ -527,7 +527,7 @@ public class LoginFlow {
      * Same guard and validation as submitWithToken, but calls changePhone with the given type.
      */
     public void requestCode(Context context, String type, boolean onlyMainLandPhone, String account, String token, final HttpCallback<String> callback) {
-        String accessToken = LoginSession.getInstance().getAccessToken2();
+        String accessToken = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             callback.onError(null);
             return;
@@ -915,7 +915,7 @@ public class LoginFlow {
      * With no token this returns without calling the callback.
      */
     public void uploadAvatar(Context context, boolean cancelWXAuthorization, File file, final ResultCallback<String> callback) {
-        String token = LoginSession.getInstance().getAccessToken2();
+        String token = LoginSession.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }

@@ -2,6 +2,8 @@ package elrevan.compat.callback;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 import e.l.e.a.facade.LoginServiceImpl;
 
 public class ElrevanCompatInfo extends LoginServiceImpl {
@@ -36,7 +38,7 @@ public class ElrevanCompatInfo extends LoginServiceImpl {
     }
 
     @Override
-    public b.f.a_2<String, String> getOtherAppPacks(Context context) {
+    public ArrayMap<String, String> getOtherAppPacks(Context context) {
         return super.getOtherAppPacks(context);
     }
 

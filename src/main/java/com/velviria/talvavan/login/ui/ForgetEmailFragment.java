@@ -15,7 +15,7 @@ import com.velviria.talvavan.login.R;
 import e.l.e.a.ui.BaseLoginFragment;
 import e.l.e.a.ui.LoginToast;
 import app.login.profile.LoginFlow;
-import app.modules.http.callback.HttpCallback;
+import app.lib.http.client.HttpCallback;
 
 /**
  * <p>@desc:邮箱找回密码fragment</p >

@@ -2,7 +2,7 @@ package com.velviria.talvavan.login.ui;
 
 import android.text.TextUtils;
 
-import app.modules.http.callback.HttpCallback;
+import app.lib.http.client.HttpCallback;
 
 /**
  * <p>@desc:获取验证码回调</p >

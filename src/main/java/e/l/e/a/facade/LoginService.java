@@ -3,6 +3,8 @@ package e.l.e.a.facade;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 /**
  * Entry points of the login module for opening its screens and reading login and app info.
  * LoginSession holds one instance through setLoginService.
@@ -46,5 +48,5 @@ public interface LoginService {
 
     String getChannel();
 
-    b.f.a_2<String, String> getOtherAppPacks(Context context);
+    ArrayMap<String, String> getOtherAppPacks(Context context);
 }

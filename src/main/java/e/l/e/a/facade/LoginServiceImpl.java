@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 import com.velviria.talvavan.login.R;
 import com.velviria.talvavan.login.http.TokenModel;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
-import platform.common.util.AppUtils;
+import lib.common.util.AppUtils;
 import com.velviria.talvavan.login.ui.BindPhoneFragment;
 import com.velviria.talvavan.login.ui.CropAvatarFragment;
 import com.velviria.talvavan.login.ui.ExtraDataFragment;
@@ -21,14 +24,14 @@ import com.velviria.talvavan.login.ui.SetPasswordFragment;
 import com.velviria.talvavan.login.ui.UserInfoFragment;
 import login.net.UserApi;
 import login.net.UserJsonParser;
-import sdk.modules.net.http.HttpCallback;
-import sdk.modules.net.http.error.HttpError;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.error.HttpError;
 
 public class LoginServiceImpl implements LoginService {
     /**
      * Shared map that getOtherAppPacks refills; every call returns this same instance.
      */
-    public b.f.a_2<String, String> extraParams = new b.f.a_2<>();
+    public ArrayMap<String, String> extraParams = new ArrayMap<>();
 
     @Override
     public void openPhoneLogin(Context context) {
@@ -134,15 +137,15 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
-    public b.f.a_2<String, String> getOtherAppPacks(Context context) {
-        extraParams.j(buildOtherAppPacks(context));
+    public ArrayMap<String, String> getOtherAppPacks(Context context) {
+        extraParams.putAll(buildOtherAppPacks(context));
         return extraParams;
     }
 
-    public b.f.g_2<String, String> buildOtherAppPacks(Context context) {
+    public SimpleArrayMap<String, String> buildOtherAppPacks(Context context) {
         // The two string arrays are paired by index. packNames must be at least as long as packs,
         // or the loop throws ArrayIndexOutOfBoundsException.
-        b.f.g_2<String, String> extraParams = new b.f.a_2<>();
+        SimpleArrayMap<String, String> extraParams = new ArrayMap<>();
         String currentPack = context.getPackageName();
 
         Resources resources = context.getResources();

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 
-import sdk.modules.account.login.common.LoginPlatform;
-import sdk.modules.account.login.common.LoginStorage;
-import sdk.modules.account.login.common.LoginStringUtils;
+import app.login.profile.LoginFlow;
+import app.login.profile.LoginPreferences;
+import app.util.StringUtils;
 import login.net.UserApi;
 import login.net.UserJsonParser;
 import e.l.e.login.user.LoginUserUtils;
@@ -85,7 +85,7 @@ public class LoginSession {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        LoginUserUtils.syncUserInfo(context.getApplicationContext());
+                        LoginUserUtils.restoreLoginFromOtherApp(context.getApplicationContext());
                     }
                 });
             } catch (Exception ignored) {
@@ -111,7 +111,7 @@ public class LoginSession {
     public String getPhone() {
         if (isLogin()) {
             String phone = getUserInfo().getPhone();
-            if (!LoginStringUtils.isEmpty(phone)) {
+            if (!StringUtils.isEmpty(phone)) {
                 return phone;
             }
         }
@@ -146,7 +146,7 @@ public class LoginSession {
 
     public void logout(Context context) {
         // Platform logout runs first, then the in-memory state and storage are cleared.
-        LoginPlatform.logout(context);
+        LoginFlow.notifyLogout(context);
         // 注销APP
         getInstance().clearLoginData(context);
 
@@ -167,7 +167,7 @@ public class LoginSession {
     public void clearLoginData(Context context) {
         token = null;
         userInfo = null;
-        LoginStorage.clear(context);
+        LoginPreferences.clearPrefs(context);
     }
 
     /**
@@ -175,24 +175,24 @@ public class LoginSession {
      */
     public synchronized void saveToken(Context context, String tokenJson, TokenModel tokenModel) {
         if (tokenModel != null) {
-            LoginStorage.saveToken(context, tokenJson);
+            LoginPreferences.saveLoginKey(context, tokenJson);
             token = tokenModel;
         }
     }
 
     public synchronized void saveUserInfo(Context context, String userJson, TalvavanUserInFo userInFo) {
         if (userInFo != null) {
-            LoginStorage.saveUserInfo(context, userJson);
+            LoginPreferences.saveLoginUser(context, userJson);
             userInfo = userInFo;
         }
     }
 
     public String getSavedToken(Context context) {
-        return LoginStorage.getToken(context);
+        return LoginPreferences.getLoginKey(context);
     }
 
     public String getSavedUserInfo(Context context) {
-        return LoginStorage.getUserInfo(context);
+        return LoginPreferences.getLoginUser(context);
     }
 
     public boolean hasCredentials() {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.velviria.talvavan.login.R;
 import com.velviria.talvavan.login.base.LoginTitleBar;
 
-import platform.common.base.fragment.ModuleBaseFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 
 /**
  * Wraps each subclass's content view in a shared layout that carries the title bar.

@@ -1,11 +1,11 @@
 package e.l.e.a.ui;
 
-import platform.common.base.fragment.ModuleFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 
 /**
  * Empty subclass of ModuleFragment; it adds no behavior of its own.
  */
-public class LoginFragment extends ModuleFragment {
+public class LoginFragment extends ModuleBaseFragment {
 
 
 }

@@ -7,6 +7,8 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 import com.velviria.talvavan.login.http.TokenModel;
 
@@ -46,7 +48,7 @@ public class LoginUserUtils {
         }
         LoginService loginService = loginSession.getLoginService();
         if (loginService == null) return false;
-        b.f.a_2<String, String> otherAppPacks = loginService.getOtherAppPacks(activity);
+        ArrayMap<String, String> otherAppPacks = loginService.getOtherAppPacks(activity);
         if (otherAppPacks == null || otherAppPacks.size() <= 0) return false;
         Set<String> keys = otherAppPacks.keySet();
         for (String packpage : keys) {
