@@ -168,7 +168,7 @@ public class SolarTermCalendar {
         // below.
         instance.add(Calendar.DAY_OF_MONTH, diffD);
         // 起运公历
-        Lunar startLunar = CalendarUtil.solarToLunar(instance);
+        Lunar startLunar = CalendarUtil.toLunar(instance);
 
         //虚岁起大运
         decadeYears = new int[8];

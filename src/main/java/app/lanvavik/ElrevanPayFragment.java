@@ -125,7 +125,7 @@ public class ElrevanPayFragment extends ElrevanPayBaseActivity {
         String year = minMonth.substring(0, 4);
         String month = minMonth.substring(4, 6);
 
-        Calendar calendar = CalendarUtil.toCalendar(Integer.parseInt(year), Integer.parseInt(month), 19);
+        Calendar calendar = CalendarUtil.lunarToSolar(Integer.parseInt(year), Integer.parseInt(month), 19);
         Calendar calendar2 = CalendarUtils.shiftLunarDate(2, calendar);
         Lunar lunarTime = CalendarUtil.toLunar(calendar2);
 

@@ -50,7 +50,7 @@ public class LiuYueHelper {
 		} 
 		
 		// The result is always day 1 of the chosen lunar month.
-		return CalendarUtil.lunarToCalendar(year, monthNum, 1);
+		return CalendarUtil.lunarToSolar(year, monthNum, 1);
 	}
 	
 	/**

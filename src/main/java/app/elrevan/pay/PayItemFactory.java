@@ -171,10 +171,10 @@ public class PayItemFactory {
                     // These are the same values as above, parsed again from item when clicked.
                     String year = item.substring(0, 4);
                     String month = item.substring(4, 6);
-                    // "202405" becomes solarToLunar(2024, 5, 19), and that lunar date is passed
+                    // "202405" becomes lunarToSolar(2024, 5, 19), and that solar date is passed
                     // through shiftLunarDate(2, …).
                     Bundle bundle = ElrevanAnalysisMonthActivity.buildDateBundle(CalendarUtils.shiftLunarDate(2,
-                            CalendarUtil.solarToLunar(Integer.parseInt(year), Integer.parseInt(month), 19)));
+                            CalendarUtil.lunarToSolar(Integer.parseInt(year), Integer.parseInt(month), 19)));
                     intent.putExtras(bundle);
                     getContext(PayItemFactory.this).startActivity(intent);
                 }

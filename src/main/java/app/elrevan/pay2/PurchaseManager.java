@@ -131,7 +131,7 @@ public class PurchaseManager {
         // With no order id, the product's months are returned only when the current lunar
         // year-month is not in the list yet.
         if (TextUtils.isEmpty(extendInfo)) {
-            Lunar lunar = CalendarUtil.solarToLunar(Calendar.getInstance());
+            Lunar lunar = CalendarUtil.toLunar(Calendar.getInstance());
             int year = lunar.getLunarYear();
             int month = lunar.getLunarMonth();
             int day = lunar.getLunarMonth();
@@ -296,7 +296,7 @@ public class PurchaseManager {
         String month = unlockedValue.substring(4, 6);
         int startYear = Integer.parseInt(year);
         int startMonth = Integer.parseInt(month);
-        Lunar lunar = CalendarUtil.solarToLunar(DateUtil.shift(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
+        Lunar lunar = CalendarUtil.toLunar(DateUtil.shift(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
         // monthStrings must hold at least monthCount labels, or the loop below goes out of bounds.
         String[] monthStrings = LiuYueHelper.getMonthLabels(lunar, monthCount);
         ElrevanContactDecorator decorator = new ElrevanContactDecorator(contact);

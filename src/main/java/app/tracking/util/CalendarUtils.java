@@ -70,14 +70,14 @@ public class CalendarUtils {
 				builder = prevLunarMonthRange(month);
 				break;
 			case 0:
-				Lunar ku = CalendarUtil.solarToLunar(date);// 农历年月日
+				Lunar ku = CalendarUtil.toLunar(date);// 农历年月日
 				builder = buildMonthRange(ku.getLunarMonth(), ku.getLunarYear(), false);
 				break;
 			case 1:
 				builder = nextLunarMonthRange(month);
 				break;
 			case 2:
-				Lunar l = CalendarUtil.solarToLunar(month);
+				Lunar l = CalendarUtil.toLunar(month);
 				builder = buildMonthRange(l.getLunarMonth(), l.getLunarYear(), false);
 				break;
 		}
@@ -99,7 +99,7 @@ public class CalendarUtils {
 	 * 某阳历时间的下一个阴历月
 	 */
 	public static StringBuilder nextLunarMonthRange(Calendar monthCalendar) {
-		Lunar lunar = CalendarUtil.solarToLunar(monthCalendar);
+		Lunar lunar = CalendarUtil.toLunar(monthCalendar);
 		StringBuilder range;
 		// Lunar month 12 rolls over to month 1 of the next lunar year.
 		if (lunar.getLunarMonth() == 12) {
@@ -114,7 +114,7 @@ public class CalendarUtils {
 	 * 某阳历时间的前一个阴历月
 	 */
 	public static StringBuilder prevLunarMonthRange(Calendar monthCalendar) {
-		Lunar lunar = CalendarUtil.solarToLunar(monthCalendar);
+		Lunar lunar = CalendarUtil.toLunar(monthCalendar);
 		StringBuilder range;
 		// Lunar month 1 rolls back to month 12 of the previous lunar year.
 		if (lunar.getLunarMonth() == 1) {

@@ -873,7 +873,7 @@ public class FortuneChart {
 	public static FortuneChart create(Context context, int timeIndex, Lunar lunar, Calendar calendar) {
 		MingGongFactory factory = MingGongFactory.getInstance(context);
 		MingPan mingPan = factory.createMingPan(context, lunar, timeIndex);
-		Lunar liuDate = CalendarUtil.solarToLunar(calendar);
+		Lunar liuDate = CalendarUtil.toLunar(calendar);
 		MingPanLiuNianComponent liuNianComponent = factory.createLiuNianComponent(mingPan, liuDate.getLunarYear());
 		// Returns null when no yearly component can be built for the target lunar year.
 		if (liuNianComponent == null)

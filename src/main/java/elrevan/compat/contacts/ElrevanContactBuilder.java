@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.braridor.CalendarUtil;
+import oms.mmc.numerology.Lunar;
 import app.order.db.OrderMapStore;
 import app.person.PersonSyncer;
 import app.elrevan.liuyue.LiuYueHelper;
@@ -123,7 +124,7 @@ public class ElrevanContactBuilder {
             Calendar ca = Calendar.getInstance();
             ca.setTimeInMillis(payTime1);
             // Month labels start from the lunar date of the first pay time.
-            final CalendarUtil.Lunar lunar = CalendarUtil.toLunar(ca);
+            final Lunar lunar = CalendarUtil.toLunar(ca);
 
             // One service is added per label from getMonthLabels, with months counted between the
             // two pay times.

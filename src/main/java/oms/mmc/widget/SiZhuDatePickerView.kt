@@ -10,7 +10,7 @@ import android.widget.Toast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import lunar.LunarConverter
+import app.braridor.CalendarUtil
 import oms.mmc.R
 import oms.mmc.numerology.Lunar
 import oms.mmc.util.GanZhiUtils
@@ -61,7 +61,7 @@ class SiZhuDatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout
      */
     init {
         val calendar = Calendar.getInstance()
-        val lunarCalendar = LunarConverter.toLunar(calendar)
+        val lunarCalendar = CalendarUtil.toLunar(calendar)
         val lunarYearGanzhi =  Lunar.getLunarYearGanzhi(context, lunarCalendar)
         val lunarMonthGanzhi = Lunar.getLunarMonthGanzhi(context, lunarCalendar)
         val lunarDayGanzhi = Lunar.getLunarDayGanzhi(context, lunarCalendar)

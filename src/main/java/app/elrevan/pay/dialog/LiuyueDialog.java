@@ -50,7 +50,7 @@ public class LiuyueDialog extends LiuyuePayDialog {
 
     public final void refreshTexts() {
         String text = getContext().getString(R.string.elrevan_plug_pay_liuyue_dialog_message, contact.getName());
-        final Lunar lunar = CalendarUtil.getLunar(date);
+        final Lunar lunar = CalendarUtil.toLunar(date);
 
         // The highlight starts one character after the first search character. If that character
         // is missing, indexOf returns -1 and the span starts at 0. For example, with the character
@@ -76,7 +76,7 @@ public class LiuyueDialog extends LiuyuePayDialog {
     public final void bindButtons() {
         // The lunar date is captured once, when the listener is bound. setDate rebinds, so later
         // clicks use the new date.
-        final Lunar lunar = CalendarUtil.getLunar(date);
+        final Lunar lunar = CalendarUtil.toLunar(date);
         setOptionListener(new PayOptionListener() {
             @Override
             public void payOneMonth() {

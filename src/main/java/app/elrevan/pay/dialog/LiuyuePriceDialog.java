@@ -54,7 +54,7 @@ public class LiuyuePriceDialog extends LiuyuePayDetailDialog {
 
     public final void refreshTexts() {
         String text = getContext().getString(R.string.elrevan_plug_pay_liuyue_dialog_message, contact.getName());
-        final Lunar lunar = CalendarUtil.getLunar(date);
+        final Lunar lunar = CalendarUtil.toLunar(date);
 
         int length = text.indexOf(getContext().getString(R.string.elrevan_plug_pay_dialog_search_char)) + 1;
         final SpannableString spannableString = new SpannableString(text);
@@ -79,7 +79,7 @@ public class LiuyuePriceDialog extends LiuyuePayDetailDialog {
     }
 
     public final void bindButtons() {
-        final Lunar lunar = CalendarUtil.getLunar(date);
+        final Lunar lunar = CalendarUtil.toLunar(date);
         setPayListener(new PayDetailListener() {
             @Override
             public void payOneMonth() {

@@ -141,11 +141,11 @@ public class ElrevanCompatSCBean implements Serializable {
     public String getBirthdayLunarString(Context context) {
         // The formatter gets the unknown-hour flag, and the literal "未知时辰" is then removed from
         // its output.
-        return context.getString(R.string.elrevan_plug_date_lunar) + CalendarUtil.getLunarDateString(context, getCalendar(), !isIsExactHour()).replace("未知时辰", "");
+        return context.getString(R.string.elrevan_plug_date_lunar) + CalendarUtil.formatLunarDate(context, getCalendar(), !isIsExactHour()).replace("未知时辰", "");
     }
 
     public String getBirthdaySolarString(Context context) {
-        return context.getString(R.string.elrevan_plug_date_calendar) + CalendarUtil.getSolarDateString(context, getCalendar(), !isIsExactHour()).replace("未知时辰", "");
+        return context.getString(R.string.elrevan_plug_date_calendar) + CalendarUtil.formatSolarDate(context, getCalendar(), !isIsExactHour()).replace("未知时辰", "");
     }
 
     /**

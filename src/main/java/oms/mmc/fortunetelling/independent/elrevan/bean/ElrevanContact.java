@@ -64,14 +64,14 @@ public class ElrevanContact extends Contacts.ContactsBean implements Serializabl
         sb.append(context.getString(R.string.elrevan_plug_date_lunar));
         // The hour is formatted as unknown unless default_hour is "yes". Any 未知时辰 text is then
         // removed from the result.
-        sb.append(CalendarUtil.formatLunarBirthday(context, getCalendar(), !isIsExactHour()).replace("未知时辰", ""));
+        sb.append(CalendarUtil.formatLunarDate(context, getCalendar(), !isIsExactHour()).replace("未知时辰", ""));
         return sb.toString();
     }
 
     public String getBirthdaySolarString(Context context){
         StringBuilder sb = new StringBuilder();
         sb.append(context.getString(R.string.elrevan_plug_date_calendar));
-        sb.append(CalendarUtil.formatSolarBirthday(context, getCalendar(), !isIsExactHour()).replace("未知时辰", ""));
+        sb.append(CalendarUtil.formatSolarDate(context, getCalendar(), !isIsExactHour()).replace("未知时辰", ""));
         return sb.toString();
     }
 

@@ -144,7 +144,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
             m = m - 1;
             calendar.set(y, m, d, h, 0, 0);
         }
-        lunar = CalendarUtil.solarToLunar(calendar);
+        lunar = CalendarUtil.toLunar(calendar);
         Context context = getActivity();
         MingGongFactory factory = MingGongFactory.getInstance(context);
         Context context1 = getActivity();

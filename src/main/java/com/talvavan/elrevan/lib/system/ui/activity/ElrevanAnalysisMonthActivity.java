@@ -566,7 +566,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
             calendar.set(year, month, day, 1, 0, 0);
         }
 
-        lunar = CalendarUtil.solarToLunar(calendar);
+        lunar = CalendarUtil.toLunar(calendar);
         dayAllLayout = findViewById(R.id.day_all_layout);
         liuYueContainer = (LinearLayout) findViewById(R.id.liuyue_contain);
     }

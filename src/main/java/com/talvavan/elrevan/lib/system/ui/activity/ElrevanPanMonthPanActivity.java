@@ -204,7 +204,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
             // Each record must be at least six digits in yyyyMM form: a shorter one throws
             // StringIndexOutOfBoundsException, and non-digits throw NumberFormatException. For
             // example, "202305" gives year 2023, month 5 and day 19.
-            date = CalendarUtils.shiftLunarDate(2, CalendarUtil.toSolarCalendar(Integer.parseInt(year), Integer.parseInt(month), 19));
+            date = CalendarUtils.shiftLunarDate(2, CalendarUtil.lunarToSolar(Integer.parseInt(year), Integer.parseInt(month), 19));
             dialog.dismiss();
 
             // The dialog is dismissed first, then the chart and buttons are rebuilt for the picked
