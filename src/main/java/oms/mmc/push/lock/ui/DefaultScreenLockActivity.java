@@ -18,7 +18,7 @@ import java.io.File;
 import oms.mmc.push.lock.BaseScreenLockActivity;
 import oms.mmc.push.lock.R;
 import oms.mmc.push.lock.constants.ScreenLockConstants;
-import oms.mmc.push.lock.model.ScreenLockPushInfoModel;
+import oms.mmc.push.lock.entity.ScreenLockPushInfoEntity;
 import oms.mmc.push.lock.util.ScreenLockMobEventUtil;
 
 /**
@@ -36,7 +36,7 @@ public class DefaultScreenLockActivity extends BaseScreenLockActivity {
     }
 
     @Override
-    public void onDisplayLastReadyPushInfo(ScreenLockPushInfoModel lastReadyPushInfo) {
+    public void onDisplayLastReadyPushInfo(ScreenLockPushInfoEntity lastReadyPushInfo) {
         try {
             // decodeFile returns null rather than throwing when the file is missing or can't be
             // decoded, so a missing image leaves the view empty and does not reach the catch
