@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.model.PayParams;
+import com.talvavan.pay.model.PayPointModel;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -51,6 +52,11 @@ public class PayApi {
         body.addProperty("purchase", purchase.getOriginalJson());
         body.addProperty("signature", purchase.getSignature());
         enqueue(post("/v3/orders/" + orderId + "/verify", body.toString(), tag), PayOrderModel.class, callback);
+    }
+
+    /** One product (pay point) as the orders made name and price it. */
+    public static void loadProduct(Context context, Object tag, String productId, ResultCallback<PayPointModel> callback) {
+        enqueue(new Request.Builder().url(getUrl("/v3/products/" + productId)).tag(tag).build(), PayPointModel.class, callback);
     }
 
     /** The order and whether it is paid. */

@@ -12,15 +12,15 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import app.billing.LingFuDeleter;
+import com.android.billingclient.api.Purchase;
 import e.l.e.a.facade.LoginSession;
 import app.net.HttpClient;
 import app.braridor.CalendarUtil;
-import app.pay.purchase.PurchaseManager;
-import app.purchase.callback.PurchasesCallback;
-import app.service.BaseServiceHelper;
+import lib.pay.billing.BillingManager;
+import core.billing.PurchasesCallback;
+import app.version.BaseServiceHelper;
 import app.tracking.util.CalendarUtils;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.liuyue.LiuYueHelper;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay2.ElrevanPayBaseActivity;
@@ -76,11 +76,11 @@ public class ElrevanPayFragment extends ElrevanPayBaseActivity {
      * Each returned purchase is handled in list order. A null or empty list does nothing.
      */
     public final void loadPurchases() {
-        PurchaseManager.getInstance().queryPurchases(getActivity(), new PurchasesCallback() {
+        BillingManager.getInstance().queryPurchases(getActivity(), new PurchasesCallback() {
             @Override
-            public void onResult(List<LingFuDeleter> list) {
+            public void onPurchasesQueried(List<Purchase> list) {
                 if (list != null && list.size() > 0) {
-                    for (LingFuDeleter purchase : list) {
+                    for (Purchase purchase : list) {
                         ElrevanPayFragment.this.handlePurchase(purchase);
                     }
                 }
@@ -113,6 +113,10 @@ public class ElrevanPayFragment extends ElrevanPayBaseActivity {
         }
         MMCPayController.o = MMCPayController.MMCPayFlow.GMPAY;
         params.F = gmPay;
+        if (payController == null) {
+            payController = new MMCPayController(activity, this);
+        }
+        payController.goPay(params);
     }
 
     /**
@@ -160,15 +164,14 @@ public class ElrevanPayFragment extends ElrevanPayBaseActivity {
      * Only purchases in state 0 for the four monthly product ids are acted on. productId must be
      * non-null, and developerPayload must be non-null once any stored service carries a payload.
      */
-    public void handlePurchase(LingFuDeleter purchase) {
-        if (!purchase.isValid()) {
+    public void handlePurchase(Purchase purchase) {
+        if (!purchase.isAcknowledged()) {
             return;
         }
         
         String debug = "Ferrin purchase:" + purchase.toString();
         String developerPayload = purchase.getDeveloperPayload();
-        purchase.getContactId();
-        String productId = purchase.getProductId();
+        String productId = purchase.getSku();
         int purchaseState = purchase.getPurchaseState();
         String gmOrderId = purchase.getOrderId();
         if (purchaseState == 0) {

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.LoginHandlerHolder;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
@@ -35,7 +35,8 @@ import app.dialog.manager.DefaultDialogManagerProvider;
 import app.dialog.manager.DialogManagerProvider;
 import star.util.Logger;
 import lib.core.pay.goods.GoodsInfoQuery;
-import lib.core.service.BaseServiceHelper;
+import app.version.BaseServiceHelper;
+import app.rx.LifecycleBinder;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts.ContactsBean;
@@ -207,7 +208,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((d.a.a.c_2) null).a(getActivity()).d(8))
+                .compose(LifecycleBinder.with(getActivity()).bindUntilEvent(8))
                 .subscribe(new Observer<ElrevanContact>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -15,8 +15,8 @@ import com.talvavan.pay.model.ServiceModel;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
 import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.ContactWrapper;
 
-import e.b.a.a.l_2;
-import e.b.a.a.n;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import pay.checkout.manager.PayCallback;
 import pay.checkout.manager.PayQueueManager;
@@ -27,15 +27,15 @@ import app.dialog.DialogManager;
 import app.dialog.manager.DefaultDialogManagerProvider;
 import app.dialog.manager.DialogManagerProvider;
 import app.datalog.DataTracker;
-import app.order.PayQueue;
+import lib.core.pay.goods.GoodsInfoQuery;
 import app.payview.PayViewCallback;
-import app.rx.RetryTransformer;
+import app.rx.LifecycleBinder;
 import app.tracking.event.PayEvent;
 import pay.checkout.CheckoutHelper;
 import pay.checkout.LoadingDialog;
 import pay.checkout.ToastUtil;
 
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
 import ui.dialog.DialogHelper;
@@ -335,7 +335,7 @@ public class ElrevanPayHelper {
             }
 
             @Override
-            public void onSuccess(String order, l_2 result, n payInfo) {
+            public void onSuccess(String order, Purchase result, SkuDetails payInfo) {
                 if (!paying) {
                     return;
                 }
@@ -390,7 +390,7 @@ public class ElrevanPayHelper {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RetryTransformer.bindActivity(mActivity).retry(8))
+                .compose(LifecycleBinder.with(mActivity).bindUntilEvent(8))
 
                 .subscribe(new Observer<ElrevanContact>() {
 
@@ -540,17 +540,17 @@ public class ElrevanPayHelper {
     }
 
     /**
-     * Looks up the order through PayQueue and sends a pay event built from the looked-up goods
+     * Looks up the order through GoodsInfoQuery and sends a pay event built from the looked-up goods
      * name and price. If the lookup fails, no event is sent.
      */
     public final void reportOrderToServer(final boolean success, final String orderId, final String serverId) {
-        PayQueue.submit(mActivity, ElrevanPayBaseActivity.serviceId, serverId, null, new PayQueue.Callback() {
+        GoodsInfoQuery.query(mActivity, ElrevanPayBaseActivity.serviceId, serverId, null, new GoodsInfoQuery.Callback() {
             @Override
-            public void onResult(PayQueue.Order order) {
+            public void onSuccess(GoodsInfoQuery.GoodsInfo order) {
                 PayEvent.Builder builder = DataTracker.getInstance().newCouponBuilder();
-                builder.setGoodsName(order.goodsName);
+                builder.setGoodsName(order.name);
                 builder.setOrderId(orderId);
-                builder.setPayPrice(order.payPrice);
+                builder.setPayPrice(order.price);
                 builder.setPayWay(String.valueOf(MMCPayController.payWay));
                 builder.setPayResult(success);
                 builder.build().send();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talvavan.elrevan.lib.system.bean.ElrevanContactDecorator;
 
-import e.b.a.a.l_2;
+import com.android.billingclient.api.Purchase;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,13 +22,13 @@ import java.util.Map;
 
 import app.braridor.CalendarUtil;
 import app.elrevan.liuyue.LiuYueHelper;
-import lib.ziwei.util.DateUtil;
+import app.tracking.util.CalendarUtils;
 import lib.pay.billing.BillingManager;
 import core.billing.PurchasesCallback;
-import reactive.lifecycle.LifecycleBinder;
+import app.rx.LifecycleBinder;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay3.ContactPayContentBuilder;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.ElrevanApi;
 
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
@@ -84,20 +84,20 @@ public class PurchaseManager {
     public void queryPurchases(Activity activity) {
         BillingManager.getInstance().queryPurchases(activity, new PurchasesCallback() {
             @Override
-            public void onPurchasesQueried(List<l_2> purchases) {
+            public void onPurchasesQueried(List<Purchase> purchases) {
                 // A null or empty result leaves productsByCode unchanged, so the previous mapping
                 // stays in use.
                 if ((purchases == null) || (purchases.size() <= 0)) return;
                 // Rebuild product mapping
                 productsByCode.clear();
-                for (l_2 p : purchases) {
+                for (Purchase p : purchases) {
                     // Only purchases in state 1 are mapped, and handlePurchase later acts only on
                     // state 1 too.
-                    if ((p != null) && (p.e() == 1))
-                        productsByCode.put(p.i(), p.b());
+                    if ((p != null) && (p.getPurchaseState() == 1))
+                        productsByCode.put(p.getSku(), p.getDeveloperPayload());
                 }
                 // Process each purchase
-                for (l_2 p : purchases) {
+                for (Purchase p : purchases) {
                     handlePurchase(p);
                 }
             }
@@ -192,7 +192,7 @@ public class PurchaseManager {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(LifecycleBinder.with(activity).untilEvent(8))
+                .compose(LifecycleBinder.with(activity).bindUntilEvent(8))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -226,19 +226,19 @@ public class PurchaseManager {
     /**
      * Handle a single purchase
      */
-    public void handlePurchase(final l_2 purchase) {
+    public void handlePurchase(final Purchase purchase) {
         String log = "Robin purchase:" + purchase.toString();
-        if (!purchase.k()) return;
-        String payload = purchase.b();
+        if (!purchase.isAutoRenewing()) return;
+        String payload = purchase.getDeveloperPayload();
         final Map.Entry<String, String> entry = findEntryByValue(payload);
         if (entry == null) return;
-        final long startTime = purchase.f();
-        final String productId = purchase.i();
-        final int state = purchase.e();
+        final long startTime = purchase.getPurchaseTime();
+        final String productId = purchase.getSku();
+        final int state = purchase.getPurchaseState();
         fetchServerTime(new TimestampCallback() {
             @Override
             public void onTimestamp(long nowTime) {
-                String original = purchase.c();
+                String original = purchase.getOrderId();
                 final String gmOrderId = appendDuration(entry, original, startTime, nowTime);
                 String orderLog = "Robin gmOrderId:" + gmOrderId;
                 // Acts only on state 1, the same state used when building productsByCode.
@@ -296,7 +296,7 @@ public class PurchaseManager {
         String month = unlockedValue.substring(4, 6);
         int startYear = Integer.parseInt(year);
         int startMonth = Integer.parseInt(month);
-        Lunar lunar = CalendarUtil.solarToLunar(DateUtil.shift(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
+        Lunar lunar = CalendarUtil.solarToLunar(CalendarUtils.shiftLunarDate(2, CalendarUtil.lunarToSolar(startYear, startMonth, 19)));
         // monthStrings must hold at least monthCount labels, or the loop below goes out of bounds.
         String[] monthStrings = LiuYueHelper.getMonthLabels(lunar, monthCount);
         ElrevanContactDecorator decorator = new ElrevanContactDecorator(contact);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talvavan.elrevan.lib.system.bean.ElrevanContactDecorator;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
 
-import e.g.f.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +86,6 @@ public class ContactPayContentBuilder {
         subjectBean.setContent(contentBeanList);
         request.setSubject(subjectBean);
 
-        return new MMCPayController.ServiceContent(10, new e_2().t(request));
+        return new MMCPayController.ServiceContent(10, new Gson().toJson(request));
     }
 }

@@ -15,8 +15,8 @@ import e.l.e.a.facade.LoginSession;
 import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
 import core.module.pay.net.JsonUtils;
-import core.module.pay.net.PayApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import pay.checkout.data.PayApi;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay2.ElrevanPayHelper;
 import support.common.channel.ChannelUtils;
 import app.pay.queue.CloudOrderSync;
@@ -106,7 +106,7 @@ public class OrderSyncManager {
         if (LoginSession.getInstance().isLogin()) {
             uploadOrderModel.setUserId(LoginSession.getInstance().getUserId2());
         }
-        String uploadInfo = "uploadModel " + new e.g.f.e_2().t(uploadOrderModel);
+        String uploadInfo = "uploadModel " + new com.google.gson.Gson().toJson(uploadOrderModel);
         buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new e.k.a.d.e_2() {
             @Override
             public void onSuccess(e.k.a.i.a_2<String> response) {

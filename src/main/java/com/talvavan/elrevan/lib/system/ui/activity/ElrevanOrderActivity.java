@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talvavan.elrevan.lib.system.ui.fragment.ElrevanOrderListFragment;
@@ -76,7 +76,7 @@ public class ElrevanOrderActivity extends BaseToolbarActivity {
      * The first page is always the Elrevan order list. The second is added only when hasPurchased is
      * true; otherwise the tab strip is hidden, since only one page exists.
      */
-    public class OrderPagerAdapter extends l_2 {
+    public class OrderPagerAdapter extends FragmentStatePagerAdapter {
         public List<Fragment> fragments = new ArrayList<>();
 
         public OrderPagerAdapter(FragmentManager fm) {

@@ -25,7 +25,7 @@ import app.util.AppIdUtils;
 import app.elrevan.order.item.OrderItemHolder;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
-import pay.api.PayApi;
+import pay.checkout.data.PayApi;
 import e.l.e.a.facade.LoginSession;
 
 import okhttp3.Response;
