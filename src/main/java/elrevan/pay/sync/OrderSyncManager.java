@@ -14,8 +14,8 @@ import com.talvavan.pay.http.GsonUtils;
 import e.l.e.a.facade.LoginSession;
 import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
-import core.module.pay.net.PayApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import pay.checkout.data.PayApi;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay2.ElrevanPayHelper;
 import app.launch.util.ChannelUtil;
 import app.pay.queue.CloudOrderSync;
@@ -108,7 +108,7 @@ public class OrderSyncManager {
         if (LoginSession.getInstance().isLogin()) {
             uploadOrderModel.setUserId(LoginSession.getInstance().getUserId2());
         }
-        String uploadInfo = "uploadModel " + new e.g.f.StringCallback().t(uploadOrderModel);
+        String uploadInfo = "uploadModel " + new com.google.gson.Gson().toJson(uploadOrderModel);
         buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
