@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
 
-import app.base.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 用户信息

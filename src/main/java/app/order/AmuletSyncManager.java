@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import http.HttpCallback;
-import http.error.HttpError;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.error.HttpError;
 import fu.LingFu;
 import star.util.Logger;
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
-import lib.core.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 文件缓存，支持为缓存内容设置过期时间

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import oms.mmc.os.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * Keeps talisman groups in FileCache under "lingfu_key" and reloads them through a handler

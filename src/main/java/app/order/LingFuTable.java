@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import star.util.Logger;
-import base.common.util.StringUtils;
+import app.util.StringUtils;
 import oms.mmc.order.OrderMap;
 
 /**
@@ -116,11 +116,11 @@ public class LingFuTable {
      */
     public static LingFu toLingFu(TalismanInfo talisman) {
         LingFu lingFu = new LingFu();
-        int type = LingFuTable.kindOf(talisman.getActionCode());
+        int type = LingFuTable.kindOf(talisman.getFirstName());
         if (-1 != type) {
             lingFu.setType(type);
         }
-        int id = LingFuTable.typeOf(talisman.getActionCode());
+        int id = LingFuTable.typeOf(talisman.getFirstName());
         if (-1 != id) {
             lingFu.setId(id);
         }
@@ -295,7 +295,6 @@ public class LingFuTable {
                     case 14:
                     case 26:
                     case 27:
-                    case 28:
                         return 5;
                     case 5:
                     case 7:
@@ -305,6 +304,7 @@ public class LingFuTable {
                     case 9:
                     case 15:
                     case 20:
+                    case 28:
                         return 4;
                     default:
                         break;

@@ -7,9 +7,9 @@ import fu.LingFu;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.common.codec.IdGenerator;
+import app.launch.util.HashUtil;
 import app.order.db.OrderMapStore;
-import base.common.util.StringUtils;
+import app.util.StringUtils;
 import oms.mmc.fu.core.R;
 import oms.mmc.order.OrderMap;
 
@@ -123,7 +123,7 @@ public class OrderLoader {
         for (LingFu lingFu : orderList) {
             // One id per LingFu, shared by all orders created for it below, so the up to three
             // orders of one talisman carry the same fuid.
-            fuid = IdGenerator.generate(String.valueOf(System.nanoTime()));
+            fuid = HashUtil.md5HexOfString(String.valueOf(System.nanoTime()));
             // One order per level that is set. Example: a talisman with qingfu and jiachi gives
             // two orders, both with the same fuid and the same flags.
             if (lingFu.isQingfu()) {

@@ -2,7 +2,7 @@ package app.order;
 
 import fu.PaymentParams;
 
-import app.pay.catalog.CatalogSource;
+import app.util.CatalogSource;
 
 /**
  * 商品表，每行依次为 请福、开光、加持 三种商品 id

@@ -14,7 +14,7 @@ import java.util.List;
 
 import oms.mmc.fu.core.R;
 import oms.mmc.order.OrderMap;
-import base.data.source.CatalogSource;
+import app.util.CatalogSource;
 
 public class TalismanCatalog implements CatalogSource {
     /**

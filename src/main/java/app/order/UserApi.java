@@ -6,13 +6,12 @@ import android.util.Base64;
 
 import com.velviria.base.http.HttpRequest;
 
-import app.http.HttpCallback;
-import app.http.HttpClient;
-import app.http.HttpExecutor;
+import app.lib.http.client.HttpCallback;
+import app.lib.http.client.HttpClient;
 
 import java.util.Map;
 
-import app.util.AppUtils;
+import lib.common.util.AppUtils;
 import star.util.Logger;
 import app.util.StringUtils;
 
@@ -29,7 +28,7 @@ public class UserApi {
 	public String packageName;
 	public String deviceSn;
 	public String language;
-	public HttpExecutor requestExecutor = null;
+	public HttpClient requestExecutor = null;
 
 	public UserApi(Context ctx) {
 		// The application context replaces an Activity so the long-lived singleton never holds an

@@ -162,7 +162,7 @@ public class UserSession {
 
             //将丹道的进行清理
             for (LingFu lingFu : TalismanCatalog.loadAvailable(context)){
-                LingFuDeleter.delete(context,lingFu,lingFu.getFuId());
+                OrderStore.deleteOrdersFor(context,lingFu,lingFu.getFuId());
             }
             context.getSharedPreferences("od_setting", Context.MODE_PRIVATE).edit().putString("od_last_mark","").apply();
             PrefsStore.clearLoginUserId(context);

@@ -15,9 +15,9 @@ import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.order.crypto.BytesDigest;
+import app.launch.util.HashUtil;
 import star.util.Logger;
-import app.order.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.order.OrderMap;
 
@@ -131,14 +131,9 @@ public class OrderMapStore {
         byte[] b_data = cursor.getBlob(cursor.getColumnIndex("mapdata"));
         String data_fp = cursor.getString(cursor.getColumnIndex("data_fp"));
         String order_fp = cursor.getString(cursor.getColumnIndex("order_fp"));
-        String fp = null;
-        try {
-            fp = BytesDigest.digest(b_data);
-        } catch (IOException e) {
-            Logger.error(e.getMessage(), e);
-        }
+        String fp = HashUtil.md5Hex(b_data);
 
-        // fp stays null when digesting throws, so a digest error also rejects the row.
+        // fp is null when digesting fails, so a digest error also rejects the row.
         if (StringUtils.isEmpty(data_fp) || StringUtils.isEmpty(fp) || (!data_fp.equals(fp))) {
             Logger.warn("数据检验失败:db data:" + fp + "  data:" + data_fp);
             return null;
@@ -209,17 +204,14 @@ public class OrderMapStore {
     }
 
     /**
-     * Returns null only when the digest throws. data_fp covers exactly the bytes put in mapdata,
+     * Returns null only when the digest fails. data_fp covers exactly the bytes put in mapdata,
      * which readOrderMap later recomputes and compares. version is always 1.
      */
     public static ContentValues buildContentValues(String order_id, OrderMap data, String order_fp, String appId, long ct, long ut) {
         ContentValues cv = new ContentValues();
         byte[] mapdata = serialize(data);
-        String data_fp = null;
-        try {
-            data_fp = BytesDigest.digest(mapdata);
-        } catch (IOException e) {
-            Logger.error(e.getMessage(), e);
+        String data_fp = HashUtil.md5Hex(mapdata);
+        if (data_fp == null) {
             return null;
         }
         cv.put("order_id", order_id);

@@ -432,7 +432,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             tipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ElrevanFortuneHelper.openDade(getActivity());
+                    ElrevanFortuneHelper.openFortuneTool(getActivity());
                 }
             });
             // 进行隐藏tips
@@ -1024,7 +1024,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         if (PluginSetting.getOptions().isPromotionEnabled() && !isPaidUser) {
             ScreenLockAgent.startDownloadNoDownloadPushImage();
         }
-        ElrevanFortuneHelper.init(getActivity());
+        ElrevanFortuneHelper.syncLoginState(getActivity());
         initViews();
         registerReceiversAndServices();
         initFullScreenAds();
@@ -1429,12 +1429,12 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             return;
         }
         // 绑定操作
-        ElrevanFortuneHelper.bindDade(getActivity(), new Runnable() {
+        ElrevanFortuneHelper.runAfterLogin(getActivity(), new Runnable() {
             @Override
             public void run() {
                 LingFuManager fuDataManager = LingFuManager.getInstance(getActivity());
-                fuDataManager.load();
-                AmuletSyncManager.getInstance().sync(getActivity(), fuDataManager);
+                fuDataManager.requestReload();
+                AmuletSyncManager.getInstance().downloadUserInfo(getActivity(), fuDataManager);
                 showNotifyTips();
             }
         });
