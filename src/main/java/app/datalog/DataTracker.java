@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import app.context.AppContext;
 import app.info.DataPrefs;
 import app.info.DeviceInfo;
@@ -46,7 +48,7 @@ public class DataTracker {
     public String deviceId;
     public String userAgent;
 
-    public b.f.a_2<String, Boolean> trackedActivities = new b.f.a_2<>();
+    public ArrayMap<String, Boolean> trackedActivities = new ArrayMap<>();
 
     public DataTracker() {
         // These values are read once here and reused for every later event.
@@ -237,7 +239,7 @@ public class DataTracker {
         trackedActivities.put(activity.getClass().getName(), false);
     }
 
-    public b.f.a_2<String, Boolean> getTrackedActivities() {
+    public ArrayMap<String, Boolean> getTrackedActivities() {
         return trackedActivities;
     }
 
@@ -336,7 +338,7 @@ public class DataTracker {
 
         public final void fillCommonProperties(JSONObject properties, ElapsedTimer timer) throws Exception {
             if (timer != null) {
-                Double time = timer.formatElapsed();
+                Double time = Double.valueOf(timer.formatElapsed());
                 // Only a positive elapsed time is recorded.
                 if (time > 0) {
                     properties.put("$scan_time", String.valueOf(time));

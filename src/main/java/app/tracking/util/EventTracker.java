@@ -21,10 +21,10 @@ public class EventTracker{
 		if(Logger.debug) {
 			Toast.makeText(context,"埋点：" + eventName,Toast.LENGTH_SHORT).show();
 		}
-		AnalyticsUtil.instance.logEvent(context, eventName);
+		AnalyticsUtil.INSTANCE.logEvent(context, eventName);
 	}
 
 	public static void trackEventWithBundle(Context context, String eventName, Bundle params) {
-		AnalyticsUtil.instance.logEventWithParams(context, eventName, params);
+		AnalyticsUtil.INSTANCE.logEventWithParams(context, eventName, params);
 	}
 }
