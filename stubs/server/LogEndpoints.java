@@ -11,9 +11,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (and dev.logcollector.example) with newline-separated JSON records. Each record must be an object
  * with app_id and log_type; the batch is stored whole or refused (400) whole.
  */
-class LogEndpoints {
+public class LogEndpoints {
 
     static final List<JSONObject> records = new CopyOnWriteArrayList<>();
+
+    /** The records the collector has taken, oldest first. */
+    public static List<JSONObject> records() {
+        return records;
+    }
 
     static void register(StandInServer server) {
         StandInServer.Handler collect = request -> {

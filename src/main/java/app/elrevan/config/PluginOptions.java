@@ -1,7 +1,7 @@
 package app.elrevan.config;
 
 /**
- * Mutable flags, all off by default except nameSyncEnabled and uiEnabled. The fields are public,
+ * Mutable flags. syncPending, logEnabled and debugMode are off by default, the others on. The fields are public,
  * so callers can change them without the setters. PluginSetting.init creates a fresh instance when
  * none is given.
  */
@@ -12,6 +12,11 @@ public class PluginOptions {
     public boolean debugMode = false;
     public boolean nameSyncEnabled = true;
     public boolean uiEnabled = true;
+    public boolean adEnabled = true;
+    public boolean adTrackEnabled = true;
+    public boolean promotionEnabled = true;
+    public boolean settingMenuEnabled = true;
+    public boolean ratingGuideEnabled = true;
 
     public boolean getNameSyncEnabled() {
         return nameSyncEnabled;
@@ -31,6 +36,26 @@ public class PluginOptions {
 
     public boolean getSyncPending() {
         return syncPending;
+    }
+
+    public boolean isAdEnabled() {
+        return adEnabled;
+    }
+
+    public boolean isAdTrackEnabled() {
+        return adTrackEnabled;
+    }
+
+    public boolean isPromotionEnabled() {
+        return promotionEnabled;
+    }
+
+    public boolean isSettingMenuEnabled() {
+        return settingMenuEnabled;
+    }
+
+    public boolean isRatingGuideEnabled() {
+        return ratingGuideEnabled;
     }
 
     public void setNameSyncEnabled(boolean nameSyncEnabled) {

@@ -681,7 +681,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                 // plugin options enabled, a non-example contact, the marriage unlock key still
                 // missing, a first visit, and no prior rating. On any other page, an open guide is
                 // dismissed.
-                if (position == defaultTab && PluginSetting.getOptions().isEnabled() && firstRun) {
+                if (position == defaultTab && PluginSetting.getOptions().isRatingGuideEnabled() && firstRun) {
                     boolean needUnlock = !UnlockChecker.getInstance().hasUnlockKey(contact, "marriage");
                     boolean isFirstEnter = ElrevanPreferences.isFirstEnterHunyin(f.getActivity());
                     boolean isNotRated = !ElrevanPreferences.isHunyinRated(f.getActivity());
