@@ -125,7 +125,7 @@ public abstract class BaseFragment extends ViewDelegateFragment implements Fragm
     public void onRestoreViewState(Bundle savedInstanceState) {
         super.onRestoreViewState(savedInstanceState);
         if (getPageHost() != null) {
-            getPageHost().saveState(savedInstanceState);
+            getPageHost().restoreState(savedInstanceState);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends ViewDelegateFragment implements Fragm
     public void onSaveViewState(Bundle savedInstanceState) {
         super.onSaveViewState(savedInstanceState);
         if (getPageHost() != null) {
-            getPageHost().restoreState(savedInstanceState);
+            getPageHost().saveState(savedInstanceState);
         }
     }
 }
