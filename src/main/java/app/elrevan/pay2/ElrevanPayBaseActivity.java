@@ -11,9 +11,9 @@ import app.datalog.DataTracker;
 import app.tracking.event.PayEvent;
 import com.google.gson.Gson;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
-import elrevan.api.JsonUtils;
+import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.LoginHandlerHolder;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
@@ -35,7 +35,8 @@ import app.dialog.manager.DefaultDialogManagerProvider;
 import app.dialog.manager.DialogManagerProvider;
 import star.util.Logger;
 import lib.core.pay.goods.GoodsInfoQuery;
-import lib.core.service.BaseServiceHelper;
+import app.version.BaseServiceHelper;
+import app.rx.LifecycleBinder;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts.ContactsBean;
@@ -150,7 +151,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
                 + ",serverId:" + product_group_id + ",serviceContent:" + serviceContent.getContent();
         // The content must be JSON with at least one subject.content entry and a services list.
         // Only the first entry is used. An empty entry list or a null services list throws here.
-        ElrevanSCBean scBean = JsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
+        ElrevanSCBean scBean = GsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
         ElrevanSCBean.SubjectBean.ContentBean contentBean = scBean.getSubject().getContent().get(0);
 
         ContactsBean contact = new ElrevanContact();
@@ -207,7 +208,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((d.a.a.c_2) null).a(getActivity()).d(8))
+                .compose(LifecycleBinder.with(getActivity()).bindUntilEvent(8))
                 .subscribe(new Observer<ElrevanContact>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -245,7 +246,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
         reportPayStatus(true, orderId, product_group_id);
         String logText = "Alden orderId:" + orderId + ",productId:" + product_id
                 + ",serverId:" + product_group_id + ",serviceContent:" + serviceContent.getContent();
-        ElrevanSCBean scBean = JsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
+        ElrevanSCBean scBean = GsonUtils.getGson().fromJson(serviceContent.getContent(), ElrevanSCBean.class);
         ElrevanSCBean.SubjectBean.ContentBean contentBean = scBean.getSubject().getContent().get(0);
 
         ContactsBean contact = new ElrevanContact();

@@ -10,17 +10,16 @@ import com.talvavan.elrevan.lib.system.service.ElrevanSyncService;
 import com.talvavan.elrevan.lib.system.v3pay.bean.ContentDataBean;
 import com.lzy.okgo.request.PostRequest;
 
-import lanvavik.util.GsonHelper;
+import com.talvavan.pay.http.GsonUtils;
 import e.l.e.a.facade.LoginSession;
 import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
-import core.module.pay.net.JsonUtils;
-import core.module.pay.net.PayApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import pay.checkout.data.PayApi;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay2.ElrevanPayHelper;
-import support.common.channel.ChannelUtils;
+import app.launch.util.ChannelUtil;
 import app.pay.queue.CloudOrderSync;
-import support.common.util.DeviceUtils;
+import app.util.StringUtils;
 import lib.common.util.PrefsUtils;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +33,9 @@ import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 
 import org.json.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class OrderSyncManager {
 
@@ -62,7 +64,7 @@ public class OrderSyncManager {
      * and the path, so the path string here must stay identical to the one passed to getUrl.
      */
     public static <T> PostRequest<T> buildUploadRequest(Context context, String tag, List<UploadOrderModel> order) {
-        PostRequest<T> request = e.k.a.a_2.t(PayApi.getUrl("/order_app/orders/upload"));
+        PostRequest<T> request = OkGo.post(PayApi.getUrl("/order_app/orders/upload"));
         request.tag(tag);
 
         String method = request.getMethod().toString();
@@ -72,7 +74,7 @@ public class OrderSyncManager {
         // is_queue 0 and the orders JSON array are the only body params. The orders list is
         // serialized whole, so a singleton list still goes up as a JSON array.
         request.params("is_queue", 0);
-        request.params("orders", JsonUtils.toJson(order));
+        request.params("orders", GsonUtils.toJson(order));
 
         return request;
     }
@@ -106,16 +108,16 @@ public class OrderSyncManager {
         if (LoginSession.getInstance().isLogin()) {
             uploadOrderModel.setUserId(LoginSession.getInstance().getUserId2());
         }
-        String uploadInfo = "uploadModel " + new e.g.f.e_2().t(uploadOrderModel);
-        buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new e.k.a.d.e_2() {
+        String uploadInfo = "uploadModel " + new com.google.gson.Gson().toJson(uploadOrderModel);
+        buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new StringCallback() {
             @Override
-            public void onSuccess(e.k.a.i.a_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The order is marked as synced only when the response field "jobs" equals "1". A
                 // missing field or bad JSON throws and is swallowed, and onError does nothing, so
                 // in those cases the flag stays unset and a later recovery uploads the order
                 // again.
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     if (jsonObject.getString("jobs").equals("1")) {
                         // 写入已经同步
                         saveOrderSynced(order.getOrderId());
@@ -126,7 +128,7 @@ public class OrderSyncManager {
             }
 
             @Override
-            public void onError(e.k.a.i.a_2<String> response) {
+            public void onError(Response<String> response) {
 
             }
         });
@@ -379,8 +381,8 @@ public class OrderSyncManager {
      */
     public void recoverOrders(Context context) {
         String userID = LoginSession.getInstance().getUserId2();
-        String deviceId = DeviceUtils.getDeviceId(context);
-        String channlId = ChannelUtils.getChannel(context);
+        String deviceId = StringUtils.getDeviceId(context);
+        String channlId = ChannelUtil.getUmengChannel(context);
         CloudOrderSync.getInstance(context).queryOrders(userID, null, deviceId, appType, channlId, new CloudOrderSync.Callback<CloudOrderSync.OrderList>() {
 
             @Override
@@ -390,7 +392,7 @@ public class OrderSyncManager {
                     return;
                 }
 
-                Log.d("GsonUtils.toJson(data) ", GsonHelper.toJson(data));
+                Log.d("GsonUtils.toJson(data) ", GsonUtils.toJson(data));
 
                 List<CloudOrderSync.CloudOrder> list = data.getOrders();
 
@@ -412,7 +414,7 @@ public class OrderSyncManager {
         // Parses the order's content JSON. Only the first subject content entry is used to rebuild
         // the contact.
         String retrun_string = order.getContent().getData();
-        ContentDataBean contentDataBean = GsonHelper.getGson().k(retrun_string, ContentDataBean.class);
+        ContentDataBean contentDataBean = GsonUtils.fromJson(retrun_string, ContentDataBean.class);
 
         List<ContentDataBean.SubjectBean.ContentBean> list = contentDataBean.getSubject().getContent();
 
