@@ -23,8 +23,8 @@ import app.base.activity.fragment.ModuleBaseFragment;
 import app.tracking.util.HeadPicCache;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ElreVanBaseApplication;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
 
 /**

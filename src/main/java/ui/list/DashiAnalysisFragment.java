@@ -101,7 +101,7 @@ public class DashiAnalysisFragment extends AppBaseFragment implements View.OnCli
 
         contact = ContactManager.getInstance().getContact();
         isPaid = UnlockChecker.getInstance().hasUnlockKey(contact, "master");
-        mingPan = MingGongFactory.getInstance(getActivity()).getMingPan(getActivity(), contact.getLunar(), contact.getGender());
+        mingPan = MingGongFactory.getInstance(getActivity()).createMingPan(getActivity(), contact.getLunar(), contact.getGender());
     }
 
 

@@ -37,11 +37,11 @@ import app.tracking.util.FuXingDatabase;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.ActionBarBrower;
-import oms.mmc.fortunetelling.independent.ziwei.bean.FuXingBean;
-import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.Star;
+import oms.mmc.fortunetelling.independent.elrevan.bean.FuXingBean;
+import oms.mmc.fortunetelling.independent.elrevan.data.GongData;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.Star;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 
 /**

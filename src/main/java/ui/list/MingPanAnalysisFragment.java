@@ -66,10 +66,10 @@ import app.result.model.ResultItem;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.ActionBarBrower;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
-import oms.mmc.fortunetelling.independent.ziwei.data.Star;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.GongData;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
+import oms.mmc.fortunetelling.independent.elrevan.data.Star;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 import oms.mmc.elrevan.model.DaShiZhenYan;
 import oms.mmc.elrevan.model.GeJuPanDuan;

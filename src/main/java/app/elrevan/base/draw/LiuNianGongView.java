@@ -84,21 +84,21 @@ public class LiuNianGongView extends MingPanGongView {
 
         //左下
         y = offsetBottom - this.xingdiFontSize;
-        value = gong.getOpposing().getName();
+        value = gong.getOpposing().getDisplayName();
         drawTextLimited(canvas, paint, notOffsetLeft, y, value, 2);
 
         y = y - this.xingdiFontSize;
-        value = gong.getTrine().getName();
+        value = gong.getTrine().getDisplayName();
         drawTextLimited(canvas, paint, notOffsetLeft, y, value, 2);
 
         y = y - this.xingdiFontSize;
-        value = gong.getOpposite().getName();
+        value = gong.getOpposite().getDisplayName();
         drawTextLimited(canvas, paint, notOffsetLeft, y, value, 2);
 
         //流年星曜
         y = y - 10;
 
-        GongData year = liuNianComponent.getYearGong(gongIndex);
+        GongData year = liuNianComponent.getDaXianGong(gongIndex);
         List<Star> stars = year.getStars();
         if (!stars.isEmpty()) {
             for (int i = 0; i < stars.size(); i++) {
@@ -109,7 +109,7 @@ public class LiuNianGongView extends MingPanGongView {
             }
         }
 
-        GongData month = liuNianComponent.getMonthGong(gongIndex);
+        GongData month = liuNianComponent.getLiuNianGong(gongIndex);
         stars = month.getStars();
         if (!stars.isEmpty()) {
             for (int i = 0; i < stars.size(); i++) {
@@ -148,15 +148,15 @@ public class LiuNianGongView extends MingPanGongView {
         x = x + this.gongFontSize * 3 + 10;
         // The offset from the year start is wrapped with MingGongFactory.mod over 12, then added
         // to the year base. It is drawn beside the month badge.
-        int index = MingGongFactory.mod(month.getIndex() - liuNianComponent.getYearStartIndex(), 12);
-        int liunianZhuGong = index + liuNianComponent.getYearBase();
+        int index = MingGongFactory.mod(month.getIndex() - liuNianComponent.getLiuNianYearStem(), 12);
+        int liunianZhuGong = index + liuNianComponent.getLiuNianBureau();
         drawText(canvas, paint, x, y, String.valueOf(liunianZhuGong));
 
         paint.setColor(colorHighlight);
         // Moves back down to the year badge row. The lunar_month array is indexed by the offset
         // from the month start.
         y = y + this.gongFontSize + 10;
-        index = MingGongFactory.mod(month.getIndex() - liuNianComponent.getMonthStartIndex(), 12);
+        index = MingGongFactory.mod(month.getIndex() - liuNianComponent.getLiuNianTime(), 12);
         drawText(canvas, paint, x, y, resources.getStringArray(R.array.oms_mmc_lunar_month)[index]);
 
         Paint agePaint = createTextPaint(daxianFontSize, colorGrayDark);
@@ -233,7 +233,7 @@ public class LiuNianGongView extends MingPanGongView {
         // this star.
         String code = "sihua" + star.getCode();
         // 流年四化
-        Star sihua = liuNianComponent.getYearSihua(code);
+        Star sihua = liuNianComponent.getDaXianStarByName(code);
         if (sihua != null) {
             suffix = getStarSuffix(sihua.getPartner());
             if (!StringUtils.isEmpty(suffix)) {
@@ -243,7 +243,7 @@ public class LiuNianGongView extends MingPanGongView {
         offsetTop = offsetTop + xingdiFontSize + divider3dpSize;
 
         // 流月四化
-        sihua = liuNianComponent.getMonthSihua(code);
+        sihua = liuNianComponent.getLiuNianStarByName(code);
         if (sihua != null) {
             suffix = getStarSuffix(sihua.getPartner());
             if (!StringUtils.isEmpty(suffix)) {

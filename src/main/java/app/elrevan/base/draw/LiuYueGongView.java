@@ -24,6 +24,7 @@ import oms.mmc.fortunetelling.independent.elrevan.data.Star;
 public class LiuYueGongView extends MingPanGongView {
 
 	public MingPanLiuYueComponent liuYueComponent;
+	public int colorLevel = -16777216;
 
 	public LiuYueGongView(Context context, MingPanComponent component, View view, int gongIndex) {
 		super(context, component, view, gongIndex, -1);
@@ -45,15 +46,15 @@ public class LiuYueGongView extends MingPanGongView {
 		y = 5 + xingdiFontSize * name.length() + dividerSize;
 
 		// 星曜等级，-1 表示没有
-		String level = star.getLevel() != -1 ? star.getLevelName() : null;
+		String level = star.getLevel() != -1 ? star.getShortName() : null;
 		if (!StringUtils.isEmpty(level)) {
 			drawText(canvas, createTextPaint(xingdiFontSize, colorLevel), x, y, level);
 			y += xingdiFontSize + divider3dpSize;
 		}
 
-		String sihuaName = getSiHuaText(star.getSiHua());
+		String sihuaName = getStarSuffix(star.getPartner());
 		if (!StringUtils.isEmpty(sihuaName)) {
-			drawSiHua(canvas, sihuaName, colorBrown, x, y);
+			drawBadgeText(canvas, sihuaName, colorBrown, x, y);
 		}
 		// 各流盘的四化
 		y += xingdiFontSize + divider3dpSize;
@@ -62,29 +63,29 @@ public class LiuYueGongView extends MingPanGongView {
 
 		// liuYueComponent is only assigned when setMingPanComponent receives a
 		// MingPanLiuYueComponent, so this view must get one before it draws.
-		Star sihua = liuYueComponent.getLiuYueStarFirst(code);
+		Star sihua = liuYueComponent.getDaXianStarByName(code);
 		if (sihua != null) {
-			sihuaName = getSiHuaText(sihua.getSiHua());
+			sihuaName = getStarSuffix(sihua.getPartner());
 			if (!StringUtils.isEmpty(sihuaName)) {
-				drawSiHua(canvas, sihuaName, colorHighlight, x, y);
+				drawBadgeText(canvas, sihuaName, colorHighlight, x, y);
 			}
 		}
 		// y advances even when nothing was drawn, so the own, first, second and monthly
 		// transformations always sit in the same four slots under every star.
 		y += xingdiFontSize + divider3dpSize;
-		sihua = liuYueComponent.getLiuYueStarSecond(code);
+		sihua = liuYueComponent.getLiuNianStarByName(code);
 		if (sihua != null) {
-			sihuaName = getSiHuaText(sihua.getSiHua());
+			sihuaName = getStarSuffix(sihua.getPartner());
 			if (!StringUtils.isEmpty(sihuaName)) {
-				drawSiHua(canvas, sihuaName, colorSecondary, x, y);
+				drawBadgeText(canvas, sihuaName, colorSecondary, x, y);
 			}
 		}
 		y += xingdiFontSize + divider3dpSize;
 		sihua = liuYueComponent.getLiuYueStarByName(code);
 		if (sihua != null) {
-			sihuaName = getSiHuaText(sihua.getSiHua());
+			sihuaName = getStarSuffix(sihua.getPartner());
 			if (!StringUtils.isEmpty(sihuaName)) {
-				drawSiHua(canvas, sihuaName, colorTeal, x, y);
+				drawBadgeText(canvas, sihuaName, colorTeal, x, y);
 			}
 		}
 	}
@@ -205,7 +206,7 @@ public class LiuYueGongView extends MingPanGongView {
 			Star star;
 			String name;
 
-			firstGongData = liuYueComponent.getLiuYueGongFirst(gongIndex);
+			firstGongData = liuYueComponent.getDaXianGong(gongIndex);
 			stars = firstGongData.getStars();
 			if (stars.isEmpty() == false) {
 				for (int i = 0, size = stars.size(); i < size; i++) {
@@ -217,7 +218,7 @@ public class LiuYueGongView extends MingPanGongView {
 				}
 			}
 
-			secondGongData = liuYueComponent.getLiuYueGongSecond(gongIndex);
+			secondGongData = liuYueComponent.getLiuNianGong(gongIndex);
 			stars = secondGongData.getStars();
 			if (stars.isEmpty() == false) {
 				for (int i = 0, size = stars.size(); i < size; i++) {
@@ -278,15 +279,15 @@ public class LiuYueGongView extends MingPanGongView {
 			paint.setColor(colorSecondary);
 			int textX = x2 + gongFontSize * 3 + 10;
 			int index = secondGongData.getIndex();
-			name = String.valueOf(MingGongFactory.wrapIndex(index - liuYueComponent.getIndexOffset(), 12)
-					+ liuYueComponent.getStartNumber());
+			name = String.valueOf(MingGongFactory.mod(index - liuYueComponent.getLiuNianYearStem(), 12)
+					+ liuYueComponent.getLiuNianBureau());
 			drawText(canvas, paint, textX, secondY, name);
 
 			paint.setColor(colorHighlight);
 			int textY = gongFontSize + secondY + 10;
 			// The result indexes oms_mmc_lunar_month, so wrapIndex(..., 12) must return an index
 			// that array holds.
-			int month = MingGongFactory.wrapIndex(index - liuYueComponent.getMonthOffset(), 12);
+			int month = MingGongFactory.mod(index - liuYueComponent.getLiuNianTime(), 12);
 			name = resources.getStringArray(R.array.oms_mmc_lunar_month)[month];
 			drawText(canvas, paint, textX, textY, name);
 

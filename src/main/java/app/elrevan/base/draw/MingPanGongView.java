@@ -359,16 +359,16 @@ public class MingPanGongView extends MingPanRenderer {
         drawTextBadge(canvas, paint, colorAccent, xing, x, y, 2);
 
         paint = createTextPaint(xingdiFontSize, colorDarkGreen);
-        value = gong.getOpposite().getName();
+        value = gong.getOpposite().getDisplayName();
         y = (int) (textBottom - this.dividerSize * 2);
         offsetLeft = notOffsetLeft;
         drawText(canvas, paint, offsetLeft, y, value.substring(0, value.length() > 2 ? 2 : value.length()));
 
-        value = gong.getTrine().getName();
+        value = gong.getTrine().getDisplayName();
         y = y + xingdiFontSize + this.dividerSize;
         drawText(canvas, paint, offsetLeft, y, value.substring(0, value.length() > 2 ? 2 : value.length()));
 
-        value = gong.getOpposing().getName();
+        value = gong.getOpposing().getDisplayName();
         y = y + xingdiFontSize + this.dividerSize;
         drawText(canvas, paint, offsetLeft, y, value.substring(0, value.length() > 2 ? 2 : value.length()));
 

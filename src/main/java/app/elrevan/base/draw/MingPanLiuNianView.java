@@ -31,6 +31,7 @@ import oms.mmc.numerology.Lunar;
 public class MingPanLiuNianView extends MingPanView2 {
     public MingPanLiuNianComponent liuNianComponent;
     public SolarTermCalendar liuNianLimits;
+    public int infoAge;
     public String[] ganZhiNames;
     public String[] tianGanNames;
 
@@ -77,7 +78,7 @@ public class MingPanLiuNianView extends MingPanView2 {
         // liuNianComponent is only set when setMingPanComponent receives a
         // MingPanLiuNianComponent, so drawing before that, or with another component type,
         // dereferences null here and in drawGongInfo.
-        Star sHuaStar = liuNianComponent.getSihuaStar(code);
+        Star sHuaStar = liuNianComponent.getDaXianStarByName(code);
         if (sHuaStar != null) {
             s = this.getStarSuffix(sHuaStar.getPartner());
             if (!StringUtils.isEmpty(s)) {
@@ -108,7 +109,7 @@ public class MingPanLiuNianView extends MingPanView2 {
         int daxianTextColorSize2 = this.colorSlate;
         int xingdiTextColor = this.colorBlack;
 
-        Point center = this.getCellPoint(-1);
+        Point center = this.getGongPoint(-1);
         int left = center.x * this.cellWidth + dividerX;
         int top = center.y * this.cellHeight + dividerY;
         // The center area spans two cells in each direction from the point returned for -1.
@@ -132,9 +133,9 @@ public class MingPanLiuNianView extends MingPanView2 {
         String timeLabel = DateLabels.getTimeLabel(this.context, this.contact.getLunarTime(), false,
                 "no".equals(this.contact.getDefault_hour()));
 
-        String yearString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getCyclicalYear());
-        String monthString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getCyclicalMonth());
-        String dayString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getCyclicalDay());
+        String yearString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getYearIndex());
+        String monthString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getMonthValue());
+        String dayString = Lunar.getCyclicalString(this.context, this.cyclicalDate.getDayCycle());
         String shichenString = Lunar.getCyclicalString(this.context, Lunar.getCyclicalTime(lunar, this.contact.getLunarTime()));
 
         String clYear = Lunar.getCyclicalString(this.context, lunar.getCyclicalYear());
@@ -471,19 +472,19 @@ public class MingPanLiuNianView extends MingPanView2 {
         final Paint shortStarPaint = this.createTextPaint(this.xingdiFontSize, this.colorDarkGreen);
         // Text in the cell is stacked upward from the bottom edge, one xingdi font height per row.
         hh = bottom - this.xingdiFontSize;
-        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getOpposing().getName(), 2);
+        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getOpposing().getDisplayName(), 2);
 
         hh = hh - this.xingdiFontSize;
-        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getTrine().getName(), 2);
+        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getTrine().getDisplayName(), 2);
 
         hh = hh - this.xingdiFontSize;
-        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getOpposite().getName(), 2);
+        drawTextLimited(canvas, shortStarPaint, left, hh, gongData.getOpposite().getDisplayName(), 2);
 
         // A 10px gap separates the three related palace names from the sihua and liunian stars
         // above them.
         hh = hh - 10;
-        // 流年的数据
-        GongData liuNianGongData = this.liuNianComponent.getGong(column);
+        // 大限的数据
+        GongData liuNianGongData = this.liuNianComponent.getDaXianGong(column);
 
         {
             List<Star> sihuaStars = liuNianGongData.getStars();

@@ -35,6 +35,8 @@ public class MingPanLiuRiView extends MingPanView2 {
     public String[] heavenlyStemNames;
     public String[] earthlyBranchNames;
     public SolarTermCalendar ganZhiPair;
+    public int colorInfo = -1;
+    public int colorValue = 0xff7e58c4;
 
     public MingPanLiuRiView(Context context, View viewGroup, MingPan mingPan, ElrevanContact contact) {
         super(context, viewGroup, mingPan, contact);
@@ -118,7 +120,7 @@ public class MingPanLiuRiView extends MingPanView2 {
             startY += xingdiFontSize + divider3dpSize;
         }
 
-        int partner = star.getPartner();
+        Star partner = star.getPartner();
         String partnerName = getStarSuffix(partner);
         if (!StringUtils.isEmpty(partnerName)) {
             drawBadgeText(canvas, partnerName, colorBrown, startX, startY);
@@ -129,7 +131,7 @@ public class MingPanLiuRiView extends MingPanView2 {
 
         // 显示流日禄权科忌
         int fourHuaId = star.getCode();
-        Star liuRilu = liuRiComponent.getLiuRiLuStar("sihua" + fourHuaId);
+        Star liuRilu = liuRiComponent.getDaXianStarByName("sihua" + fourHuaId);
         if (liuRilu != null) {
             String liuYuelu = getStarSuffix(liuRilu.getPartner());
             if (!StringUtils.isEmpty(liuYuelu)) {
@@ -138,7 +140,7 @@ public class MingPanLiuRiView extends MingPanView2 {
         }
         startY += xingdiFontSize + divider3dpSize;
 
-        Star liuRiquan = liuRiComponent.getLiuRiQuanStar("sihua" + fourHuaId);
+        Star liuRiquan = liuRiComponent.getLiuNianStarByName("sihua" + fourHuaId);
         if (liuRiquan != null) {
             String liuYueQuan = getStarSuffix(liuRiquan.getPartner());
             if (!StringUtils.isEmpty(liuYueQuan)) {
@@ -147,7 +149,7 @@ public class MingPanLiuRiView extends MingPanView2 {
         }
         startY += xingdiFontSize + divider3dpSize;
 
-        Star liuRike = liuRiComponent.getLiuRiKeStar("sihua" + fourHuaId);
+        Star liuRike = liuRiComponent.getLiuYueStarByName("sihua" + fourHuaId);
         if (liuRike != null) {
             String liuYueKe = getStarSuffix(liuRike.getPartner());
             if (!StringUtils.isEmpty(liuYueKe)) {
@@ -178,11 +180,11 @@ public class MingPanLiuRiView extends MingPanView2 {
 
         Paint paint = createTextPaint(xingdiFontSize, colorDarkGreen);
         y -= xingdiFontSize;
-        drawTextLimited(canvas, paint, x, y, gongData.getOpposing().getName(), 2);
+        drawTextLimited(canvas, paint, x, y, gongData.getOpposing().getDisplayName(), 2);
         y -= xingdiFontSize;
-        drawTextLimited(canvas, paint, x, y, gongData.getTrine().getName(), 2);
+        drawTextLimited(canvas, paint, x, y, gongData.getTrine().getDisplayName(), 2);
         y -= xingdiFontSize;
-        drawTextLimited(canvas, paint, x, y, gongData.getOpposite().getName(), 2);
+        drawTextLimited(canvas, paint, x, y, gongData.getOpposite().getDisplayName(), 2);
 
         y -= 10;
         GongData daxianGongData = liuRiComponent.getDaXianGong(currentGong);
@@ -332,7 +334,7 @@ public class MingPanLiuRiView extends MingPanView2 {
         int gongWidth = cellWidth;
         int gongHeight = cellHeight;
 
-        final Point gongPoint = getCellPoint(-1);
+        final Point gongPoint = getGongPoint(-1);
 
         left = gongPoint.x * gongWidth + left;
         top = gongPoint.y * gongHeight + top;
@@ -358,9 +360,9 @@ public class MingPanLiuRiView extends MingPanView2 {
         Lunar.getNaYingWuXing(context, lunarDate.getNaYinWuXing());
         DateLabels.getTimeLabel(context, contact.getLunarTime(), false, "no".equals(contact.getDefault_hour()));
 
-        String cycleYear = Lunar.getCyclicalString(context, cyclicalDate.computeCycles());
-        String cycleMonth = Lunar.getCyclicalString(context, cyclicalDate.getDecadeYears());
-        String cycleDay = Lunar.getCyclicalString(context, cyclicalDate.getSixtyYearCycles());
+        String cycleYear = Lunar.getCyclicalString(context, cyclicalDate.getYearIndex());
+        String cycleMonth = Lunar.getCyclicalString(context, cyclicalDate.getMonthValue());
+        String cycleDay = Lunar.getCyclicalString(context, cyclicalDate.getDayCycle());
         String cycleTime = Lunar.getCyclicalString(context, Lunar.getCyclicalTime(lunarDate, contact.getLunarTime()));
         String currentTianGanCycle = Lunar.getCyclicalString(context, lunarDate.getCyclicalYear());
         String currentDiZhiCycle = Lunar.getCyclicalString(context, lunarDate.getCyclicalMonth());

@@ -40,8 +40,8 @@ public class MingPanLiuRiView2 extends MingPanView2 {
     public SolarTermCalendar cycleInfo;
 
     
-    public MingPanLiuRiView2(Context c, View targetView, MingPan mMinPan, ElrevanContact mContact) {
-        super(c, targetView, mMinPan, mContact);
+    public MingPanLiuRiView2(Context c, View targetView, MingPan mMinPan, ElrevanContact contact) {
+        super(c, targetView, mMinPan, contact);
         setColorPrimary(colorPrimary);
     }
 
@@ -52,7 +52,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         String showName = name.substring(0, name.length() > 2 ? 2 : name.length());
         drawSpacedText(canvas, showName, x, y, paint);
         // 下一行开始的坐标
-        y += fontSizeXingdi * showName.length() + divider3dpSize;
+        y += xingdiFontSize * showName.length() + divider3dpSize;
 
         // 星曜四化
         String saveName = null;
@@ -62,8 +62,8 @@ public class MingPanLiuRiView2 extends MingPanView2 {
             saveName = star.getShortName();
     	}
         if (!StringUtils.isEmpty(saveName)) {
-            drawText(canvas, createTextPaint(fontSizeXingdi, colorBlack), x, y, saveName);
-            y += fontSizeXingdi + divider3dpSize;
+            drawText(canvas, createTextPaint(xingdiFontSize, colorBlack), x, y, saveName);
+            y += xingdiFontSize + divider3dpSize;
         }
         // 星曜六亲宫位
         saveName = getStarSuffix(star.getPartner());
@@ -72,7 +72,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         }
         // y advances even when no badge is drawn, so each row keeps the same slot in every palace.
         // The rows are: relation, major period, flow year, flow month.
-        y += fontSizeXingdi + divider3dpSize;
+        y += xingdiFontSize + divider3dpSize;
         
 
         // 大小流四化宫位
@@ -85,7 +85,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
                 drawBadgeText(canvas, saveName, colorHighlight, x, y);
             }
         }
-        y += fontSizeXingdi + divider3dpSize;
+        y += xingdiFontSize + divider3dpSize;
         // 流年四化
         Star liunianStar = liuRiComponent.getLiuNianStarByName(id);
         if (liunianStar != null) {
@@ -94,7 +94,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
                 drawBadgeText(canvas, saveName, colorSecondary, x, y);
             }
         }
-        y += fontSizeXingdi + divider3dpSize;
+        y += xingdiFontSize + divider3dpSize;
         // 流月四化
         Star liuyueStar = liuRiComponent.getLiuYueStarByName(id);
         if (liuyueStar != null) {
@@ -107,7 +107,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
 
     @Override
     public void drawDetails(Canvas canvas, int offsetX, int offsetY, int paddingX, int paddingY) {
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
     	int colorL1 = colorDarkGreen;
         int colorL2 = colorBackground;
         int colorL3 = colorMuted;
@@ -118,14 +118,14 @@ public class MingPanLiuRiView2 extends MingPanView2 {
 
     	int textColor = Color.WHITE;
         // The detail block covers the 2x2 centre cells that start at the point for index -1.
-        Point endPoint = getCellPoint(-1);
+        Point endPoint = getGongPoint(-1);
         int startX = offsetX + endPoint.x * cellWidth;
         int startY = offsetY + endPoint.y * cellHeight;
         int endX = endPoint.x * cellWidth + cellWidth * 2 - paddingX; 
         int endY = endPoint.y * cellHeight + cellHeight * 2 - paddingY; 
         
         // 字体
-        int fontSize = (int) mResources.getDimension(R.dimen.elrevan_plug_liuri_center_detail_font_margin);
+        int fontSize = (int) resources.getDimension(R.dimen.elrevan_plug_liuri_center_detail_font_margin);
     	int daxianFontSize = (int) res.getDimension(R.dimen.elrevan_plug_liuri_detail_fontsize);
     	int shishenFontSize = (int) res.getDimension(R.dimen.elrevan_plug_mingpan_shishen_fontsize);
 
@@ -136,38 +136,38 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         paint.setTextSize(daxianFontSize);
 
         // 摘要信息生成
-        Calendar cal = mContact.getCalendar();
-        Lunar lunar = mContact.getLunar();
+        Calendar cal = contact.getCalendar();
+        Lunar lunar = contact.getLunar();
         int year = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January reads 0 and becomes 1.
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
-        final String lunarNaYinWuXing = Lunar.getNaYingWuXing(mContext, lunar.getNaYinWuXing());
+        final String lunarNaYinWuXing = Lunar.getNaYingWuXing(context, lunar.getNaYinWuXing());
         // The constant is on the left so a null default-hour value compares false instead of
         // throwing.
-        String lunarTime = DateLabels.getTimeLabel(mContext, 
-        		mContact.getLunarTime(), false, "no".equals(mContact.getDefault_hour()));
+        String lunarTime = DateLabels.getTimeLabel(context, 
+        		contact.getLunarTime(), false, "no".equals(contact.getDefault_hour()));
         
-        String sizhuyear = Lunar.getCyclicalString(mContext, fourPillars.getCyclicalYear());
-        String sizhumonth = Lunar.getCyclicalString(mContext, fourPillars.getCyclicalMonth());
-        String sizhuday = Lunar.getCyclicalString(mContext, fourPillars.getCyclicalDay());
-        String sizhutime = Lunar.getCyclicalString(mContext, Lunar.getCyclicalTime(lunar, mContact.getLunarTime()));
+        String sizhuyear = Lunar.getCyclicalString(context, cyclicalDate.getYearIndex());
+        String sizhumonth = Lunar.getCyclicalString(context, cyclicalDate.getMonthValue());
+        String sizhuday = Lunar.getCyclicalString(context, cyclicalDate.getDayCycle());
+        String sizhutime = Lunar.getCyclicalString(context, Lunar.getCyclicalTime(lunar, contact.getLunarTime()));
         
-        String lunar_sn = Lunar.getCyclicalString(mContext, lunar.getCyclicalYear());
-        String lunar_sy = Lunar.getCyclicalString(mContext, lunar.getCyclicalMonth());
-        String lunar_sr = Lunar.getCyclicalString(mContext, lunar.getCyclicalDay());
-        String lunar_st = Lunar.getCyclicalString(mContext, Lunar.getCyclicalTime(lunar, mContact.getLunarTime()));
+        String lunar_sn = Lunar.getCyclicalString(context, lunar.getCyclicalYear());
+        String lunar_sy = Lunar.getCyclicalString(context, lunar.getCyclicalMonth());
+        String lunar_sr = Lunar.getCyclicalString(context, lunar.getCyclicalDay());
+        String lunar_st = Lunar.getCyclicalString(context, Lunar.getCyclicalTime(lunar, contact.getLunarTime()));
 
         // Gender code 1 is male; every other value is treated as female.
-        String genderName = res.getString(mContact.getGender() == 1 ? R.string.elrevan_plug_gender_male : R.string.elrevan_plug_gender_female);
+        String genderName = res.getString(contact.getGender() == 1 ? R.string.elrevan_plug_gender_male : R.string.elrevan_plug_gender_female);
         
-        String year_gender = mMingPanComponent.getCyclicYear() + genderName;
+        String year_gender = mingPanComponent.getCyclicYear() + genderName;
         String detail_name = res.getString(R.string.elrevan_plug_mingpan_detail_name);
-        String xingming = mContact.getName();
+        String xingming = contact.getName();
         String detail_age = res.getString(R.string.elrevan_plug_mingpan_detail_age);
-        String detail_animal = res.getString(R.string.elrevan_plug_mingpan_detail_animal, Lunar.getAnimal(mContext, lunar.getAnimal()));
-        String detail_solar = mContact.getBirthdaySolarString(mContext);
-        String detail_lunar = mContact.getBirthdayLunarString(mContext);
+        String detail_animal = res.getString(R.string.elrevan_plug_mingpan_detail_animal, Lunar.getAnimal(context, lunar.getAnimal()));
+        String detail_solar = contact.getBirthdaySolarString(context);
+        String detail_lunar = contact.getBirthdayLunarString(context);
         String detail_jq = res.getString(R.string.elrevan_plug_mingpan_detail_bulunjieqi);
         String detail_sz = res.getString(R.string.elrevan_plug_mingpan_detail_jieqisizhu);
         String detail_cic_solar_nian = res.getString(R.string.elrevan_plug_mingpan_detail_bazi0);
@@ -191,36 +191,36 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         String detail_fate_liuyue = res.getString(R.string.elrevan_plug_mingpan_detail_panlei_liuyue);
         // 命局
         String detail_mingju_tag = res.getString(R.string.elrevan_plug_mingpan_detail_mingju_tag);
-        String detail_mingju = mMingPanComponent.getMonthBranch();
+        String detail_mingju = mingPanComponent.getMonthBranch();
         // 所在宫位
         String[] zhi = res.getStringArray(R.array.oms_mmc_di_zhi);
         // The di zhi array is indexed directly, so these component values must lie within its
         // bounds.
-        String detail_minggong_in = res.getString(R.string.elrevan_plug_mingpan_detail_minggong_in, zhi[mMingPanComponent.getYearBranch()]);
-        String detail_shengong_in = res.getString(R.string.elrevan_plug_mingpan_detail_shenggong_in, zhi[mMingPanComponent.getYearOffset()]);
+        String detail_minggong_in = res.getString(R.string.elrevan_plug_mingpan_detail_minggong_in, zhi[mingPanComponent.getYearBranch()]);
+        String detail_shengong_in = res.getString(R.string.elrevan_plug_mingpan_detail_shenggong_in, zhi[mingPanComponent.getYearOffset()]);
         // 命主
         String detail_mingzhu_tag = res.getString(R.string.elrevan_plug_mingpan_detail_mingzhu_tag);
-        String detail_mingzhu = mMingPanComponent.getHourStem();
+        String detail_mingzhu = mingPanComponent.getHourStem();
         // 身主
         String detail_shenzhu_tag = res.getString(R.string.elrevan_plug_mingpan_detail_shengzhu_tag);
-        String detail_shenzhu = mMingPanComponent.getHourBranch();
+        String detail_shenzhu = mingPanComponent.getHourBranch();
         // 子年斗君
         String detail_feiyuetime_tag = res.getString(R.string.elrevan_plug_mingpan_detail_ziniandoujun);
-        String detail_feiyuetime = zhi[mMingPanComponent.getBureau()];
+        String detail_feiyuetime = zhi[mingPanComponent.getBureau()];
         // 流年斗君
         String detail_liunian_tag = res.getString(R.string.elrevan_plug_mingpan_detail_liuniandoujun);
         String detail_liunian = zhi[liuRiComponent.getLiuNianTime()];
 
         int[] xiantian = cycleInfo.getDecadeYears();
 
-        String tag_xiantian = mResources.getString(R.string.elrevan_plug_mingpan_detail_xiantian);
-        String tag_daxian = mResources.getString(R.string.elrevan_plug_mingpan_detail_daxian);
-        String tag_liunian = mResources.getString(R.string.elrevan_plug_mingpan_detail_liunian);
-        String tag_liuyue = mResources.getString(R.string.elrevan_plug_mingpan_detail_liuyue);
+        String tag_xiantian = resources.getString(R.string.elrevan_plug_mingpan_detail_xiantian);
+        String tag_daxian = resources.getString(R.string.elrevan_plug_mingpan_detail_daxian);
+        String tag_liunian = resources.getString(R.string.elrevan_plug_mingpan_detail_liunian);
+        String tag_liuyue = resources.getString(R.string.elrevan_plug_mingpan_detail_liuyue);
         
         // The right-hand column starts one cell plus three star-font widths to the right of the
         // left column.
-        final int tempX = startX + cellWidth + fontSizeXingdi * 3;
+        final int tempX = startX + cellWidth + xingdiFontSize * 3;
         int y = startY + borderFontSize;
         
         if (!birthInfoHidden) {
@@ -278,7 +278,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
 
         // 字体
         Paint textPaint = new Paint(paint);
-        textPaint.setTextSize(fontSizeXingdi);
+        textPaint.setTextSize(xingdiFontSize);
         
         // 排版算法
         int width = (endX - startX)/2;
@@ -407,19 +407,19 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         x = gongTextX + offsetX;
 
         // 流月宫位和三合、对宫、綜宫
-        Paint paint = createTextPaint(fontSizeXingdi, colorDarkGreen);
+        Paint paint = createTextPaint(xingdiFontSize, colorDarkGreen);
         // Names and stars in this column stack upward from the bottom edge, one text row per item.
         // There is no lower bound, so a long star list can run past the top of the cell.
-        y = endY - fontSizeXingdi;
-        final GongData sangongData = gongData.getOpposing();
-        drawTextLimited(canvas, paint, x, y, sangongData.getName(), 2);
-        y -= fontSizeXingdi;
-        final GongData trineGongData = gongData.getTrine();
-        drawTextLimited(canvas, paint, x, y, trineGongData.getName(), 2);
-        y -= fontSizeXingdi;
+        y = endY - xingdiFontSize;
+        final Star sangongData = gongData.getOpposing();
+        drawTextLimited(canvas, paint, x, y, sangongData.getDisplayName(), 2);
+        y -= xingdiFontSize;
+        final Star trineGongData = gongData.getTrine();
+        drawTextLimited(canvas, paint, x, y, trineGongData.getDisplayName(), 2);
+        y -= xingdiFontSize;
         // 综宫
-        GongData zonggongData = gongData.getOpposite();
-        drawTextLimited(canvas, paint, x, y, zonggongData.getName(), 2);
+        Star zonggongData = gongData.getOpposite();
+        drawTextLimited(canvas, paint, x, y, zonggongData.getDisplayName(), 2);
         y -= 10;
 
         List<Star> stars;
@@ -430,7 +430,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         if (!stars.isEmpty()) {
             for (int i = 0; i < stars.size(); i++) {
                 Star star = stars.get(i);
-                y -= fontSizeXingdi;
+                y -= xingdiFontSize;
                 paint.setColor(colorHighlight);
                 drawTextLimited(canvas, paint, x, y, star.getDisplayName(), 2);
             }
@@ -443,7 +443,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         if (!stars.isEmpty()) {
             for (int i = 0; i < stars.size(); i++) {
                 Star star = stars.get(i);
-                y -= fontSizeXingdi;
+                y -= xingdiFontSize;
                 paint.setColor(colorSecondary);
                 drawTextLimited(canvas, paint, x, y, star.getDisplayName(), 2);
             }
@@ -455,13 +455,13 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         // 综合信息
         String name;
         int padding = 10;
-        Paint badgePaint = createTextPaint(fontSizeGong, colorTextLight);
+        Paint badgePaint = createTextPaint(gongFontSize, colorTextLight);
         badgePaint.setStyle(Style.FILL);
         // 身宫所在宫位显示“身”字加宫名首字
-        if (mMingPanComponent.getYearOffset() == gongIndex) {
+        if (mingPanComponent.getYearOffset() == gongIndex) {
             // The marker is the first character of the body-palace string plus the first character
             // of the palace name. Both must be non-empty.
-            name = String.valueOf(mContext.getString(R.string.elrevan_plug_sheng_gong).charAt(0))
+            name = String.valueOf(context.getString(R.string.elrevan_plug_sheng_gong).charAt(0))
             		+ String.valueOf(gongData.getName().charAt(0));
         } else {
             name = gongData.getName();
@@ -471,28 +471,28 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         }
 
     	// 大限
-        int width_label = fontSizeGong * 3 + fontSizeXingdi * 3;
+        int width_label = gongFontSize * 3 + xingdiFontSize * 3;
         // The badge column is centred in the cell on an estimated width of three palace-font plus
         // three star-font characters.
         int px = x + width/2 - width_label/2;
 
-        y = endY - fontSizeGong;
+        y = endY - gongFontSize;
         drawTextBadge(canvas, badgePaint, colorAccent, name, px ,y, 3);
         
-        // The four badges stack upward from the bottom edge, one step of fontSizeGong + padding
+        // The four badges stack upward from the bottom edge, one step of gongFontSize + padding
         // each, in this order: palace name, major period, flow year, flow month.
-        y -= (fontSizeGong + padding);
+        y -= (gongFontSize + padding);
         String daxiangGong = daxianGongData.getName();
         drawTextBadge(canvas, badgePaint, colorHighlight, daxiangGong, px, y, 3);
-        y -= (fontSizeGong + padding);
+        y -= (gongFontSize + padding);
         String liunianGong = liunianGongData.getName();
         drawTextBadge(canvas, badgePaint, colorSecondary, liunianGong, px, y, 3);
-        y -= (fontSizeGong + padding);
+        y -= (gongFontSize + padding);
         String liuyueGong = liuyueGongData.getName();
         drawTextBadge(canvas, badgePaint, colorTeal, liuyueGong, px, y, 3);
         paint.setColor(colorSecondary);
 
-        px +=(fontSizeGong * 3 + padding);
+        px +=(gongFontSize * 3 + padding);
 
     	// Its difference can fall below zero, e.g. index 2 minus stem 5 gives -3.
     	// MingGongFactory.wrap with 12 is applied before the bureau is added.
@@ -500,23 +500,23 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         // This walks back down from the flow-month badge row. The number goes beside the flow-year
         // badge, the month beside the major-period badge, and the age range beside the palace-name
         // badge.
-        y += (fontSizeGong + padding);
+        y += (gongFontSize + padding);
         drawText(canvas, paint, px ,y, 
-        		String.valueOf(MingGongFactory.wrap(sn,12)+liuRiComponent.getLiuNianBureau()));
+        		String.valueOf(MingGongFactory.mod(sn,12)+liuRiComponent.getLiuNianBureau()));
         paint.setColor(colorHighlight);
 
-        y += (fontSizeGong + padding);
+        y += (gongFontSize + padding);
     	// mn is used directly as an index into the lunar month array, so the wrapped value must
     	// stay within that array.
-    	int mn = MingGongFactory.wrap((liuniangongIndex-liuRiComponent.getLiuNianTime()),12);
-        drawText(canvas, paint, px ,y, mResources.getStringArray(R.array.oms_mmc_lunar_month)[mn]);
-        Paint agePaint = createTextPaint(fontSizeDaxian, colorGrayDark);
+    	int mn = MingGongFactory.mod((liuniangongIndex-liuRiComponent.getLiuNianTime()),12);
+        drawText(canvas, paint, px ,y, resources.getStringArray(R.array.oms_mmc_lunar_month)[mn]);
+        Paint agePaint = createTextPaint(daxianFontSize, colorGrayDark);
         int[] age = gongData.getAgeRange();
         name = age[0] + "-" + age[1];
-        y += fontSizeGong + padding;
+        y += gongFontSize + padding;
         drawText(canvas, agePaint, px, y, name);
         // 回到流月宫名所在行
-        y -= (fontSizeGong + padding) * 3;
+        y -= (gongFontSize + padding) * 3;
 
         stars = liuyueGongData.getStars();
         if (!stars.isEmpty()) {
@@ -524,17 +524,17 @@ public class MingPanLiuRiView2 extends MingPanView2 {
                 Star star = stars.get(i);
                 paint.setColor(colorTeal);
                 drawTextLimited(canvas, paint, px, y, star.getDisplayName(), 2);
-                y -= fontSizeGong + padding;
+                y -= gongFontSize + padding;
             }
         }
 
         // 宫位干支
-        fontSize = fontSizeXingdi;
+        fontSize = xingdiFontSize;
         Paint ganZhiPaint = createTextPaint(fontSize, colorSlate);
         // Stem and index both index fixed arrays, so they must be valid positions in the tian gan
         // and di zhi arrays.
-        String ele = mResources.getStringArray(R.array.oms_mmc_tian_gan)[gongData.getStem()]
-                + mResources.getStringArray(R.array.oms_mmc_di_zhi)[gongData.getIndex()];
+        String ele = resources.getStringArray(R.array.oms_mmc_tian_gan)[gongData.getStem()]
+                + resources.getStringArray(R.array.oms_mmc_di_zhi)[gongData.getIndex()];
         drawSpacedText(canvas, ele, endX - fontSize, endY - fontSize * 2, ganZhiPaint);
 
         // 宫星
@@ -545,10 +545,10 @@ public class MingPanLiuRiView2 extends MingPanView2 {
     
     @Override
     public int measureColumn(int width) {
-    	// This is 50 star-font heights, e.g. 600 for a font size of 12. A larger mHeight wins.
-    	int minSize = fontSizeXingdi * 12 * 4 + fontSizeXingdi * 2;
-		if (mHeight > minSize) {
-			return mHeight;
+    	// This is 50 star-font heights, e.g. 600 for a font size of 12. A larger screenHeight wins.
+    	int minSize = xingdiFontSize * 12 * 4 + xingdiFontSize * 2;
+		if (screenHeight > minSize) {
+			return screenHeight;
 		} else {
 			return minSize;
 		}
@@ -566,8 +566,8 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         	this.liuRiComponent = FatePanComponent;
             this.cycleInfo = new SolarTermCalendar(mingPanData.getLunar(), mingPanData.getBirthYear());
             
-            mingGongIndex = MingGongFactory.createMingGong(
-            		mContact.getLunar(), liuRiComponent.getPeriod());
+            mingGongIndex = MingGongFactory.getAge(
+            		contact.getLunar(), liuRiComponent.getPeriod());
             
             // The day's cyclic index mod 10 gives its stem position. Each cycle value below is
             // reduced the same way, so ganNames[i] is the ShiShen of that stem relative to the day
@@ -581,8 +581,8 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         	zhiNames = new String[data.length];
         	
         	for (int i = 0; i < ganNames.length; i++) {
-        		ganNames[i] = ShiShenNames.getShiShen(mResources, index, data[i] % 10 );
-        		zhiNames[i] = Lunar.getCyclicalString(mContext, data[i]);
+        		ganNames[i] = ShiShenNames.getShiShen(resources, index, data[i] % 10 );
+        		zhiNames[i] = Lunar.getCyclicalString(context, data[i]);
         	}
         	
             setShowDetail(false);
@@ -592,10 +592,10 @@ public class MingPanLiuRiView2 extends MingPanView2 {
     
     @Override
     public int measureRow(int height) {
-		// This is 44 border-font heights, e.g. 616 for a size of 14. A larger mWidth wins.
+		// This is 44 border-font heights, e.g. 616 for a size of 14. A larger screenWidth wins.
 		int minSize = borderFontSize * 11 * 4;
-		if (mWidth > minSize) {
-			return mWidth;
+		if (screenWidth > minSize) {
+			return screenWidth;
 		} else {
 			return minSize;
 		}

@@ -197,7 +197,7 @@ import oms.mmc.fortunetelling.independent.elrevan.data.Star;
         public String getStarSuffix(Star star) {
             String suffix = null;
             if (star != null) {
-                String starName = star.i();
+                String starName = star.getDisplayName();
                 if (!StringUtils.isEmpty(starName)) {
                     suffix = String.valueOf(starName.charAt(starName.length() - 1));
                 }

@@ -59,6 +59,8 @@ public class MingPanView2 extends MingPanGongView implements MingPanGongView.Gon
 	public ElrevanContact contact;
 	public int mingGongIndex;
 	public int infoBottomY = -1;    //info的底部Y坐标，这个值表示上部分的内容位置高
+	public int sectionGap = 10;    //信息分段的间隙
+	public int colorDayunText = 0xff7e58c4;    //大运十神文字颜色
 
 	public CyclicalDate cyclicalDate;
 

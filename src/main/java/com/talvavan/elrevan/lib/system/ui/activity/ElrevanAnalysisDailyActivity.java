@@ -57,10 +57,10 @@ import app.tracking.event.CustomEvent;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.YueLiActivity;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuRiComponent;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuRiComponent;
 import oms.mmc.fortunetelling.independent.ziwei.view.ZiWeiScrollView;
 import oms.mmc.gmad.adview.card.NativeAdView;
 import oms.mmc.numerology.Lunar;
@@ -149,7 +149,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         MingGongFactory factory = MingGongFactory.getInstance(context);
         Context context1 = getActivity();
         // 流年宫位
-        liuNianComponent = factory.getLiuNianComponent(factory.getMingPan(context1, currentContact.getLunar(), currentContact.getGender()), lunar.getLunarYear());
+        liuNianComponent = factory.createLiuNianComponent(factory.createMingPan(context1, currentContact.getLunar(), currentContact.getGender()), lunar.getLunarYear());
         // Without a yearly component, only the error view is shown, and the method returns before
         // the loader starts or any view is bound.
         if (liuNianComponent == null) {
@@ -158,7 +158,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
             return;
         }
         // 流日命盘
-        liuRiComponent = factory.getLiuRiComponent(factory.getLiuRiMingGong(liuNianComponent, lunar), lunar);
+        liuRiComponent = factory.createLiuRiComponent(factory.createLiuYueComponent(liuNianComponent, lunar), lunar);
         // The dialog is not cancelable, so it stays up until onLoadFinished dismisses it.
         loadingHelper2.show();
         getSupportLoaderManager().f(0, null, this);

@@ -54,12 +54,12 @@ import lib.core.service.ServiceCallback;
 import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.GongData;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuYueComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.Star;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.GongData;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuYueComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.Star;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 import oms.mmc.numerology.Lunar;
 
@@ -237,7 +237,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         int mingGongIndex = getGongIndexMapping(viewIndex);
         // The row's palace offset is subtracted from the liu-yue month and wrapped with modulus
         // 12. For example, month 3 on row 2 (offset 8) gives -5 before wrapping.
-        return MingGongFactory.wrapIndex(liuYueMingPan.getLiuYueMonth() - mingGongIndex, 12);
+        return MingGongFactory.mod(liuYueMingPan.getLiuYueMonth() - mingGongIndex, 12);
     }
 
     /**
@@ -850,7 +850,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         // set.
         liuYueComponent = mingGongFactory.createLiuYueComponent(
                 liuNianComponent = mingGongFactory.createLiuNianComponent(
-                        mingGongFactory.createMingPanComponent(getActivity(), contact.getLunar(), contact.getGender()),
+                        mingGongFactory.createMingPan(getActivity(), contact.getLunar(), contact.getGender()),
                         lunar.getLunarYear()),
                 lunar);
     }

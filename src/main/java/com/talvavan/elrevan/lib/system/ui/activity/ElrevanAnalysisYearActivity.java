@@ -103,7 +103,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
 
     public MingPanLiuNianComponent getLiuNianComponent() {
         if (liuNianComponent == null) {
-            liuNianComponent = MingGongFactory.getInstance(getActivity()).getLiuNian(mingPan, year);
+            liuNianComponent = MingGongFactory.getInstance(getActivity()).createLiuNianComponent(mingPan, year);
         }
         return liuNianComponent;
     }
@@ -116,7 +116,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
      */
     public List<AnnualStarReader.AnnualStarInfo> buildLiuNianItems(int pos) {
         if (liuNianComponent == null) {
-            liuNianComponent = MingGongFactory.getInstance(getActivity()).getLiuNian(mingPan, year);
+            liuNianComponent = MingGongFactory.getInstance(getActivity()).createLiuNianComponent(mingPan, year);
         }
 
         int gongIndex = LiuNianDetailFragment.getMingGongIndex(liuNianComponent, pos);
@@ -129,7 +129,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
         //如果宫位中星曜被空宫劫空，则需要借对宫的星曜来宫诀
         if (isEmpty) {
             gongIndex = gongIndex + 6;
-            gongIndex = MingGongFactory.normalizeIndex(gongIndex,12);
+            gongIndex = MingGongFactory.mod(gongIndex,12);
             fragmentGongData = liuNianComponent.getGong(gongIndex);
             starsPosition = getStarPositions(fragmentGongData);
         }
@@ -260,10 +260,10 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
 
         permissionHelper = new PermissionHelper();
         contact = ContactManager.getInstance().loadCachedContact();
-        mingPan = MingGongFactory.getInstance(getActivity()).getMingPan(this, contact.getLunar(), contact.getGender());//根据联系人来获取命宫
+        mingPan = MingGongFactory.getInstance(getActivity()).createMingPan(this, contact.getLunar(), contact.getGender());//根据联系人来获取命宫
         // Built eagerly, so buildLiuNianItems and getLiuNianComponent reuse this instance for the
         // chosen year.
-        liuNianComponent = MingGongFactory.getInstance(getActivity()).getLiuNian(mingPan, year);//根据命宫来获取流年
+        liuNianComponent = MingGongFactory.getInstance(getActivity()).createLiuNianComponent(mingPan, year);//根据命宫来获取流年
 
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new YearPagerAdapter(this, fm);

@@ -106,10 +106,10 @@ import java.util.Calendar;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
-import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ElreVanBaseApplication;
+import oms.mmc.fortunetelling.independent.elrevan.ElreVanRemindReceiver;
+import oms.mmc.fortunetelling.independent.elrevan.ElreVanRemindReceiverUser;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
 import oms.mmc.gmad.adview.card.NativeAdView;
 import oms.mmc.gmad.adview.fullscreen.FullScreenAdView;

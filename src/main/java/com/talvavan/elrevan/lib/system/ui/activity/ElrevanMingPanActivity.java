@@ -36,9 +36,9 @@ import mobile.lib.permission.PermissionHelper;
 import java.util.Calendar;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 
 /**

@@ -24,7 +24,7 @@ import app.elrevan.base.BaseToolbarActivity;
 import app.tracking.util.EventKeys;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 
 /**
  * @description 命盘菜单页面

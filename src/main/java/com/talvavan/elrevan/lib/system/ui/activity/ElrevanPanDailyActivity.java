@@ -26,11 +26,11 @@ import app.tracking.util.ActivityTransitionHelper;
 import java.util.Calendar;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuRiComponent;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuRiComponent;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 import oms.mmc.numerology.Lunar;
 
@@ -129,7 +129,7 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
         panView = (MingPanView) findViewById(R.id.liuri_view);
         // mingPan and contact must already be set (onCreate does this) before the adapter is built
         // from them.
-        panView.setDrawOptions(true, true);
+        panView.configure(true, true);
         mingAdapter = new MingPanLiuRiView(getActivity(), panView, mingPan, contact);
         mingAdapter.setSelectionListener(dialogListener);
 
@@ -226,7 +226,7 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
         MingGongFactory elreVanFactory = MingGongFactory.getInstance(getActivity());
         // The flow-year component depends on the lunar year. If it is null, the page is closed
         // through onBackPressed.
-        MingPanLiuNianComponent liuNianComponent = elreVanFactory.getLiuNianComponent(mingPan, lunar.getLunarYear());
+        MingPanLiuNianComponent liuNianComponent = elreVanFactory.createLiuNianComponent(mingPan, lunar.getLunarYear());
         if (liuNianComponent == null) {
             onBackPressed();
             return;
@@ -234,7 +234,7 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
 
         // The day component is built from the month component, and both come from the same lunar
         // date.
-        MingPanLiuRiComponent liuRiComponent = elreVanFactory.getLiuRiComponent(elreVanFactory.getLiuYueComponent(liuNianComponent, lunar), lunar);
+        MingPanLiuRiComponent liuRiComponent = elreVanFactory.createLiuRiComponent(elreVanFactory.createLiuYueComponent(liuNianComponent, lunar), lunar);
 
         mingAdapter.setMingPanComponent(liuRiComponent);
     }

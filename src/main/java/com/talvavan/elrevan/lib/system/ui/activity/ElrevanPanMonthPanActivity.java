@@ -40,12 +40,12 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuRiComponent;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuYueComponent;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuRiComponent;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuYueComponent;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 import oms.mmc.numerology.Lunar;
 
@@ -98,7 +98,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         contact = ContactManager.getInstance().loadCachedContact();
 
         MingGongFactory mingGongFactory = MingGongFactory.getInstance(getActivity());
-        mingPan = mingGongFactory.getMingPan(getActivity(), contact.getLunar(), contact.getGender());
+        mingPan = mingGongFactory.createMingPan(getActivity(), contact.getLunar(), contact.getGender());
 
         // This is the same call the back button uses, so both start from the same current month.
         date = CalendarUtils.shiftLunarDate(0, null);
@@ -123,7 +123,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         liuriContainer = findViewById(R.id.liuri_container_layout);
 
         panView = findViewById(R.id.liuri_view);
-        panView.setDisplayFlags(true, true);
+        panView.configure(true, true);
         mingAdapter = new MingPanLiuRiView2(getActivity(), panView, mingPan, contact);
         mingAdapter.setSelectionListener(dialogListener);
 
@@ -163,15 +163,15 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
 
     public final void updateLiuRiComponent(Lunar lunar) {
         MingGongFactory gongFactory = MingGongFactory.getInstance(getActivity());
-        MingPanLiuNianComponent liuNianComponent = gongFactory.getLiuNianComponent(mingPan, lunar.getLunarYear());
+        MingPanLiuNianComponent liuNianComponent = gongFactory.createLiuNianComponent(mingPan, lunar.getLunarYear());
         // Without a yearly component there is nothing to build the month and day components from,
         // so the screen closes. The return stops the null being used.
         if (liuNianComponent == null) {
             onBackPressed();
             return;
         }
-        MingPanLiuYueComponent liuYueComponent = gongFactory.getLiuYueComponent(liuNianComponent, lunar);
-        MingPanLiuRiComponent component = gongFactory.getLiuRiComponent(liuYueComponent, lunar);
+        MingPanLiuYueComponent liuYueComponent = gongFactory.createLiuYueComponent(liuNianComponent, lunar);
+        MingPanLiuRiComponent component = gongFactory.createLiuRiComponent(liuYueComponent, lunar);
         mingAdapter.setMingPanComponent(component);
 
         String mingPanDate = "Tongson liuyueMingPanDate[mMingPanDate:" + date

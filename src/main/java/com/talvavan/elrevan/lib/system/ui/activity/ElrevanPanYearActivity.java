@@ -43,10 +43,10 @@ import ui.dialog.DialogHelper;
 import ui.dialog.PayCancelRemindDialog;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingGongFactory;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPan;
-import oms.mmc.fortunetelling.independent.ziwei.data.MingPanLiuNianComponent;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
+import oms.mmc.fortunetelling.independent.elrevan.data.MingPanLiuNianComponent;
 import oms.mmc.fortunetelling.independent.ziwei.view.MingPanView;
 import oms.mmc.lib_highlight.HighLightView;
 
@@ -191,7 +191,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         containerLayout = (View) findViewById(R.id.liunian_container_layout);
         mingPanView = (MingPanView) findViewById(R.id.liunian_view);
         // mingAdapter needs contact and mingPan, so initData must run before this method.
-        mingPanView.setupDisplay(true, true);
+        mingPanView.configure(true, true);
         mingAdapter = new MingPanLiuNianView(getActivity(), mingPanView, mingPan, contact);
         mingAdapter.setSelectionListener(actionBarListener);
         mingAdapter.setCenterIcon(getResources().getDrawable(R.drawable.elrevan_plug_share_logo_qianse));
