@@ -20,7 +20,7 @@ import app.pay.purchase.PurchaseManager;
 import app.purchase.callback.PurchasesCallback;
 import app.service.BaseServiceHelper;
 import app.tracking.util.CalendarUtils;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.liuyue.LiuYueHelper;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay2.ElrevanPayBaseActivity;

@@ -17,14 +17,14 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.elrevan.pay.ContactManager;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay2.UnlockChecker;
-import lib.common.frame.fragment.ModuleBaseFragment;
+import app.base.activity.fragment.ModuleBaseFragment;
 import app.tracking.util.HeadPicCache;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ElreVanBaseApplication;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
 
 /**
@@ -141,9 +141,9 @@ public class ContactDrawerFragment extends ModuleBaseFragment implements View.On
         if(contact.isExample()) {
             payView.setVisibility(View.GONE);
         } else {
-            if( UnlockChecker.getInstance().isUnlocked(contact)) {
+            if( UnlockChecker.getInstance().hasAnyBaseKey(contact)) {
                 payView.setVisibility(View.VISIBLE);
-            }else if (UnlockChecker.getInstance().wasUnlocked(contact)){
+            }else if (UnlockChecker.getInstance().hasAnyValidKey(contact)){
                 payView.setVisibility(View.VISIBLE);
             } else {
                 payView.setVisibility(View.GONE);

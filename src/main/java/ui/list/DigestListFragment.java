@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.ui.adapter.api.ItemAdapter;
 import app.ui.base.PageLoader;
 import app.ui.base.PageSource;

@@ -41,6 +41,13 @@ public class ContactRepository {
         return instance;
     }
 
+    /**
+     * 1 when the contacts are kept in the local database, 0 when it could not be opened.
+     */
+    public int getMode() {
+        return contactDao.isDaoNull() ? 0 : 1;
+    }
+
     public e.l.e.db.repository.ContactRepository contactDao;
     public OrderRepository orderDao;
     public String appId = "zwds";

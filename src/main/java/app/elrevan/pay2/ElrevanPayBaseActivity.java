@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.talvavan.elrevan.lib.system.bean.ElrevanSCBean;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.LoginHandlerHolder;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;

@@ -35,7 +35,7 @@ import pay.checkout.CheckoutHelper;
 import pay.checkout.LoadingDialog;
 import pay.checkout.ToastUtil;
 
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
 import ui.dialog.DialogHelper;

@@ -28,7 +28,7 @@ import core.billing.PurchasesCallback;
 import reactive.lifecycle.LifecycleBinder;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay3.ContactPayContentBuilder;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.ElrevanApi;
 
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;

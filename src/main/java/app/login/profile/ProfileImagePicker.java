@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -21,8 +22,8 @@ import java.io.InputStream;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
 import e.l.e.a.ui.LoginToast;
-import lib.android.permission.PermissionHelper;
-import lib.android.permission.PermissionListener;
+import app.permission.PermissionHelper;
+import app.permission.PermissionListener;
 
 /**
  * Drives avatar selection. The user picks camera or gallery, permission is requested on API 23+,
@@ -59,9 +60,9 @@ public class ProfileImagePicker {
     public void showPickerDialog() {
         String[] items = activity.getResources().getStringArray(R.array.talvavan_profile_change_img_array);
 
-        b.b.a.c_2.a_2 builder = new b.b.a.c_2.a_2(this.activity);
-        builder.q(R.string.talvavan_profile_change_img_text);
-        builder.g(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle(R.string.talvavan_profile_change_img_text);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog item index doubles as the mode: 0 opens the camera and 1 the gallery.
@@ -74,7 +75,7 @@ public class ProfileImagePicker {
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public final void checkAndRequestPermission() {

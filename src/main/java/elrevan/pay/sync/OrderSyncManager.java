@@ -16,7 +16,7 @@ import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
 import core.module.pay.net.JsonUtils;
 import core.module.pay.net.PayApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay2.ElrevanPayHelper;
 import support.common.channel.ChannelUtils;
 import app.pay.queue.CloudOrderSync;

@@ -25,7 +25,7 @@ import app.datalog.DataTracker;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay2.UnlockChecker;
 import elrevan.api.ElrevanApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
 

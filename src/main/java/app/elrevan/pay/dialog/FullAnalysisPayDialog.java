@@ -28,7 +28,7 @@ import java.util.List;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import elrevan.api.ElrevanState;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.PayItemFactory;
 import app.elrevan.pay2.UnlockChecker;

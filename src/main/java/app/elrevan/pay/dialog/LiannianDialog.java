@@ -26,7 +26,7 @@ import app.elrevan.pay2.UnlockChecker;
 import app.elrevan.pay2.ElrevanPayBaseActivity;
 import app.elrevan.pay2.ElrevanPayHelper;
 import app.elrevan.pay3.ContactPayContentBuilder;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import k.a.e.b.a.web.BackHandler;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;

@@ -23,7 +23,7 @@ import app.elrevan.liuyue.LiuYueHelper;
 import app.elrevan.pay2.ElrevanPayBaseActivity;
 import app.elrevan.pay2.ElrevanPayHelper;
 import app.elrevan.pay3.ContactPayContentBuilder;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;

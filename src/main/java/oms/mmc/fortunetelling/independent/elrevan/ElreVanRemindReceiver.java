@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
 
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.share.NotificationHelper;
 
 import java.util.Calendar;

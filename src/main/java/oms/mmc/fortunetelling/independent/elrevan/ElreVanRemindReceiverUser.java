@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanContactAddActivity;
 
 import app.elrevan.pay2.UnlockChecker;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import app.share.NotificationHelper;
 
 import java.util.Calendar;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.NotifyPrefs;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 

@@ -1,6 +1,6 @@
 package com.talvavan.elrevan.lib.system.bean;
 
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;

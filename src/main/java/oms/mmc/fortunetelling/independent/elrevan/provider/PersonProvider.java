@@ -13,7 +13,7 @@ import java.util.List;
 import app.elrevan.pay4.PayProducts;
 import app.elrevan.pay4.PersonRecord;
 import app.order.db.OrderMapStore;
-import lib.core.person.PersonSyncer;
+import app.person.PersonSyncer;
 
 import oms.mmc.order.OrderMap;
 import oms.mmc.user.PersonMap;
@@ -35,15 +35,15 @@ public class PersonProvider extends ContentProvider {
 			PersonMap pp = lp.get(i);
 			String personInfo = "用户：" + pp.getName() + " 指纹：" + pp.getFingerPrint2();
 			PersonRecord pr = new PersonRecord(pp.getID(), pp.getFingerPrint2(), false, pp.getName(), pp.getGender(), pp.getType(), pp.getDateTime(), pp.getBoolean("isUnknownTime"));
-			List<OrderMap> orders = OrderMapStore.getOrders(context, pr.getOrderKey());
+			List<OrderMap> orders = OrderMapStore.queryByOrderFp(context, pr.getRegionName());
 			String orderInfo = "用户：" + pp.getName() + " 指纹：" + pp.getFingerPrint2() + " 订单数据：" + orders.size();
 			for (OrderMap order : orders) {
 				String paycode = order.getString("paycode");
 				// One stored pay code can expand into several codes, and each is added to the
 				// record.
-				String[] newpaycodes = PayProducts.parsePayCodes(paycode);
+				String[] newpaycodes = PayProducts.getPayKeysFor(paycode);
 				for (int index = 0; index < newpaycodes.length; index++) {
-					pr.addPayCode(newpaycodes[index]);
+					pr.addPaidKey(newpaycodes[index]);
 				}
 			}
 			lpr.add(pr);
@@ -76,14 +76,14 @@ public class PersonProvider extends ContentProvider {
 			if (person != null && personID != null && !personID.equals("")) {
 				PersonRecord pr = new PersonRecord(person.getID(), person.getFingerPrint2(), false, person.getName(), person.getGender(), person.getType(), person.getDateTime(), person.getBoolean("isUnknownTime"));
 
-				String personInfo = "用户名：" + pr.getName();
+				String personInfo = "用户名：" + pr.getPersonName();
 
-				List<OrderMap> orders = OrderMapStore.getOrders(context, pr.getOrderKey());
+				List<OrderMap> orders = OrderMapStore.queryByOrderFp(context, pr.getRegionName());
 				for (OrderMap order : orders) {
 					String paycode = order.getString("paycode");
-					String[] newpaycodes = PayProducts.parsePayCodes(paycode);
+					String[] newpaycodes = PayProducts.getPayKeysFor(paycode);
 					for (int index = 0; index < newpaycodes.length; index++) {
-						pr.addPayCode(newpaycodes[index]);
+						pr.addPaidKey(newpaycodes[index]);
 					}
 				}
 				return pr;

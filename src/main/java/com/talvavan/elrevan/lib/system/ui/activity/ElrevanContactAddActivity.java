@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import e.g.f.e_2;
+import com.google.gson.Gson;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
 import app.login.profile.CommonUtils;
 import app.login.profile.ProfileImagePicker;
 import app.elrevan.pay.ContactManager;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.ElrevanApi;
 import app.datalog.DataTracker;
 import app.tracking.event.CustomEvent;
@@ -95,7 +95,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
         setShowTitleEnabled(true);
         analysisHelper = new ProfileImagePicker(getActivity());
         analysisHelper.setListener(this);
-        setToolbarTitle(R.string.elrevan_plug_add_person_title);
+        setTitleText(R.string.elrevan_plug_add_person_title);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mingpanGroup = findViewById(R.id.mingpan_group);
         genderGroup = findViewById(R.id.gender_radio_group);
@@ -223,7 +223,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
         builder.putProperty("birthday", String.valueOf(calendar.getTimeInMillis() * 1000L));
         builder.build().send();
 
-        String data = new e_2().t(mPersonItem);
+        String data = new Gson().toJson(mPersonItem);
         try {
             showLoading(getActivity().getString(R.string.elrevan_plug_watting));
             ElrevanApi.getInstance().postSignedContact(this, data).execute(new d_2<ElrevanContact>() {

@@ -83,7 +83,7 @@ import lanvavik.core.LanvaVikManager;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.tracking.lifecycle.TrackedActivity;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.JsonUtils;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.UserIdProviderHolder;

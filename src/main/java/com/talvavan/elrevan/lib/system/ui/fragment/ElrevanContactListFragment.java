@@ -31,7 +31,7 @@ import app.elrevan.pay.ContactManager;
 import ui.dialog.DialogHelper;
 import elrevan.api.JsonUtils;
 import elrevan.api.ElrevanApi;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import e.l.e.a.facade.LoginSession;
 
 import okhttp3.Response;
@@ -190,9 +190,9 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
                                         @Override
                                         public void run() {
                                             if (LoginSession.getInstance().isLogin()) {
-                                                LoginSession.getInstance().getLoginService().openUserCenter(ElrevanContactListFragment.this.getActivity(), false);
+                                                LoginSession.getInstance().getLoginService().openSetPassword(ElrevanContactListFragment.this.getActivity(), false);
                                             } else {
-                                                LoginSession.getInstance().getLoginService().openLogin(ElrevanContactListFragment.this.getActivity());
+                                                LoginSession.getInstance().getLoginService().openLoginHome(ElrevanContactListFragment.this.getActivity());
                                             }
                                         }
                                     }
