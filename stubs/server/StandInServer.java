@@ -50,6 +50,8 @@ public class StandInServer {
 
     private void registerAll() {
         OnlineParamEndpoints.register(this);
+        LaunchEndpoints.register(this);
+        PushEndpoints.register(this);
         LogEndpoints.register(this);
     }
 
