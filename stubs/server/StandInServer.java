@@ -51,6 +51,7 @@ public class StandInServer {
     private void registerAll() {
         OnlineParamEndpoints.register(this);
         LogEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /**
