@@ -53,6 +53,7 @@ public class StandInServer {
         LaunchEndpoints.register(this);
         PushEndpoints.register(this);
         LogEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /**
