@@ -21,20 +21,19 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import e.g.f.e_2;
+import com.google.gson.Gson;
 import ui.dialog.DialogHelper;
 import ui.dialog.TipsDialog;
 import app.login.profile.CommonUtils;
 import app.login.profile.ProfileImagePicker;
 import app.elrevan.pay.ContactManager;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import elrevan.api.ElrevanApi;
 import app.datalog.DataTracker;
 import app.tracking.event.CustomEvent;
 import e.l.e.a.facade.LoginService;
 import e.l.e.a.facade.LoginSession;
-import e.k.a.d.d_2;
-import e.k.a.i.a_2;
+import com.talvavan.elrevan.lib.system.repository.network.jsoncallback.JsonCallback;
 import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.NotifyPrefs;
 import app.tracking.util.BitmapLoader;
@@ -53,6 +52,7 @@ import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.widget.LunarDateTimeView;
+import com.lzy.okgo.model.Response;
 
 public class ElrevanContactAddActivity extends BaseToolbarActivity implements View.OnClickListener, TextWatcher,
         LunarDateTimeView.OnDateSelectedListener, ProfileImagePicker.ImageSelectedListener {
@@ -95,7 +95,7 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
         setShowTitleEnabled(true);
         analysisHelper = new ProfileImagePicker(getActivity());
         analysisHelper.setListener(this);
-        setToolbarTitle(R.string.elrevan_plug_add_person_title);
+        setTitleText(R.string.elrevan_plug_add_person_title);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mingpanGroup = findViewById(R.id.mingpan_group);
         genderGroup = findViewById(R.id.gender_radio_group);
@@ -223,14 +223,14 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
         builder.putProperty("birthday", String.valueOf(calendar.getTimeInMillis() * 1000L));
         builder.build().send();
 
-        String data = new e_2().t(mPersonItem);
+        String data = new Gson().toJson(mPersonItem);
         try {
             showLoading(getActivity().getString(R.string.elrevan_plug_watting));
-            ElrevanApi.getInstance().postSignedContact(this, data).execute(new d_2<ElrevanContact>() {
+            ElrevanApi.getInstance().postSignedContact(this, data).execute(new JsonCallback<ElrevanContact>() {
                 @Override
-                public void onSuccess(a_2<ElrevanContact> response) {
+                public void onSuccess(Response<ElrevanContact> response) {
                     hideLoading();
-                    ElrevanContact contact = response.a();
+                    ElrevanContact contact = response.body();
                     // A missing contact or an empty digest counts as failure: nothing is stored
                     // and only the prompt is shown. The digest is the key used below.
                     if (contact == null) {
@@ -284,12 +284,12 @@ public class ElrevanContactAddActivity extends BaseToolbarActivity implements Vi
                 }
 
                 @Override
-                public void onError(a_2<ElrevanContact> response) {
+                public void onError(Response<ElrevanContact> response) {
                     super.onError(response);
                     hideLoading();
                     // Only a 401 whose message is "Unauthorized" logs out. Logout happens before
                     // the dialog, and the dialog's action checks the login state when tapped.
-                    if (response.b() == 401 && "Unauthorized".equals(response.h())) {
+                    if (response.code() == 401 && "Unauthorized".equals(response.message())) {
                         LoginSession.getInstance().logout(getActivity());
                         DialogHelper.showTokenInvalidDialog(getActivity(), new Runnable() {
                             @Override
