@@ -51,7 +51,7 @@ import elrevan.plus.ui.ElrevanFloatPromptTask;
 import app.elrevan.liuyue.LiuYueHelper;
 import lib.core.permission.PermissionHelper;
 import lib.core.service.ServiceCallback;
-import lib.core.util.StringUtils;
+import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
@@ -566,7 +566,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
             calendar.set(year, month, day, 1, 0, 0);
         }
 
-        lunar = CalendarUtil.solarToLunar(calendar);
+        lunar = CalendarUtil.toLunar(calendar);
         dayAllLayout = findViewById(R.id.day_all_layout);
         liuYueContainer = (LinearLayout) findViewById(R.id.liuyue_contain);
     }
