@@ -150,7 +150,7 @@ public class ElrevanPayFragment extends ElrevanPayBaseActivity {
             services.add(service);
         }
         contactDecorator.setServices(services);
-        MMCPayController.ServiceContent content = new ContactPayContentBuilder().build(contactDecorator);
+        MMCPayController.ServiceContent content = new ContactPayContentBuilder().buildContactPayContent(contactDecorator);
         // The check runs on the new labels, so a contact that already holds every month is never
         // charged again.
         if (hasAllMonths(names2)) {

@@ -49,8 +49,8 @@ public class CouponDialog extends Dialog {
         mContentTitle.setText(Html.fromHtml(getContext().getString(R.string.elrevan_dialog_coupon_tips_facebook)));
         // Remote values override the resource text only when they are non-empty. The title is
         // parsed as HTML, the content is set as plain text.
-        String title = UserIdProviderHolder.getProvider().getValue(context, "510_GM_dialog_coupon_title", null);
-        String content = UserIdProviderHolder.getProvider().getValue(context, "510_GM_dialog_coupon_content", null);
+        String title = UserIdProviderHolder.getProvider().getOnlineValue(context, "510_GM_dialog_coupon_title", null);
+        String content = UserIdProviderHolder.getProvider().getOnlineValue(context, "510_GM_dialog_coupon_content", null);
 
         if (!TextUtils.isEmpty(title)) {
             mContentTitle.setText(Html.fromHtml(title));

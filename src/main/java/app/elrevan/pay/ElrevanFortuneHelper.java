@@ -48,7 +48,7 @@ public class ElrevanFortuneHelper {
 		String deviceId = StringUtils.getDeviceId(activity);
 		OrderSyncer.getInstance(activity).startSync(loginUserId, deviceId, new OrderSyncer.SyncCallback() {
 			@Override
-			public void onSyncDone(boolean success) {
+			public void onStateChanged(boolean success) {
 				// A failed sync never runs the callback; only success or "no data" do, and both
 				// post it to the UI thread.
 				if (success) {
@@ -80,7 +80,7 @@ public class ElrevanFortuneHelper {
 		String deviceId = StringUtils.getDeviceId(context);
 		OrderSyncer.getInstance(context).startSync(loginUserId, deviceId, new OrderSyncer.SyncCallback() {
 			@Override
-			public void onSyncDone(boolean success) {
+			public void onStateChanged(boolean success) {
 				// Unlike runAfterLogin, the callback runs even when the sync fails, and on
 				// whatever thread the syncer reports on.
 				callback.run();
@@ -118,9 +118,9 @@ public class ElrevanFortuneHelper {
 			@Override
 			public void run() {
 				if (LoginSession.getInstance().isLogin()) {
-					LoginSession.getInstance().getLoginService().login(context, false);
+					LoginSession.getInstance().getLoginService().openSetPassword(context, false);
 				} else {
-					LoginSession.getInstance().getLoginService().logout(context);
+					LoginSession.getInstance().getLoginService().openLoginHome(context);
 				}
 			}
 		}));

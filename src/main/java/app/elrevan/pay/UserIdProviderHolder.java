@@ -7,6 +7,8 @@ public class UserIdProviderHolder {
 	public static UserIdProvider provider;
 	public interface UserIdProvider {
 		String resolveUserId(Context context, String feedbackPrefix, String loginTokenPrefix);
+
+		String getOnlineValue(Context context, String key, String def);
 	}
 
 	public static void setProvider(UserIdProvider provider) {

@@ -358,7 +358,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
                     public void onConfirm() {
                         // Confirm does nothing when no login handler is registered.
                         if (LoginHandlerHolder.getHandler() != null) {
-                            LoginHandlerHolder.getHandler().handle(getActivity());
+                            LoginHandlerHolder.getHandler().onLoginChanged(getActivity());
                         }
                     }
 

@@ -297,14 +297,14 @@ public class ElrevanPayHelper {
         recordModel.setTimezone(contact.getTimeZone());
         // When logged in, the user id is set on both the record and the pay params.
         if (LoginSession.getInstance().isLogin()) {
-            recordModel.setUserId(LoginSession.getInstance().getUserId2());
+            recordModel.setUserId(LoginSession.getInstance().getUserId());
         }
 
         PayParams params = PayParams.genPayParams(ac, "10038", "elrevan", "contact", recordModel, products);
         params.setGoogleSub(mIsGoogleApp);
 
         if (LoginSession.getInstance().isLogin()) {
-            params.setUserId(LoginSession.getInstance().getUserId2());
+            params.setUserId(LoginSession.getInstance().getUserId());
         }
         progressDialog = new LoadingDialog(ac);
         // Not cancelable, so the user cannot dismiss the loading state while a checkout result is
@@ -667,7 +667,7 @@ public class ElrevanPayHelper {
                 @Override
                 public void onConfirm() {
                     if (LoginHandlerHolder.getHandler() != null) {
-                        LoginHandlerHolder.getHandler().login(mActivity);
+                        LoginHandlerHolder.getHandler().onLoginChanged(mActivity);
                     }
                 }
 

@@ -103,7 +103,7 @@ public class OrderSyncManager {
         // The user id is attached only while logged in, so anonymous uploads rely on the
         // installation id alone.
         if (LoginSession.getInstance().isLogin()) {
-            uploadOrderModel.setUserId(LoginSession.getInstance().getUserId2());
+            uploadOrderModel.setUserId(LoginSession.getInstance().getUserId());
         }
         String uploadInfo = "uploadModel " + new com.google.gson.Gson().toJson(uploadOrderModel);
         buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new e.k.a.d.e_2() {
@@ -377,7 +377,7 @@ public class OrderSyncManager {
      * orders whose module is "elrevan", in the asynchronous callback.
      */
     public void recoverOrders(Context context) {
-        String userID = LoginSession.getInstance().getUserId2();
+        String userID = LoginSession.getInstance().getUserId();
         String deviceId = StringUtils.getDeviceId(context);
         String channlId = ChannelUtil.getUmengChannel(context);
         CloudOrderSync.getInstance(context).queryOrders(userID, null, deviceId, appType, channlId, new CloudOrderSync.Callback<CloudOrderSync.OrderList>() {

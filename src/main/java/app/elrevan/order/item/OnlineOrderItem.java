@@ -85,7 +85,7 @@ public class OnlineOrderItem extends BaseTemplateView<ItemDataWrapper> {
             stringBuilder.append("  ");
             // The L suffix keeps the multiplication in long arithmetic. In int arithmetic, any
             // timestamp above 2147483 seconds would overflow after times 1000.
-            String ordertime = LiuYueHelper.formatTimestamp(userModel.getTimestamp() * 1000L);
+            String ordertime = LiuYueHelper.formatDate(userModel.getTimestamp() * 1000L);
             stringBuilder.append(ordertime);
         }
         userMsgView.setText(stringBuilder);

@@ -45,7 +45,7 @@ public class PayOrderItem extends BaseTemplateView<ItemDataWrapper> {
 
         // The order time is whole seconds scaled to milliseconds, e.g. "1500000000" gives
         // 1500000000000. A null or non-numeric string throws NumberFormatException.
-        String ordertime = LiuYueHelper.formatTimestamp(Long.parseLong(listsBean.getOrdertime()) * 1000);
+        String ordertime = LiuYueHelper.formatDate(Long.parseLong(listsBean.getOrdertime()) * 1000);
         orderTimeView.setText(ordertime);
 
         // This row type never shows the user message line.

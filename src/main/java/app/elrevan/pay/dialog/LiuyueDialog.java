@@ -59,9 +59,9 @@ public class LiuyueDialog extends LiuyuePayDialog {
         final SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(0xffff8d00), length, length + contact.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String oneMonth = LiuYueHelper.formatMonthRange(lunar, 1);
-        String threeMonth = LiuYueHelper.formatMonthRange(lunar, 3);
-        String sixMonth = LiuYueHelper.formatMonthRange(lunar, 6);
+        String oneMonth = LiuYueHelper.getChineseMonthRange(lunar, 1);
+        String threeMonth = LiuYueHelper.getChineseMonthRange(lunar, 3);
+        String sixMonth = LiuYueHelper.getChineseMonthRange(lunar, 6);
 
         String shopName = getContext().getString(R.string.elrevan_plug_app_name) + getContext().getString(R.string.elrevan_plug_pay_liuyue_dialog_shop_name);
         String contentHead = getContext().getString(R.string.elrevan_plug_pay_liuyue_dialog_shop_content_head) + shopName;
@@ -77,7 +77,7 @@ public class LiuyueDialog extends LiuyuePayDialog {
         // The lunar date is captured once, when the listener is bound. setDate rebinds, so later
         // clicks use the new date.
         final Lunar lunar = CalendarUtil.toLunar(date);
-        setOptionListener(new PayOptionListener() {
+        setPayOptionListener(new PayOptionListener() {
             @Override
             public void payOneMonth() {
                 purchaseLiuyue(lunar, 1);

@@ -39,8 +39,8 @@ public class DadeOrderActivity extends BaseToolbarActivity {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         OrderListFragment fragment = OrderListFragment.newInstance();
-        fragmentTransaction.q(R.id.content, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.content, fragment);
+        fragmentTransaction.commit();
 
     }
 

@@ -27,8 +27,8 @@ public class OnlineOrderActivity extends BaseToolbarActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 动态添加第一个 Fragment
         ToolListFragment fragment = new ToolListFragment();
-        fragmentTransaction.q(R.id.fly_content, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.fly_content, fragment);
+        fragmentTransaction.commit();
         // The callback holds the ToolListFragment created above. Only a true login result
         // refreshes it; false leaves its data as is.
         LoginMonitor.monitor(getActivity(), "111116", new LoginMonitor.Callback() {

@@ -69,7 +69,7 @@ public class ElrevanOrderListFragment extends RecyclerViewListFragment<SwipePull
         List<PayOrderModel> list = new ArrayList<>();
         String userId = null;
         if (LoginSession.getInstance().isLogin()) {
-            userId = LoginSession.getInstance().getUserId2();
+            userId = LoginSession.getInstance().getUserId();
         }
         String code_app_id = AppIdUtils.getAppId(getActivity());
         Response response = PayApi.getOrders(getActivity(), "order", code_app_id, userId, "", new String[]{"paid"}, null, 1, Integer.MAX_VALUE)
@@ -106,7 +106,7 @@ public class ElrevanOrderListFragment extends RecyclerViewListFragment<SwipePull
                         list.add(new ItemDataWrapper(0, model));
                     }
                 }
-                page = currentPage;
+                this.currentPage = currentPage;
                 // loadOrders always sets hasLoaded before returning, so hasMore ends up false and
                 // no second page is requested.
                 if (!hasLoaded) {
