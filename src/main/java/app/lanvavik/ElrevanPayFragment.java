@@ -14,7 +14,7 @@ import java.util.List;
 
 import com.android.billingclient.api.Purchase;
 import e.l.e.a.facade.LoginSession;
-import app.net.HttpClient;
+import app.lib.http.client.HttpClient;
 import app.braridor.CalendarUtil;
 import lib.pay.billing.BillingManager;
 import core.billing.PurchasesCallback;

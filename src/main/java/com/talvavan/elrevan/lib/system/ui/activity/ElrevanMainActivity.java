@@ -83,7 +83,7 @@ import lanvavik.core.LanvaVikManager;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.tracking.lifecycle.TrackedActivity;
-import e.j.b.a.a.f.a.ContactRepository;
+import app.elrevan.data.ContactRepository;
 import com.talvavan.pay.http.GsonUtils;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.UserIdProviderHolder;
@@ -106,10 +106,10 @@ import java.util.Calendar;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiver;
-import oms.mmc.fortunetelling.independent.ziwei.ElreVanRemindReceiverUser;
-import oms.mmc.fortunetelling.independent.ziwei.bean.ElrevanContact;
-import oms.mmc.fortunetelling.independent.ziwei.commpent.ElreVanBaseApplication;
+import oms.mmc.fortunetelling.independent.elrevan.ElreVanRemindReceiver;
+import oms.mmc.fortunetelling.independent.elrevan.ElreVanRemindReceiverUser;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
 import oms.mmc.fortunetelling.independent.ziwei.view.CircleImageView;
 import oms.mmc.gmad.adview.card.NativeAdView;
 import oms.mmc.gmad.adview.fullscreen.FullScreenAdView;
@@ -432,7 +432,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             tipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ElrevanFortuneHelper.openDade(getActivity());
+                    ElrevanFortuneHelper.openFortuneTool(getActivity());
                 }
             });
             // 进行隐藏tips
@@ -1024,7 +1024,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         if (PluginSetting.getOptions().isPromotionEnabled() && !isPaidUser) {
             ScreenLockAgent.startDownloadNoDownloadPushImage();
         }
-        ElrevanFortuneHelper.init(getActivity());
+        ElrevanFortuneHelper.syncLoginState(getActivity());
         initViews();
         registerReceiversAndServices();
         initFullScreenAds();
@@ -1429,12 +1429,12 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             return;
         }
         // 绑定操作
-        ElrevanFortuneHelper.bindDade(getActivity(), new Runnable() {
+        ElrevanFortuneHelper.runAfterLogin(getActivity(), new Runnable() {
             @Override
             public void run() {
                 LingFuManager fuDataManager = LingFuManager.getInstance(getActivity());
-                fuDataManager.load();
-                AmuletSyncManager.getInstance().sync(getActivity(), fuDataManager);
+                fuDataManager.requestReload();
+                AmuletSyncManager.getInstance().downloadUserInfo(getActivity(), fuDataManager);
                 showNotifyTips();
             }
         });
