@@ -29,7 +29,7 @@ import java.util.List;
 import app.list.core.PageHost;
 import app.braridor.CalendarUtil;
 import app.ui.template.base.BaseTemplateView;
-import app.util.TextConverter;
+import app.elrevan.base.ChineseTextConverter;
 import app.util.ViewClickListener;
 import com.talvavan.pay.http.GsonUtils;
 import elrevan.api.ElrevanApi;
@@ -236,9 +236,9 @@ public class OrderItemHolder extends BaseTemplateView<ItemDataWrapper> {
 
         // When no product gave any text, the order subject is shown instead.
         if (TextUtils.isEmpty(productName)) {
-            orderNameText.setText(TextConverter.convert(zwPayOrderModel.getSubject()));
+            orderNameText.setText(ChineseTextConverter.toDisplay(zwPayOrderModel.getSubject()));
         } else {
-            orderNameText.setText(TextConverter.convert(productName));
+            orderNameText.setText(ChineseTextConverter.toDisplay(productName));
         }
     }
 
