@@ -65,6 +65,30 @@ public class OnlineParamManagerTest {
     }
 
     @Test
+    public void aRestartWithinTheCacheTimeUsesTheCachedAnswerUnlessDebugging() throws Exception {
+        setOnServer("cache-app", "HotYear", "2040");
+        List<String> answers = new ArrayList<>();
+        OnlineParamManager.getInstance().loadParams("cache-app", answers::add);
+        await(answers, 1);
+
+        setOnServer("cache-app", "HotYear", "2041");
+        OnlineParamManager.instance = null;
+        OnlineParamManager.getInstance().loadParams("cache-app", answers::add);
+        await(answers, 2);
+        assertEquals("2040", OnlineParamManager.getInstance().getParam("HotYear", "none"));
+
+        star.util.Logger.debug = true;
+        try {
+            OnlineParamManager.instance = null;
+            OnlineParamManager.getInstance().loadParams("cache-app", answers::add);
+            await(answers, 3);
+            assertEquals("2041", OnlineParamManager.getInstance().getParam("HotYear", "none"));
+        } finally {
+            star.util.Logger.debug = false;
+        }
+    }
+
+    @Test
     public void missingOrBrokenStoreGivesDefaultsAndReportsTheKey() {
         List<String> missing = new ArrayList<>();
         OnlineParamManager manager = OnlineParamManager.getInstance();
