@@ -11,7 +11,7 @@ import app.tracking.util.EventKeys;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
 /**
- * Static builders for MessageDialog prompts. Each call creates and shows a new dialog and keeps no
+ * Static builders for TipsDialog prompts. Each call creates and shows a new dialog and keeps no
  * reference to it.
  */
 public class DialogHelper {
@@ -22,10 +22,10 @@ public class DialogHelper {
      * @param context  Activity上下文对象
      * @param listener 回调监听器
      */
-    public static void showPayErrorDialog(Activity context, MessageDialog.DualButtonListener listener) {
+    public static void showPayErrorDialog(Activity context, TipsDialog.DualButtonListener listener) {
         // Cannot be cancelled, so the user must pick a button. The left button is relabelled
         // retry, and the right keeps its default label.
-        MessageDialog messageDialog = new MessageDialog(context);
+        TipsDialog messageDialog = new TipsDialog(context);
         messageDialog.setCancelable(false);
         messageDialog.setTitleText(context.getString(R.string.elrevan_dialog_title));
         messageDialog.setContentText(context.getString(R.string.elrevan_dialog_pay_error_tips));
@@ -39,8 +39,8 @@ public class DialogHelper {
      * Cannot be cancelled. The left button reads help and the right reads retry. Both the dual and
      * the single listener are attached.
      */
-    public static void showPayErrorDialogWithHelp(Activity context, MessageDialog.DualButtonListener listener, MessageDialog.SingleButtonListener singleListener) {
-        MessageDialog messageDialog = new MessageDialog(context);
+    public static void showPayErrorDialogWithHelp(Activity context, TipsDialog.DualButtonListener listener, TipsDialog.SingleButtonListener singleListener) {
+        TipsDialog messageDialog = new TipsDialog(context);
         messageDialog.setCancelable(false);
         messageDialog.setTitleText(context.getString(R.string.elrevan_dialog_title));
         messageDialog.setContentText(context.getString(R.string.elrevan_dialog_pay_error_tips));
@@ -58,9 +58,9 @@ public class DialogHelper {
      * @param context  Activity上下文对象
      * @param listener 回调监听器
      */
-    public static void showAddContactDialog(Activity context, MessageDialog.DualButtonListener listener) {
+    public static void showAddContactDialog(Activity context, TipsDialog.DualButtonListener listener) {
         // Cannot be cancelled. The left button reads submit.
-        MessageDialog messageDialog = new MessageDialog(context);
+        TipsDialog messageDialog = new TipsDialog(context);
         messageDialog.setTitleText(context.getString(R.string.elrevan_dialog_title));
         messageDialog.setContentText(context.getString(R.string.elrevan_dialog_add_contact));
         messageDialog.setDualListener(listener);
@@ -90,19 +90,19 @@ public class DialogHelper {
             return;
         }
 
-        MessageDialog md = new MessageDialog(context);
+        TipsDialog md = new TipsDialog(context);
         md.setTitleText(context.getString(R.string.elrevan_dialog_title));
         md.setContentText(context.getString(R.string.elrevan_dialog_login_tips));
-        md.setDualListener(new MessageDialog.DualButtonListener() {
+        md.setDualListener(new TipsDialog.DualButtonListener() {
             @Override
             public void onConfirm() {
                 MobclickAgent.onEvent(context, EventKeys.purchaseLoginClick, EventKeys.purchaseLoginGuideClickLabel);
                 // Login state is checked again at click time, since it can change while the dialog
                 // is open.
                 if (LoginSession.getInstance().isLogin()) {
-                    LoginSession.getInstance().getLoginService().openAccountPage(context, false);
+                    LoginSession.getInstance().getLoginService().openSetPassword(context, false);
                 } else {
-                    LoginSession.getInstance().getLoginService().openLoginPage(context);
+                    LoginSession.getInstance().getLoginService().openLoginHome(context);
                 }
             }
 
@@ -123,10 +123,10 @@ public class DialogHelper {
      * cancelled.
      */
     public static void showTokenInvalidDialog(Activity context,Runnable action){
-        MessageDialog md = new MessageDialog(context);
+        TipsDialog md = new TipsDialog(context);
         md.setTitleText(context.getString(R.string.elrevan_dialog_title));
         md.setContentText(context.getString(R.string.elrevan_dialog_tips_toekn_un));
-        md.setDualListener(new MessageDialog.DualButtonListener() {
+        md.setDualListener(new TipsDialog.DualButtonListener() {
             @Override
             public void onConfirm() {
                 action.run();
@@ -147,11 +147,11 @@ public class DialogHelper {
      * confirm.
      */
     public static void showSyncErrorDialog(Context context,Runnable action) {
-        MessageDialog messageDialog = new MessageDialog(context);
+        TipsDialog messageDialog = new TipsDialog(context);
         messageDialog.setTitleText(context.getString(R.string.elrevan_dialog_title));
         messageDialog.setContentText(context.getString(R.string.elrevan_dialog_sync_error));
         messageDialog.setCancelable(false);
-        messageDialog.setDualListener(new MessageDialog.DualButtonListener() {
+        messageDialog.setDualListener(new TipsDialog.DualButtonListener() {
             @Override
             public void onConfirm() {
                 action.run();
@@ -172,9 +172,9 @@ public class DialogHelper {
      * @param context  Activity上下文对象
      * @param listener 回调监听器
      */
-    public static void showDeleteDialog(Activity context, MessageDialog.DualButtonListener listener) {
-        // setCancelable is not called, so MessageDialog's default cancelability applies.
-        MessageDialog messageDialog = new MessageDialog(context);
+    public static void showDeleteDialog(Activity context, TipsDialog.DualButtonListener listener) {
+        // setCancelable is not called, so TipsDialog's default cancelability applies.
+        TipsDialog messageDialog = new TipsDialog(context);
         messageDialog.setTitleText(context.getString(R.string.elrevan_dialog_title));
         messageDialog.setContentText(context.getString(R.string.elrevan_dialog_delete_tips));
         messageDialog.setDualListener(listener);

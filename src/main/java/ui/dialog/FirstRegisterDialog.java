@@ -76,9 +76,9 @@ public class FirstRegisterDialog extends DialogFragment implements View.OnClickL
 
     public final void openRegister(Context context) {
         if (LoginSession.getInstance().isLogin()){
-            LoginSession.getInstance().getLoginService().openAccountPage(context,false);
+            LoginSession.getInstance().getLoginService().openSetPassword(context,false);
         }else{
-            LoginSession.getInstance().getLoginService().openLoginPage(context);
+            LoginSession.getInstance().getLoginService().openLoginHome(context);
         }
     }
 
