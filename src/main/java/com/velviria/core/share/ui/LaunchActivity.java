@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.velviria.core.launch.R;
 import com.velviria.core.share.util.LaunchMobEventUtil;
 
-import sdk.modules.launch.action.report.ClickReporter;
+import app.action.ClickReporter;
 import launch.LaunchManager;
 import app.launch.ImageDiskCache;
 
@@ -68,7 +68,7 @@ public class LaunchActivity extends Activity {
         ClickReporter clickReporter = new ClickReporter();
         clickReporter.setStore(LaunchManager.getInstance().getStore());
         // The reporter takes the action code as a string, so 5 is passed as "5".
-        clickReporter.handleClick(this, String.valueOf(action), actionContent);
+        clickReporter.handleAction(this, String.valueOf(action), actionContent);
 
     }
 
