@@ -53,6 +53,8 @@ public class StandInServer {
         LaunchEndpoints.register(this);
         PushEndpoints.register(this);
         LogEndpoints.register(this);
+        AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     /**
