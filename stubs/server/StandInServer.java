@@ -51,6 +51,7 @@ public class StandInServer {
     private void registerAll() {
         OnlineParamEndpoints.register(this);
         LogEndpoints.register(this);
+        TalismanEndpoints.register(this);
     }
 
     /**

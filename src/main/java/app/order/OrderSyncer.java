@@ -20,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CatalogSource;
 import star.util.Logger;
 import app.util.StringUtils;
 
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Pulls cloud orders into the local order store, first migrating the old order database once.
  */
-public class OrderSyncer implements CatalogSource {
+public class OrderSyncer {
     public Context context;
     public SharedPreferences prefs;
     public SyncCallback callback;

@@ -2,12 +2,11 @@ package app.order;
 
 import fu.PaymentParams;
 
-import app.util.CatalogSource;
 
 /**
  * 商品表，每行依次为 请福、开光、加持 三种商品 id
  */
-public class ProductCatalog implements CatalogSource {
+public class ProductCatalog {
     /**
      * Group for type 1 in getItemName. The row is class0, counted from 0. The column is payType
      * value minus one, so every row must keep the qingfu, kaiguang, jiachi order.

@@ -14,9 +14,8 @@ import java.util.List;
 
 import oms.mmc.fu.core.R;
 import oms.mmc.order.OrderMap;
-import app.util.CatalogSource;
 
-public class TalismanCatalog implements CatalogSource {
+public class TalismanCatalog {
     /**
      * Position 3 holds 6 and position 6 holds 3. This matches the 4–6 / 7–9 exchange toDisplayId
      * applies to group 1.

@@ -1,0 +1,167 @@
+package app.pay.queue;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import oms.mmc.pay.MMCPayController;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the maker's cloud order service client: a product's orders are kept on the order
+ * server (stubs/server, CloudOrderEndpoints) under a user id, or a device id when there is no user,
+ * and read back from it. Calls are synchronous; callers run them off the main thread.
+ */
+public class CloudOrderSync {
+
+    static final String HOST = "https://cloudorder.example";
+
+    private static CloudOrderSync instance;
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new server.Redirect()).build();
+
+    private CloudOrderSync() {
+    }
+
+    public static synchronized CloudOrderSync getInstance(Context context) {
+        if (instance == null) {
+            instance = new CloudOrderSync();
+        }
+        return instance;
+    }
+
+    /**
+     * The orders of productId kept for the user (userName, else userId), else for the device.
+     * Null when the server can't be reached or answers with an error.
+     */
+    public CloudOrderBundle fetchOrders(String userName, String userId, String deviceId, String productId, String activityInfo) {
+        String owner = ownerOf(userName, userId, deviceId);
+        String url = HOST + "/cloudorder/orders?product_id=" + productId + "&owner=" + owner;
+        try {
+            JSONObject json = call(new Request.Builder().url(url).get().build());
+            if (json == null) {
+                return null;
+            }
+            CloudOrderBundle bundle = new CloudOrderBundle();
+            bundle.mark = json.optString("mark");
+            JSONArray items = json.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                CloudOrderResult r = new CloudOrderResult();
+                r.type = item.optString("type");
+                r.orderId = item.optString("order_id");
+                r.data = new OrderData(item.optString("data"));
+                bundle.items.add(r);
+            }
+            return bundle;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps the orders on the server for the user, else for the device. False when they were not
+     * taken.
+     */
+    public boolean submitOrders(String productId, String userName, String userId, String deviceId, List<CloudOrder> orders) {
+        try {
+            JSONArray list = new JSONArray();
+            for (CloudOrder o : orders) {
+                list.put(new JSONObject().put("name", o.name).put("content", o.content.getContent()));
+            }
+            JSONObject body = new JSONObject().put("product_id", productId)
+                    .put("owner", ownerOf(userName, userId, deviceId)).put("orders", list);
+            Request request = new Request.Builder().url(HOST + "/cloudorder/orders")
+                    .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+            return call(request) != null;
+        } catch (IOException | JSONException e) {
+            return false;
+        }
+    }
+
+    private static String ownerOf(String userName, String userId, String deviceId) {
+        if (!TextUtils.isEmpty(userName)) {
+            return "user:" + userName;
+        }
+        return TextUtils.isEmpty(userId) ? "device:" + deviceId : "user:" + userId;
+    }
+
+    private JSONObject call(Request request) throws IOException, JSONException {
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    public static class CloudOrder {
+        public final String userId;
+        public final String deviceId;
+        public final String productId;
+        public final String name;
+        public final MMCPayController.ServiceContent content;
+
+        public CloudOrder(String userId, String deviceId, String productId, String name, MMCPayController.ServiceContent content) {
+            this.userId = userId;
+            this.deviceId = deviceId;
+            this.productId = productId;
+            this.name = name;
+            this.content = content;
+        }
+    }
+
+    public static class CloudOrderBundle {
+        String mark;
+        final List<CloudOrderResult> items = new ArrayList<>();
+
+        public String getMark() {
+            return mark;
+        }
+
+        public List<CloudOrderResult> getItems() {
+            return items;
+        }
+    }
+
+    public static class CloudOrderResult {
+        String type;
+        String orderId;
+        OrderData data;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        public OrderData getData() {
+            return data;
+        }
+    }
+
+    public static class OrderData {
+        private final String json;
+
+        OrderData(String json) {
+            this.json = json;
+        }
+
+        public String getJson() {
+            return json;
+        }
+    }
+}
