@@ -55,6 +55,7 @@ public class StandInServer {
         LogEndpoints.register(this);
         AccountEndpoints.register(this);
         ContactEndpoints.register(this);
+        TalismanEndpoints.register(this);
     }
 
     /**
