@@ -17,7 +17,7 @@ import app.datalog.DataTracker;
 import app.tracking.event.CustomEvent;
 
 import app.elrevan.base.BaseToolbarActivity;
-import common.lib.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 

@@ -45,7 +45,7 @@ import app.elrevan.config.PluginSetting;
 import elrevan.plus.ui.RatingDialog;
 import elrevan.plus.ui.WaitDialog;
 import lib.common.util.AppUtils;
-import mobile.core.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.braridor.CalendarUtil;
 import app.elrevan.pay.ContactManager;
 import app.elrevan.pay.LoginHandlerHolder;

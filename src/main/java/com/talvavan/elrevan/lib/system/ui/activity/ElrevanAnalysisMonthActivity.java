@@ -49,8 +49,8 @@ import app.tracking.util.StarScoreCalculator;
 import elrevan.plus.ui.WaitDialog;
 import elrevan.plus.ui.ElrevanFloatPromptTask;
 import app.elrevan.liuyue.LiuYueHelper;
-import lib.core.permission.PermissionHelper;
-import lib.core.service.ServiceCallback;
+import app.permission.PermissionHelper;
+import app.payview.PayViewCallback;
 import app.util.StringUtils;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
@@ -67,7 +67,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements LoaderManager.LoaderCallbacks<StarScoreCalculator>, Handler.Callback, ServiceCallback {
+public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements LoaderManager.LoaderCallbacks<StarScoreCalculator>, Handler.Callback, PayViewCallback {
 
     public WaitDialog loadingHelper3;
     public ElrevanContact contact;
@@ -169,7 +169,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onSuccess(String func) {
+    public void onPaySuccess(String func) {
         // Ignores callbacks that arrive while the activity is closing.
         if (isFinishing()) {
             return;
@@ -489,8 +489,8 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         guideText = findViewById(R.id.yue_detail_guide_text);
 
         payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().create(this, "elrevan_pay_version_helper");
-        payVersionHelper.init(savedInstanceState);
-        payVersionHelper.attachActivity(this);
+        payVersionHelper.onCreate(savedInstanceState);
+        payVersionHelper.attach(this);
 
         // Must run before refreshPayState, which uses loadingHelper3, lunar and the handler
         // created here.
@@ -515,9 +515,9 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         Refreshable refreshable = () -> {
 
         };
-        ServiceCallback serviceCallback = new ServiceCallback() {
+        PayViewCallback serviceCallback = new PayViewCallback() {
             @Override
-            public void onSuccess(String func) {
+            public void onPaySuccess(String func) {
                 if (isFinishing()) {
                     return;
                 }
@@ -702,7 +702,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         }
         super.onDestroy();
         loadingHelper3.dismiss();
-        payVersionHelper.release();
+        payVersionHelper.onDestroy();
         // Drops loader 0, which holds the liu-yue component.
         getSupportLoaderManager().destroyLoader(0);
     }

@@ -24,7 +24,7 @@ import app.share.ShareTask;
 import app.share.ShareResultCallback;
 
 import app.elrevan.base.BaseToolbarActivity;
-import app.common.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
 import app.tracking.event.CustomEvent;

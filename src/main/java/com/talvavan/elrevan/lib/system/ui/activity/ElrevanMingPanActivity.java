@@ -31,7 +31,7 @@ import k.a.e.b.a.web.BackHandler;
 import k.a.e.b.a.guide.GuideDialog;
 import ui.dialog.CouponDialog;
 import ui.list.MingPanAnalysisFragment;
-import mobile.lib.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import java.util.Calendar;
 

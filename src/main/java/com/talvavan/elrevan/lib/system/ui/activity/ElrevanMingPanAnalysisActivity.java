@@ -40,7 +40,7 @@ import ui.dialog.DialogHelper;
 import ui.dialog.PayCancelRemindDialog;
 import ui.list.DashiAnalysisFragment;
 import ui.list.MingPanAnalysisFragment;
-import platform.lib.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.elrevan.base.BaseToolbarActivity;
 import elrevan.plus.ui.RatingDialog;
 import elrevan.plus.ui.ElrevanFloatPromptTask;
@@ -48,7 +48,7 @@ import k.a.e.b.a.guide.GuideDialog;
 import app.tracking.util.ElrevanPreferences;
 import app.elrevan.config.PluginSetting;
 import lib.common.util.AppUtils;
-import platform.lib.version.MessageDialog;
+import app.payview.PayViewCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
  * 紫微斗数排盘分析
  * Show all elrevan menu
  */
-public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implements MessageDialog, Refreshable {
+public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implements PayViewCallback, Refreshable {
 
     public static final int[] tabOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,};
 
@@ -168,7 +168,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         permissionHelper = new PermissionHelper();
 
         payHelper = (ElrevanPayBaseActivity) getVersionHelper().create(getActivity(), "elrevan_pay_version_helper");
-        payHelper.restoreState(savedInstanceState);
+        payHelper.onCreate(savedInstanceState);
         payHelper.attach(this);
 
         // The adapter must exist before setupViewPager attaches it and before setupTabs fills it
@@ -328,7 +328,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         // Dismisses the rating guide before the window goes away, and empties the static cache so
         // the next instance starts fresh.
         clearCache();
-        payHelper.release();
+        payHelper.onDestroy();
         // Only the most recently submitted task is tracked, so only that one is cancelled, with
         // interruption.
         if (backgroundTask != null) {
@@ -400,7 +400,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onPaySuccess(String serviceId) {
 
     }
 

@@ -17,7 +17,7 @@ import app.elrevan.pay.ContactManager;
 import app.share.ShareResultCallback;
 import app.share.ShareTask;
 import app.braridor.CalendarUtil;
-import lib.common.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.draw.MingPanLiuRiView;
 import app.elrevan.base.draw.MingPanView2;
@@ -340,6 +340,6 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
             int permsRequestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         // Forwards results to the helper that shareMingPan hands to ShareTask.
-        permissionHelper.onPermissionsResult(permsRequestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
     }
 }

@@ -27,7 +27,7 @@ import app.share.ShareResultCallback;
 import app.share.ShareTask;
 import app.elrevan.pay2.UnlockChecker;
 import app.braridor.CalendarUtil;
-import shared.core.permission.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.elrevan.base.BaseToolbarActivity;
 import elrevan.plus.ui.PaidRecordDialog;
 import app.elrevan.base.draw.MingPanLiuRiView2;
@@ -575,7 +575,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the results to the helper used by sharing.
-        permissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

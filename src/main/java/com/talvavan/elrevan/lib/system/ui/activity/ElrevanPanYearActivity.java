@@ -20,8 +20,8 @@ import androidx.appcompat.app.ActionBar;
 import com.umeng.analytics.MobclickAgent;
 
 import app.highlight.HighLightListener;
-import framework.common.permission.PermissionHelper;
-import framework.common.version.YearPanCallback;
+import app.permission.PermissionHelper;
+import app.payview.PayViewCallback;
 import app.elrevan.base.BaseToolbarActivity;
 import app.elrevan.base.draw.MingPanLiuNianView;
 import app.elrevan.base.draw.MingPanView2;
@@ -56,7 +56,7 @@ import java.util.Calendar;
  * Shows one year's chart for the cached contact. yunchengPending is a one-shot request to open
  * that year's detail; updateYearText consumes it and clears it.
  */
-public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.OnClickListener, YearPanCallback {
+public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.OnClickListener, PayViewCallback {
     public ElrevanContact contact;
     public MingPan mingPan;
     public int year;
@@ -132,8 +132,8 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
 
         // The pay helper is attached before initLiunianDialog, which hands it to the dialog.
         payVersionHelper = (ElrevanPayBaseActivity) getVersionHelper().create(getActivity(), "elrevan_pay_version_helper");
-        payVersionHelper.restoreState(savedInstanceState);
-        payVersionHelper.attachActivity(this);
+        payVersionHelper.onCreate(savedInstanceState);
+        payVersionHelper.attach(this);
 
         MingGongFactory factory = MingGongFactory.getInstance(getActivity());
         // The chart is built from the contact's lunar birth data and gender. Every year shown is
@@ -384,7 +384,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
             presenter.cancelPendingCallbacks();
         }
         if (payVersionHelper != null) {
-            payVersionHelper.release();
+            payVersionHelper.onDestroy();
         }
         super.onDestroy();
     }
@@ -550,7 +550,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
     }
 
     @Override
-    public void onPayResult(String unlockedServiceId) {
+    public void onPaySuccess(String unlockedServiceId) {
         // Results arriving after the screen started finishing are ignored.
         if (isFinishing()) {
             return;
