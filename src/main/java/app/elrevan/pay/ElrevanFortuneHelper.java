@@ -118,9 +118,9 @@ public class ElrevanFortuneHelper {
 			@Override
 			public void run() {
 				if (LoginSession.getInstance().isLogin()) {
-					LoginSession.getInstance().getLoginService().login(context, false);
+					LoginSession.getInstance().getLoginService().openSetPassword(context, false);
 				} else {
-					LoginSession.getInstance().getLoginService().logout(context);
+					LoginSession.getInstance().getLoginService().openLoginHome(context);
 				}
 			}
 		}));
