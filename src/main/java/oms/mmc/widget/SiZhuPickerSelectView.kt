@@ -77,7 +77,7 @@ class SiZhuPickerSelectView(context: Context, attrs: AttributeSet?) : LinearLayo
             // 前五个天干放第一行,其余放第二行
             var i=0
             gans.forEach {gan ->
-                val ev = createItemView(gan, pickerView.selectedGan,listener)
+                val ev = createItemView(gan, pickerView.getSelectedGan(),listener)
                 if(i<5){
                     line1.addView(ev, layoutParams)
                 }else{
@@ -88,10 +88,10 @@ class SiZhuPickerSelectView(context: Context, attrs: AttributeSet?) : LinearLayo
         } else {
             // The branch list depends on the currently selected stem, so pick the stem before the
             // branch.
-            val currentGan = pickerView.selectedGan
+            val currentGan = pickerView.getSelectedGan()
             GanZhiUtils.getZhiListForGan(currentGan)
                 .forEach { item->
-                    val ev = createItemView(item, pickerView.selectedZhi, listener)
+                    val ev = createItemView(item, pickerView.getSelectedZhi(), listener)
                     line1.addView(ev, layoutParams)
                 }
         }
