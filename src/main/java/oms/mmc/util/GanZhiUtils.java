@@ -17,7 +17,7 @@ import java.util.List;
 public class GanZhiUtils {
 
     /**
-     * 由四柱（节气四柱）反查出生时间，1900 年起，按时间先后，每个结果为该时辰起点的毫秒数
+     * 由四柱（节气四柱）反查出生时间，1900 年起，按时间先后，每个结果为该时辰内一刻的毫秒数
      */
     public static List<Long> findTimesByGanZhi(Context context, String yearGan, String yearZhi, String monthGan, String monthZhi,
                                                String dayGan, String dayZhi, String hourGan, String hourZhi) {

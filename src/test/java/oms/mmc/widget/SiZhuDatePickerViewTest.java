@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import app.braridor.CalendarUtil;
+
 import oms.mmc.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class SiZhuDatePickerViewTest {
         assertEquals(1949, time.get(Calendar.YEAR));
         assertEquals(Calendar.OCTOBER, time.get(Calendar.MONTH));
         assertEquals(1, time.get(Calendar.DAY_OF_MONTH));
-        assertEquals(15, time.get(Calendar.HOUR_OF_DAY));
+        // within 申时
+        assertEquals(8, CalendarUtil.toLunar(time).getLunarTime());
     }
 }
