@@ -1,0 +1,92 @@
+package oms.mmc.gmad.adview.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fortune.OnlineParamManager;
+import lib.common.util.PrefsUtils;
+import oms.mmc.gmad.base.BaseAdView;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdViewTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private NativeAdView loadCard(String googleId, String facebookId) {
+        // The app's start: online parameters (the ad order among them) for the app id.
+        StandInServer.start();
+        PrefsUtils.init(RuntimeEnvironment.getApplication());
+        OnlineParamManager.getInstance().loadParams("111116", null);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NativeAdView card = new NativeAdView(activity, null, 0);
+        activity.setContentView(card);
+        card.setCodeIds(googleId, facebookId);
+        card.setOnAdViewListener(new BaseAdView.AdViewListener() {
+            @Override
+            public void onLoadSuccess() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onLoadAdView() {
+                events.add("view");
+            }
+
+            @Override
+            public void onAdFailed(int errorCode) {
+                events.add("failed");
+            }
+        });
+        card.loadAds();
+        ShadowLooper.idleMainLooper();
+        return card;
+    }
+
+    private static String headline(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("Ad ")) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = headline(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCardShowsTheLoadedAdThroughItsListener() {
+        NativeAdView card = loadCard("ca-app-pub-1/10", "fb_11");
+        assertTrue(events.contains("loaded"));
+        assertTrue(events.contains("view"));
+        assertEquals(1, card.getChildCount());
+        String shown = headline(card);
+        assertTrue(shown, "Ad ca-app-pub-1/10".equals(shown) || "Ad fb_11".equals(shown));
+    }
+
+    @Test
+    public void anEmptyGoogleUnitLeavesTheCardToTheNextNetwork() {
+        NativeAdView card = loadCard("", "fb_11");
+        assertTrue(events.contains("view"));
+        assertEquals("Ad fb_11", headline(card));
+    }
+}
