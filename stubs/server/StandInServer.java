@@ -54,6 +54,7 @@ public class StandInServer {
         PushEndpoints.register(this);
         LogEndpoints.register(this);
         AccountEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /**

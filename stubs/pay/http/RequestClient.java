@@ -1,6 +1,5 @@
 package pay.http;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +15,8 @@ import okhttp3.Request;
 public class RequestClient {
     private static final RequestClient INSTANCE = new RequestClient();
     private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new server.Redirect()).build();
 
     public static RequestClient getInstance() {
         return INSTANCE;
