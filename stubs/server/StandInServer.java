@@ -56,6 +56,7 @@ public class StandInServer {
         AccountEndpoints.register(this);
         ContactEndpoints.register(this);
         TalismanEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /**
