@@ -2,6 +2,7 @@ package app.order;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import fu.LingFuWrapper;
@@ -24,9 +25,8 @@ public class LingFuManager {
 		cache = FileCache.getInstance(ctx);
 		listeners = new HashSet<LingFuListener>();
 
-		// A Handler built without a Looper binds to the constructing thread, so the first
-		// getInstance call must run on a thread that has one.
-		handler = new Handler() {
+		// Reloads start on the main thread, whichever thread asks for them.
+		handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.webkit.WebView;
 
+import app.order.UserSession;
 import lib.base.module.config.app.web.AvatarUploader;
 import lib.common.util.AppUtils;
 
@@ -31,6 +32,7 @@ public abstract class ElreVanBaseApplication extends MMCApplication {
     }
 
     public final void initModules() {
+        UserSession.init(this);
     }
 
     public static Application getInstance() {
