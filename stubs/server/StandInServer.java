@@ -50,7 +50,11 @@ public class StandInServer {
 
     private void registerAll() {
         OnlineParamEndpoints.register(this);
+        LaunchEndpoints.register(this);
+        PushEndpoints.register(this);
         LogEndpoints.register(this);
+        AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
         TalismanEndpoints.register(this);
     }
 
