@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import star.util.Logger;
 
 public class NotificationHelper {
@@ -16,16 +18,16 @@ public class NotificationHelper {
      * createChannel.
      */
     public static Notification buildServiceNotification(Context context, String CHANNEL_ID) {
-        b.i.a.i_2.e_2 notificationBuilder = new b.i.a.i_2.e_2(context, CHANNEL_ID);
-        notificationBuilder.u(true);
-        notificationBuilder.z(context.getApplicationInfo().icon);
-        notificationBuilder.w(1);
-        notificationBuilder.g("service");
-        return notificationBuilder.b();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setCategory("service");
+        return notificationBuilder.build();
     }
 
     public static void createChannel(NotificationManager nm,
-                                     b.i.a.i_2.e_2 builder,
+                                     NotificationCompat.Builder builder,
                                      String channelId,
                                      String channelName) {
         // An empty id or name is only logged. Execution continues with the values as given.
@@ -48,7 +50,7 @@ public class NotificationHelper {
 
             // nm and builder are each optional, and a null one is skipped.
             if (nm != null) nm.createNotificationChannel(notificationChannel);
-            if (builder != null) builder.h(channelId);
+            if (builder != null) builder.setChannelId(channelId);
         }
     }
 

@@ -1,9 +1,8 @@
 package app.share;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-
-import app.callback.AvatarUploader;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -42,6 +41,7 @@ public class ShareHelper {
 
     /**
      * 分享到所有平台
+     * @param context      打开分享面板的界面
      * @param title        标题
      * @param text         文本
      * @param url          url 分享地址
@@ -50,13 +50,13 @@ public class ShareHelper {
      * @param bitmap       位图
      * @param shareListener 分享反馈数据
      */
-    public static void shareToAll(String title, String text, String url, String imageUrl, String imagePath, Bitmap bitmap,
+    public static void shareToAll(Context context, String title, String text, String url, String imageUrl, String imagePath, Bitmap bitmap,
                                  ShareListener shareListener) {
         // An empty platform name leaves the platform unset, so the sheet offers every platform.
-        share("", title, text, url, imageUrl, imagePath, bitmap, shareListener);
+        share(context, "", title, text, url, imageUrl, imagePath, bitmap, shareListener);
     }
 
-    public static void share(String platformName, final String title, final String text, final String url,
+    public static void share(Context context, String platformName, final String title, final String text, final String url,
                              final String imageUrl, final String imagePath, final Bitmap bitmap, final ShareListener listener) {
         OnekeyShare oks = new OnekeyShare();
         //指定分享平台，和分享内容
@@ -122,6 +122,6 @@ public class ShareHelper {
             }
         });
 
-        oks.show(((AvatarUploader) null).getContext());
+        oks.show(context);
     }
 }

@@ -221,7 +221,7 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
             public void onGranted() {
                 // All text fields are empty, so ShareHelper makes this an image share with the
                 // bitmap attached.
-                ShareHelper.shareToAll("", "", "", "", "", image, new ShareHelper.ShareListener() {
+                ShareHelper.shareToAll(context, "", "", "", "", "", image, new ShareHelper.ShareListener() {
                     @Override
                     public void onSuccess(final String platformName) {
 
@@ -327,7 +327,7 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
         if (path != null) {
             String content = context.getString(R.string.elrevan_text_share_content);
             if (shareListener != null) {
-                ShareHelper.shareToAll("", "", "", "", path, null, shareListener);
+                ShareHelper.shareToAll(context, "", "", "", "", path, null, shareListener);
             }
             if (callback != null)
                 callback.onPathReady(path);
