@@ -52,8 +52,8 @@ public class ElrevanSyncService extends Service {
     public BroadcastReceiver loginReceiver;
     public SyncBinder binder;
     public Runnable startRunnable;
-    public Runnable successRunnable;
-    public Runnable failureRunnable;
+    public Runnable failedRunnable;
+    public Runnable finishRunnable;
 
     public ElrevanSyncService() {
         loginReceiver = new LoginReceiver();
@@ -120,12 +120,12 @@ public class ElrevanSyncService extends Service {
             startRunnable = r;
         }
 
-        public void setSuccessRunnable(Runnable r) {
-            successRunnable = r;
+        public void setFailedRunnable(Runnable r) {
+            failedRunnable = r;
         }
 
-        public void setFailureRunnable(Runnable r) {
-            failureRunnable = r;
+        public void setFinishRunnable(Runnable r) {
+            finishRunnable = r;
         }
     }
 
@@ -258,8 +258,8 @@ public class ElrevanSyncService extends Service {
                             getString(R.string.elrevan_dialog_tips_toekn_un),
                             Toast.LENGTH_SHORT).show();
                 }
-                if (failureRunnable != null) {
-                    failureRunnable.run();
+                if (finishRunnable != null) {
+                    finishRunnable.run();
                 }
                 notifyLoadSuccess();
                 sendRefreshBroadcasts();
@@ -267,8 +267,8 @@ public class ElrevanSyncService extends Service {
 
             @Override
             public void onSuccess(Response<String> response) {
-                if (failureRunnable != null) {
-                    failureRunnable.run();
+                if (finishRunnable != null) {
+                    finishRunnable.run();
                 }
 
                 String result = response.body();
@@ -340,8 +340,8 @@ public class ElrevanSyncService extends Service {
         MobclickAgent.onEvent(getApplicationContext(),
                 EventKeys.dataSyncError, EventKeys.dataSyncErrorLabel);
 
-        if (successRunnable != null) {
-            successRunnable.run();
+        if (failedRunnable != null) {
+            failedRunnable.run();
         }
     }
 

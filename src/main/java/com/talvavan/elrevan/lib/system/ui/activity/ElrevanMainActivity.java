@@ -48,7 +48,6 @@ import com.talvavan.elrevan.lib.system.ui.view.CanDragLayout;
 import com.talvavan.elrevan.lib.system.ui.view.MarQueeView;
 import com.umeng.analytics.MobclickAgent;
 
-import image.loader.ImageLoader;
 import app.base.activity.BaseAdBarActivity;
 import app.ad.info.AdInfo;
 import app.braridor.CalendarUtil;
@@ -78,7 +77,7 @@ import e.l.e.a.facade.LoginSession;
 import app.login.profile.ProfileImagePicker;
 import e.l.e.db.session.DatabaseManager;
 import launch.LaunchManager;
-import mobile.common.ad.launch.image.NetImageLoader;
+import app.launch.ImageLoader;
 import lanvavik.core.LanvaVikManager;
 import app.datalog.DataTracker;
 import app.tracking.event.ClickEvent;
@@ -174,70 +173,71 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             final DialogManager dialogManager = new DefaultDialogManagerProvider().provide(getActivity());
             if (service instanceof ElrevanCompatService.CompatBinder) {
                 final ElrevanCompatService.CompatBinder compatBinder = (ElrevanCompatService.CompatBinder) service;
-                compatBinder.setOnFirstStepFailed(new Runnable() {
+                compatBinder.setExecuteRunnable(new Runnable() {
                     @Override
                     public void run() {
                         hasPendingAction = true;
                         pendingAction = new Runnable() {
                             @Override
                             public void run() {
-                                compatBinder.retryFirstStep();
+                                compatBinder.checkUploadStatus();
                             }
                         };
                         notifyHandler();
                     }
                 });
-                compatBinder.setOnSecondStepFailed(new Runnable() {
+                compatBinder.setRecoverRunnable(new Runnable() {
                     @Override
                     public void run() {
                         hasPendingAction = true;
                         pendingAction = new Runnable() {
                             @Override
                             public void run() {
-                                compatBinder.retrySecondStep();
+                                compatBinder.startLoader();
                             }
                         };
                         notifyHandler();
                     }
                 });
-                compatBinder.setOnThirdStepFailed(new Runnable() {
+                compatBinder.setRequestRunnable(new Runnable() {
                     @Override
                     public void run() {
                         hasPendingAction = true;
                         pendingAction = new Runnable() {
                             @Override
                             public void run() {
-                                compatBinder.retryThirdStep();
+                                compatBinder.uploadContacts();
                             }
                         };
                         notifyHandler();
                     }
                 });
-                compatBinder.start();
+                compatBinder.registerConnectivityReceiver();
+                compatBinder.checkUploadStatus();
             }
             if (service instanceof ElrevanSyncService.SyncBinder) {
                 final ElrevanSyncService.SyncBinder syncBinder = (ElrevanSyncService.SyncBinder) service;
-                syncBinder.setOnSyncFailed(new Runnable() {
+                syncBinder.setFailedRunnable(new Runnable() {
                     @Override
                     public void run() {
                         hasPendingAction = true;
                         pendingAction = new Runnable() {
                             @Override
                             public void run() {
-                                syncBinder.retrySync();
+                                syncBinder.startSync();
                             }
                         };
                         notifyHandler();
                     }
                 });
-                syncBinder.setOnSyncStart(new Runnable() {
+                syncBinder.setStartRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // 显示同步弹出框
                         dialogManager.getController().show(getActivity(), getString(R.string.elrevan_dialog_tips_syncing), false);
                     }
                 });
-                syncBinder.setOnSyncFinish(new Runnable() {
+                syncBinder.setFinishRunnable(new Runnable() {
                     @Override
                     public void run() {
                         dialogManager.getController().dismiss();
@@ -486,8 +486,8 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
     public final void registerReceiversAndServices() {
         // The receivers are registered on the application context, so onDestroy must unregister
         // them on that same context.
-        ElreVanRemindReceiver.f(getApplicationContext());
-        ElreVanRemindReceiverUser.h(getApplicationContext());
+        ElreVanRemindReceiver.sendRemindBroadcast(getApplicationContext());
+        ElreVanRemindReceiverUser.sendReminderBroadcast(getApplicationContext());
         // These null checks always pass, since all three receivers are assigned at field
         // initialization.
         if (mainReceiver != null) {
@@ -625,7 +625,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             ImageView ivWechat = (ImageView) findViewById(R.id.iv_wechat);
             if (wechatBean.getIconUrls() != null) {
                 String imageUrl = wechatBean.getIconUrls().get(0);
-                ImageLoader.getInstance().displayImage(this, imageUrl, ivWechat, R.drawable.elrevan_image_wechat);
+                new ImageLoader(this).loadImage(imageUrl, ivWechat);
             }
 
             cardView.setOnClickListener(new View.OnClickListener() {
@@ -653,7 +653,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         // An empty config keeps the layout's default icon.
         if (!TextUtils.isEmpty(lanvavikIconUrl)) {
             ImageView ivLanvavikIcon = (ImageView) findViewById(R.id.iv_lanvavik_icon);
-            new NetImageLoader(getActivity()).loadImage(lanvavikIconUrl, ivLanvavikIcon);
+            new ImageLoader(getActivity()).loadImage(lanvavikIconUrl, ivLanvavikIcon);
         }
     }
 
@@ -1491,9 +1491,9 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         toolbar.setTitle(getString(R.string.elrevan_plug_app_name));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().C(true);
-        getSupportActionBar().y(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
