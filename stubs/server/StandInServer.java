@@ -54,6 +54,8 @@ public class StandInServer {
         PushEndpoints.register(this);
         LogEndpoints.register(this);
         AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
+        TalismanEndpoints.register(this);
         PayEndpoints.register(this);
     }
 
