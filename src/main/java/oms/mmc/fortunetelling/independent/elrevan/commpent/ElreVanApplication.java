@@ -1,12 +1,51 @@
 package oms.mmc.fortunetelling.independent.elrevan.commpent;
 
+import android.content.Context;
+
+import app.ads.AdsManager;
+import app.elrevan.pay.LoginHandlerHolder;
+import app.elrevan.pay.UserIdProviderHolder;
+import app.fortune.OnlineParamManager;
+import app.lanvavik.ServiceChatHelper;
+import app.order.UserSession;
+import e.l.e.a.facade.LoginServiceImpl;
+import e.l.e.a.facade.LoginSession;
 import k.a.e.b.a.web.BackHandler;
+import star.util.Logger;
 
 /**
  * The app's Application: the manifest names it. It sets the shared parts going on top of
  * ElreVanBaseApplication.
  */
 public class ElreVanApplication extends ElreVanBaseApplication implements BackHandler {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UserIdProviderHolder.setProvider(new UserIdProviderHolder.UserIdProvider() {
+            @Override
+            public String resolveUserId(Context context, String feedbackPrefix, String loginTokenPrefix) {
+                LoginSession session = LoginSession.getInstance();
+                return session.isLogin() ? loginTokenPrefix + session.getUserId() : feedbackPrefix;
+            }
+
+            @Override
+            public String getOnlineValue(Context context, String key, String def) {
+                return OnlineParamManager.getInstance().getParamCompat(context, key, def);
+            }
+        });
+        // 帮助中心：客服会话
+        LoginHandlerHolder.setHandler(new LoginHandlerHolder.LoginHandler() {
+            @Override
+            public void onLoginChanged(Context context) {
+                ServiceChatHelper.openService(context, LoginSession.getInstance().getUserInfo());
+            }
+        });
+        LoginSession.getInstance().init(this, Logger.debug);
+        LoginSession.getInstance().setLoginService(new LoginServiceImpl());
+        UserSession.init(this);
+        AdsManager.Companion.getInstance().initialize(this);
+    }
 
     /**
      * The paid/GM flag the screens read. This build is the CN, unpaid user's build.
