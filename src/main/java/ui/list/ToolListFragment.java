@@ -142,7 +142,7 @@ public class ToolListFragment extends RecyclerViewListFragment<SwipePullRefreshL
         params.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
         WebBrowserActivity.goBrowser(getActivity(), params);
         // The analytics event is logged only on this path, not when the VIP page opens.
-        MobclickAgent.onEvent(getActivity(), EventKeys.moreCareerAnalysisClick, EventKeys.moreClickLabel);
+        MobclickAgent.onEvent(getActivity(), EventKeys.moreCareerAnalysisClick, EventKeys.moreCareerAnalysisClickCount);
     }
 
     private void openVipService() {

@@ -40,6 +40,7 @@ public class EventKeys {
      * 流月
      */
     public static String liuYueClick = "V515_liuyue_click";// 【流月】入口-点击
+    public static String liuYueClickCount = "V515_流月_点击次数";
     /**
      * The pinyin IDs cover entry, analysis and order clicks. The three Chinese count labels below
      * track analysis, detail and detail-order, so IDs and labels do not pair one to one.
@@ -197,7 +198,11 @@ public class EventKeys {
     /**
      * The keys from here to purchaseLoginGuideClickLabel and myLogin are not in the 更多 list above.
      */
+    public static String userManageClick = "V515_yonghuguanli_click";
     public static String userManageClickLabel = "V515_用户管理_点击次数";
+    // 商城
+    public static String shopClick = "V515_shangcheng_click";
+    public static String shopClickCount = "V515_商城_点击次数";
     public static String purchaseHistoryClick = "V515_goumaijilu_click";
     public static String viewPurchaseHistoryClickLabel = "V515_查看购买记录_点击";
     public static String purchaseLoginClick = "V515_goumaidenglu_click";

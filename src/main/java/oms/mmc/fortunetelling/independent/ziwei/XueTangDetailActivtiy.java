@@ -135,7 +135,7 @@ public class XueTangDetailActivtiy extends BaseToolbarActivity {
                 builder.putProperty("content", "\u5b66\u5802\u5206\u4eab");
                 builder.putProperty("channel", channel);
                 builder.putProperty("status", String.valueOf(isSuccess ? 1 : 0));
-                builder.build().report();
+                builder.build().send();
             }
         });
     }

@@ -1084,28 +1084,28 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             loadDailyFullAd();
             EventTracker.trackEvent(this, "main_daily_click");
             ClickEvent.Builder propertyBuilder = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder.setPageName("紫微斗数主页");
-            propertyBuilder.setButtonName("流日运势");
+            propertyBuilder.setTitle("紫微斗数主页");
+            propertyBuilder.setModule("流日运势");
             propertyBuilder.build().send();
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_DAILY,
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickJinRiYunShi,
                     "V530_首页_今日运势_点击");
         } else if (id == R.id.elrevan_main_mingpan_zhitianming) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder2.setPageName("紫微斗数主页");
-            propertyBuilder2.setButtonName("知天命");
+            propertyBuilder2.setTitle("紫微斗数主页");
+            propertyBuilder2.setModule("知天命");
             propertyBuilder2.build().send();
 
             dispatchAction(mingpanMenuAction, true);
-            MobclickAgent.onEvent(getActivity(), EventKeys.ZHITIANMING, EventKeys.ZHITIANMING_LABEL);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_ZHITIANMING,
+            MobclickAgent.onEvent(getActivity(), EventKeys.zhiTianMingClick, EventKeys.zhiTianMingClickCount);
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickZhiTianMing,
                     "V530_首页_知天命_点击");
         } else if (id == R.id.elrevan_main_lanvavik) {
             ClickEvent.Builder propertyBuilder7 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder7.setPageName("紫微斗数主页");
-            propertyBuilder7.setButtonName("精品测算");
+            propertyBuilder7.setTitle("紫微斗数主页");
+            propertyBuilder7.setModule("精品测算");
             propertyBuilder7.build().send();
-            MobclickAgent.onEvent(getActivity(), EventKeys.LANVAVIK, EventKeys.LANVAVIK_LABEL);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_LANVAVIK,
+            MobclickAgent.onEvent(getActivity(), EventKeys.lanvaVikAnalysisClick, EventKeys.lanvaVikAnalysisClickCount);
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickJingPinCeSuan,
                     "V530_首页_精品测算_点击");
             WebIntentParams webIntentParams = ElrevanGotoHandler.buildWebParams(true);
             String url = UserIdProviderHolder.getProvider().getOnlineValue(this, "GM530_LANVAVIK_URL", "https://hd.lanvavik.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
@@ -1115,59 +1115,59 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
 
         } else if (id == R.id.elrevan_main_mingpan_liunian_future) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder2.setPageName("紫微斗数主页");
-            propertyBuilder2.setButtonName("未来流年运势");
+            propertyBuilder2.setTitle("紫微斗数主页");
+            propertyBuilder2.setModule("未来流年运势");
             propertyBuilder2.build().send();
             WebIntentParams webIntentParams = ElrevanGotoHandler.buildWebParams(true);
             webIntentParams.setUrl("https://zx.taohua.example/lianaitaohuayun/index?channel=kjyx_app_gm_20600002067929_sy");
             webIntentParams.setTitle("恋爱桃花运");
             oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(this, webIntentParams);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_FUTURE_LIUNIAN,
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickWeiLaiLiuNian,
                     "V530_首页_未来流年_点击");
         } else if (id == R.id.elrevan_main_mingpan_liunian) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder2.setPageName("紫微斗数主页");
-            propertyBuilder2.setButtonName("流年运势");
+            propertyBuilder2.setTitle("紫微斗数主页");
+            propertyBuilder2.setModule("流年运势");
             propertyBuilder2.build().send();
             dispatchAction(liunian17Action, true);
-            MobclickAgent.onEvent(getActivity(), EventKeys.LIUNIAN, EventKeys.LIUNIAN_LABEL);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_LIUNIAN,
+            MobclickAgent.onEvent(getActivity(), EventKeys.liuNianClick, EventKeys.liuNianFortuneClickCount);
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickLiuNianYunShi,
                     "V530_首页_流年运势_点击");
         } else if (id == R.id.elrevan_main_mingpan_liuyue) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder2.setPageName("紫微斗数主页");
-            propertyBuilder2.setButtonName("流月运势");
+            propertyBuilder2.setTitle("紫微斗数主页");
+            propertyBuilder2.setModule("流月运势");
             propertyBuilder2.build().send();
             dispatchAction(liuyueAction, true);
-            MobclickAgent.onEvent(getActivity(), EventKeys.LIUYUE, EventKeys.LIUYUE_LABEL);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_LIUYUE,
+            MobclickAgent.onEvent(getActivity(), EventKeys.liuYueClick, EventKeys.liuYueClickCount);
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickLiuYueYunShi,
                     "V530_首页_流月运势_点击");
         } else if (id == R.id.elrevan_main_mingpan_kan) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder2.setPageName("紫微斗数主页");
-            propertyBuilder2.setButtonName("查看命盘");
+            propertyBuilder2.setTitle("紫微斗数主页");
+            propertyBuilder2.setModule("查看命盘");
             propertyBuilder2.build().send();
             dispatchAction(mingpanMainAction, true);
-            MobclickAgent.onEvent(getActivity(), EventKeys.MINGPAN, EventKeys.MINGPAN_LABEL);
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_MINGPAN,
+            MobclickAgent.onEvent(getActivity(), EventKeys.chartHeavenClick, EventKeys.chartHeavenClickCount);
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickChaKanMingPan,
                     "V530_首页_查看命盘_点击");
         } else if (id == R.id.elrevan_main_shop) {
             ClickEvent.Builder propertyBuilder3 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder3.setPageName("紫微斗数主页");
-            propertyBuilder3.setButtonName("十二生肖守护神");
+            propertyBuilder3.setTitle("紫微斗数主页");
+            propertyBuilder3.setModule("十二生肖守护神");
             propertyBuilder3.build().send();
             dispatchAction(shopAction, true);
 
-            MobclickAgent.onEvent(getActivity(), EventKeys.SHOP, EventKeys.SHOP_LABEL);
+            MobclickAgent.onEvent(getActivity(), EventKeys.shopClick, EventKeys.shopClickCount);
         } else if (id == R.id.elrevan_main_pay_record) {
-            MobclickAgent.onEvent(getActivity(), EventKeys.PAY_RECORD, EventKeys.PAY_RECORD_LABEL);
+            MobclickAgent.onEvent(getActivity(), EventKeys.purchaseHistoryClick, EventKeys.viewPurchaseHistoryClickLabel);
             ClickEvent.Builder propertyBuilder4 = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder4.setPageName("紫微斗数主页");
-            propertyBuilder4.setButtonName("查看购买记录");
+            propertyBuilder4.setTitle("紫微斗数主页");
+            propertyBuilder4.setModule("查看购买记录");
             propertyBuilder4.build().send();
             PayRecordDialog payRecordDialog = new PayRecordDialog();
             payRecordDialog.show(getSupportFragmentManager(), "ElrevanPayRecordDialog");
-            AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_PAY_RECORD,
+            AnalyticsEvents.logSelectContent(getActivity(), AnalyticsEvents.mainClickGouMai,
                     "V530_首页_查看购买记录_点击");
         }
     }
@@ -1189,21 +1189,21 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         // Opening settings resets the icon without the red dot and records that the dot was seen.
         if (item != null && PluginSetting.getOptions().isSettingMenuEnabled() && item.getItemId() == R.id.elrevan_main_setting) {
             ClickEvent.Builder propertyBuilder = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder.setPageName("紫微斗数主页");
-            propertyBuilder.setButtonName("更多Icon");
+            propertyBuilder.setTitle("紫微斗数主页");
+            propertyBuilder.setModule("更多Icon");
             propertyBuilder.build().send();
             item.setIcon(R.drawable.elrevan_plug_main_icon_setting);
             DotPreferences.markDotShown(this);
             startActivity(new Intent(this, SettingActivity.class));
-            MobclickAgent.onEvent(getActivity(), EventKeys.SETTING, EventKeys.SETTING_LABEL);
+            MobclickAgent.onEvent(getActivity(), EventKeys.moreClick, EventKeys.moreClickCount);
             return true;
         }
         if (item != null && item.getItemId() == android.R.id.home) {
             ClickEvent.Builder propertyBuilder = DataTracker.getInstance().newPropertyBuilder();
-            propertyBuilder.setPageName("紫微斗数主页");
-            propertyBuilder.setButtonName("用户Icon");
+            propertyBuilder.setTitle("紫微斗数主页");
+            propertyBuilder.setModule("用户Icon");
             propertyBuilder.build().send();
-            MobclickAgent.onEvent(getActivity(), EventKeys.USER_ICON, EventKeys.USER_ICON_LABEL);
+            MobclickAgent.onEvent(getActivity(), EventKeys.userManageClick, EventKeys.userManageClickLabel);
             openDrawer();
             return true;
         }
@@ -1325,14 +1325,14 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 ClickEvent.Builder propertyBuilder = DataTracker.getInstance().newPropertyBuilder();
-                                propertyBuilder.setPageName("紫微斗数主页");
-                                propertyBuilder.setButtonName("悬浮按钮");
+                                propertyBuilder.setTitle("紫微斗数主页");
+                                propertyBuilder.setModule("悬浮按钮");
                                 propertyBuilder.build().send();
                                 WebIntentParams params = ElrevanGotoHandler.buildWebParams(backHandler.handleBack());
                                 params.setUrl(url);
                                 oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(getActivity(), params);
 
-                                MobclickAgent.onEvent(getActivity(), EventKeys.FLOATING_BUTTON, EventKeys.FLOATING_BUTTON_LABEL);
+                                MobclickAgent.onEvent(getActivity(), EventKeys.adClick, EventKeys.adClickCount);
                             }
                         });
                         new NetImageLoader(getActivity()).loadImage(iconUrl, ivFloating);

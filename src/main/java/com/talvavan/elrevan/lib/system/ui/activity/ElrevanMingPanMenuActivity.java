@@ -102,18 +102,18 @@ public class ElrevanMingPanMenuActivity extends BaseToolbarActivity implements V
     };
 
     public String[] menuPageTitles = {
-            AnalyticsEvents.zhiTianMingZiShengZhuangKuangTopic,
-            AnalyticsEvents.zhiTianMingHunYinGanQingTopic,
-            AnalyticsEvents.zhiTianMingFuWuGuanXiTopic,
-            AnalyticsEvents.zhiTianMingXiongDiGuanXiTopic,
-            AnalyticsEvents.zhiTianMingCaiYunTopic,
-            AnalyticsEvents.zhiTianMingJianKangTopic,
-            AnalyticsEvents.zhiTianMingJingShengTopic,
-            AnalyticsEvents.zhiTianMingZiNvTopic,
-            AnalyticsEvents.zhiTianMingTianZhaiTopic,
-            AnalyticsEvents.zhiTianMingShiYeTopic,
-            AnalyticsEvents.zhiTianMingRenJiTopic,
-            AnalyticsEvents.zhiTianMingQianYiTopic,
+            AnalyticsEvents.topicClickSlotV,
+            AnalyticsEvents.topicClickSlotW,
+            AnalyticsEvents.topicClickSlotX,
+            AnalyticsEvents.topicClickSlotY,
+            AnalyticsEvents.topicClickSlotZ,
+            AnalyticsEvents.topicClickSlotA,
+            AnalyticsEvents.topicClickSlotB,
+            AnalyticsEvents.topicClickSlotC,
+            AnalyticsEvents.topicClickSlotD,
+            AnalyticsEvents.topicClickSlotE,
+            AnalyticsEvents.topicClickSlotF,
+            AnalyticsEvents.topicClickSlotG,
     };
 
     /**
@@ -130,9 +130,9 @@ public class ElrevanMingPanMenuActivity extends BaseToolbarActivity implements V
                 AnalyticsEvents.logSelectContent(ElrevanMingPanMenuActivity.this.getActivity(), menuPageNames[position], menuPageTitles[position]);
                 MobclickAgent.onEvent(getActivity(), menuTitles[position], menuSubtitles[position]);
 
-                ClickEvent.Builder builder = DataTracker.getInstance().newClickBuilder();
-                builder.setCategory("知天命");
-                builder.setLabel(menuSubtitles[position]);
+                ClickEvent.Builder builder = DataTracker.getInstance().newPropertyBuilder();
+                builder.setTitle("知天命");
+                builder.setModule(menuSubtitles[position]);
                 builder.build().send();
                 startAnalysis(ElrevanMingPanMenuActivity.this, position);
             }
@@ -212,13 +212,13 @@ public class ElrevanMingPanMenuActivity extends BaseToolbarActivity implements V
     @Override
     public void onClick(View v) {
         if (v == dashiButton) {
-            ClickEvent.Builder builder = DataTracker.getInstance().newClickBuilder();
-            builder.setCategory("知天命");
-            builder.setLabel("大师赠言");
+            ClickEvent.Builder builder = DataTracker.getInstance().newPropertyBuilder();
+            builder.setTitle("知天命");
+            builder.setModule("大师赠言");
             builder.build().send();
 
             getActivity();
-            AnalyticsEvents.logSelectContent(ElrevanMingPanMenuActivity.this, AnalyticsEvents.zhiTianMingDaShi, AnalyticsEvents.zhiTianMingDaShiTopic);
+            AnalyticsEvents.logSelectContent(ElrevanMingPanMenuActivity.this, AnalyticsEvents.zhiTianMingDaShi, AnalyticsEvents.topicClickSlotH);
             getActivity();
             MobclickAgent.onEvent(this, EventKeys.zhiTianMingMasterClick, EventKeys.zhiTianMingMasterClickCount);
 

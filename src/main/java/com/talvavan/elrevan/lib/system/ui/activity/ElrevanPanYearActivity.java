@@ -528,10 +528,10 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
             @Override
             public void onShareResult(boolean success, String channel) {
                 //描述：点击
-                CustomEvent.Builder customEvent = DataTracker.getInstance().newCustomEventBuilder("Share");
-                customEvent.addProperty("content", "\u6d41\u5e74\u8fd0\u7a0b\u6392\u76d8\u5206\u4eab");
-                customEvent.addProperty("channel", channel);
-                customEvent.addProperty("status", String.valueOf((success ? 1 : 0)));
+                CustomEvent.Builder customEvent = DataTracker.getInstance().newUserBuilder("Share");
+                customEvent.putProperty("content", "\u6d41\u5e74\u8fd0\u7a0b\u6392\u76d8\u5206\u4eab");
+                customEvent.putProperty("channel", channel);
+                customEvent.putProperty("status", String.valueOf((success ? 1 : 0)));
                 customEvent.build().send();
 
                 getMingAdapter(ElrevanPanYearActivity.this).setBirthInfoHidden(false);

@@ -232,7 +232,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
         WebBrowserActivity.goBrowser(getActivity(), webParams);
-        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.shenxiaoClickLabel);
+        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.moreProfessionalAnalysisClickCount);
     }
 
     /**
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
         WebBrowserActivity.goBrowser(getActivity(), webParams);
-        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.shenxiaoClickLabel);
+        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.moreProfessionalAnalysisClickCount);
     }
 
     @Override
