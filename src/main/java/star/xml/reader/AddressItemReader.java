@@ -33,7 +33,7 @@ public class AddressItemReader extends XmlReaderBase {
 			// pos is compared as its decimal text, e.g. pos 3 matches dizhi="3" but not
 			// dizhi="03".
 			String newid = String.valueOf(pos);
-			in = openXmlStream(11);
+			in = openXml(11);
 			Document oDoc = parseXml(in);
 			NodeList childs = oDoc.getDocumentElement().getElementsByTagName("xingdi");
 			for (int j = 0; j < childs.getLength(); j++) {

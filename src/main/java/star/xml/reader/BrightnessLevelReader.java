@@ -26,8 +26,8 @@ public class BrightnessLevelReader extends XmlListReaderBase {
      * Reads every liangdu entry under the first xingxiang element, keeping file order. Returns
      * null, not an empty list, on any failure, so callers must check for null.
      */
-    public List<StarItem> loadBrightnessLevels() {
-        List<StarItem> list = new ArrayList<StarItem>();
+    public List<MessageDialog> loadBrightnessLevels() {
+        List<MessageDialog> list = new ArrayList<MessageDialog>();
 
         InputStream inputStream = null;
         try {
@@ -45,7 +45,7 @@ public class BrightnessLevelReader extends XmlListReaderBase {
                 String id = chapter.getAttribute("id");
                 String name = chapter.getAttribute("name");
                 String character = chapter.getAttribute("character");
-                list.add(new StarItem(id, name, character));
+                list.add(new MessageDialog(id, name, character));
             }
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);

@@ -36,7 +36,7 @@ public class GejuLoader extends XmlReaderBase {
 		List<GejuInfo> gl = new ArrayList<GejuInfo>();
 		try {
 
-			InputStream is = openXmlStream(26);
+			InputStream is = openXml(26);
 			Document document = parseXml(is);
 			NodeList gejuList = document.getDocumentElement().getElementsByTagName("minggonggeju");
 

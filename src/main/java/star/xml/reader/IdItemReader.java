@@ -25,7 +25,7 @@ public class IdItemReader extends XmlReaderBase {
 		String result = null;
 		InputStream in = null;
 		try {
-			in = openXmlStream(4);
+			in = openXml(4);
 			Document oDoc = parseXml(in);
 			NodeList childs = oDoc.getDocumentElement().getElementsByTagName("xingdi");
 			for (int j = 0; j < childs.getLength(); j++) {

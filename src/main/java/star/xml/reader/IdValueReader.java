@@ -26,7 +26,7 @@ public class IdValueReader extends XmlReaderBase {
 		String result = null;
 		InputStream in = null;
 		try {
-			in = openXmlStream(5);
+			in = openXml(5);
 			Document oDoc = parseXml(in);
 			NodeList childs = oDoc.getDocumentElement().getElementsByTagName("xingdi");
 			for (int j = 0; j < childs.getLength(); j++) {

@@ -27,7 +27,7 @@ public class JixiongLoader extends XmlListReaderBase {
 		List<MessageDialog> info = new ArrayList<MessageDialog>();
 		InputStream in = null;
 		try {
-			in = openXmlStream(20);
+			in = openXml(20);
 			Document oDoc = parseXml(in);
 			Element eAnalysis = (Element) oDoc.getDocumentElement().getElementsByTagName("jixiongzhishu").item(0);
 			NodeList nlAnalysis = eAnalysis.getElementsByTagName("xingyao");

@@ -28,7 +28,7 @@ public class KaiYunLoader extends XmlReaderBase {
 		KaiYunInfo ky = new KaiYunInfo();
 		InputStream is = null;
 		try {
-			is = openXmlStream(42);
+			is = openXml(42);
 			Document oDoc = parseXml(is);
 			NodeList kaiyunList = oDoc.getDocumentElement().getElementsByTagName("kaiyun");
 			int length = kaiyunList.getLength();

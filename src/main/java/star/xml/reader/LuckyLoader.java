@@ -26,7 +26,7 @@ public class LuckyLoader extends XmlListReaderBase {
 		List<MessageDialog> info = new ArrayList<MessageDialog>();
 		InputStream in = null;
 		try {
-			in = openXmlStream(20);
+			in = openXml(20);
 			Document oDoc = parseXml(in);
 			Element eAnalysis = (Element) oDoc.getDocumentElement().getElementsByTagName("lucky").item(0);
 			NodeList nlAnalysis = eAnalysis.getElementsByTagName("gongzhi");

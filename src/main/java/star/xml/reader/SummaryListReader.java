@@ -26,8 +26,8 @@ public class SummaryListReader extends XmlListReaderBase {
      * Reads each xingyao under the first zonghe element in file order. Returns null rather than a
      * partial list on any failure, including a missing zonghe element.
      */
-    public List<StarItem> loadSummaries() {
-        List<StarItem> list = new ArrayList<StarItem>();
+    public List<MessageDialog> loadSummaries() {
+        List<MessageDialog> list = new ArrayList<MessageDialog>();
 
         InputStream inputStream = null;
 
@@ -53,10 +53,10 @@ public class SummaryListReader extends XmlListReaderBase {
                     // list.
                     String character = chapter.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();
                     String content = chapter.getElementsByTagName("item").item(1).getFirstChild().getNodeValue();
-                    list.add(new StarItem(id, name, character, content));
+                    list.add(new MessageDialog(id, name, character, content));
                 } else {
                     String character = chapter.getElementsByTagName("item").item(0).getFirstChild().getNodeValue();
-                    list.add(new StarItem(id, name, character));
+                    list.add(new MessageDialog(id, name, character));
                 }
 
 

@@ -26,7 +26,7 @@ public class TianganItemReader extends XmlReaderBase {
 		String result = null;
 		InputStream in = null;
 		try {
-			in = openXmlStream(6);
+			in = openXml(6);
 			Document oDoc = parseXml(in);
 			NodeList childs = oDoc.getDocumentElement().getElementsByTagName("xingdi");
 			for (int j = 0; j < childs.getLength(); j++) {
