@@ -89,6 +89,22 @@ public class OnlineParamManagerTest {
     }
 
     @Test
+    public void aFailedRequestAnswersWithTheStoredCopy() throws Exception {
+        PrefsUtils.putString("onlineData", "{\"HotYear\":\"2029\"}");
+        List<String> answers = new ArrayList<>();
+        // Nothing listens on port 1: the request fails.
+        System.setProperty(StandInServer.SETTING, "http://127.0.0.1:1");
+        try {
+            OnlineParamManager.getInstance().loadParams("offline-app", answers::add);
+            await(answers, 1);
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals("{\"HotYear\":\"2029\"}", answers.get(0));
+        assertEquals("2029", OnlineParamManager.getInstance().getParam("HotYear", "none"));
+    }
+
+    @Test
     public void missingOrBrokenStoreGivesDefaultsAndReportsTheKey() {
         List<String> missing = new ArrayList<>();
         OnlineParamManager manager = OnlineParamManager.getInstance();
