@@ -181,7 +181,7 @@ public class ContactItem extends BaseTemplateView<ItemDataWrapper> {
                                         // The row is removed from the list at its current position
                                         // before the local copy is deleted.
                                         getItems().remove(getPosition());
-                                        getAdapter().dismiss();
+                                        getAdapter().notifyDataSetChanged();
                                         ContactRepository.getInstance().deleteContact(contact);
 
                                         ElrevanContact currentContact = ContactManager.getInstance().loadCachedContact();
@@ -260,6 +260,6 @@ public class ContactItem extends BaseTemplateView<ItemDataWrapper> {
         Intent intent = new Intent();
         intent.setAction("mmc.talvavan.elrevan.action.click");
         getHostActivity().sendBroadcast(intent);
-        getAdapter().dismiss();
+        getAdapter().notifyDataSetChanged();
     }
 }

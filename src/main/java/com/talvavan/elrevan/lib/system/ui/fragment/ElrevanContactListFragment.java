@@ -74,7 +74,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
                     if (pay) {
                         paid = true;
                     }
-                    getPageListener().autoRefresh();
+                    getPageListener().loadFromNetwork();
                 } else {
                     ArrayList<BaseItemData> list = new ArrayList<>();
                     List<ElrevanContact> contacts = ContactRepository.getInstance().getAllContacts();
@@ -86,7 +86,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
                     ArrayList<BaseItemData> items = getAdapter().getItems();
                     items.clear();
                     items.addAll(list);
-                    getAdapter().notifyDataChanged();
+                    getAdapter().notifyDataSetChanged();
                 }
             }
         };
@@ -96,12 +96,12 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
             public void onReceive(Context arg0, Intent intent) {
                 // Skipped while loading is already visible, so repeated broadcasts never queue
                 // extra hide timers. Each shown spinner hides after 3000 ms.
-                if (!getPresenter().isLoadingShown()) {
-                    getPresenter().showLoading();
+                if (!getPresenter().isLoading()) {
+                    getPresenter().startLoading();
                     Runnable run = new Runnable() {
                         @Override
                         public void run() {
-                            getPresenter().hideLoading();
+                            getPresenter().stopLoading();
                         }
                     };
                     postDelayed(run, 3000L);
@@ -255,7 +255,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
     @Override
     public void refresh() {
         super.refresh();
-        getPresenter().reset();
+        getPresenter().finishRefreshing();
     }
 
     @Override
