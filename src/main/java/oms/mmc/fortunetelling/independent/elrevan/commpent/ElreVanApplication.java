@@ -8,10 +8,9 @@ import app.elrevan.pay.UserIdProviderHolder;
 import app.fortune.OnlineParamManager;
 import app.lanvavik.ServiceChatHelper;
 import app.order.UserSession;
-import e.l.e.a.facade.LoginServiceImpl;
 import e.l.e.a.facade.LoginSession;
+import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
-import star.util.Logger;
 
 /**
  * The app's Application: the manifest names it. It sets the shared parts going on top of
@@ -41,8 +40,9 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
                 ServiceChatHelper.openService(context, LoginSession.getInstance().getUserInfo());
             }
         });
-        LoginSession.getInstance().init(this, Logger.debug);
-        LoginSession.getInstance().setLoginService(new LoginServiceImpl());
+        // The login module: stored session and the app's login service
+        LoginSession.getInstance().init(this);
+        LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
         UserSession.init(this);
         AdsManager.Companion.getInstance().initialize(this);
     }
