@@ -50,8 +50,9 @@ public class HttpClient {
         return getInstance(context);
     }
 
+    /** A null callback sends the request and drops its result (UserApi.logout). */
     public void sendRequest(HttpRequest request, final ResultCallback<String> callback, String tag) {
-        run(request, tag, callback, body -> new String(body, "UTF-8"));
+        run(request, tag, callback != null ? callback : new HttpCallback<String>() {}, body -> new String(body, "UTF-8"));
     }
 
     public void sendAsync(HttpRequest request, final ResultCallback<byte[]> callback, String tag) {

@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import app.context.SdkInitializer;
 import app.fortune.OnlineParamManager;
 import app.lib.http.client.HttpCallback;
+import app.lib.http.client.error.HttpError;
 import app.login.profile.LoginFlow;
 import app.login.profile.LoginPreferences;
 import e.l.e.a.facade.LoginSession;
@@ -193,6 +194,7 @@ public class LoginScreensTest {
         phone.confirmButton.performClick();
         waitFor(() -> LoginSession.getInstance().isLogin());
 
+        String token = LoginSession.getInstance().getAccessToken();
         UserInfoFragment info = open(UserInfoFragment.class, null);
         info.getView().findViewById(R.id.talvavan_login_logout_btn).performClick();
         assertFalse(LoginSession.getInstance().isLogin());
@@ -200,5 +202,15 @@ public class LoginScreensTest {
         assertEquals("", LoginPreferences.getLoginKey(app));
         assertEquals(2, lastLoginBroadcastType());
         assertTrue(info.getActivity().isFinishing());
+        // The server logout ends the token too.
+        String[] refused = new String[1];
+        UserApi.fetchProfile(app, token, new HttpCallback<String>() {
+            @Override
+            public void onError(HttpError error) {
+                refused[0] = error.getMessage();
+            }
+        });
+        waitFor(() -> refused[0] != null);
+        assertEquals("Unauthorized", refused[0]);
     }
 }
