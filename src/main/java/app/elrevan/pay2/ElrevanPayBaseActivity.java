@@ -68,7 +68,7 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // showLoading and hideLoading use loadingView, so neither may run before onCreate.
-        loadingView = createDialogFactory().create(getActivity());
+        loadingView = createDialogFactory().provide(getActivity());
     }
 
     /**
@@ -311,11 +311,11 @@ public abstract class ElrevanPayBaseActivity extends BaseServiceHelper implement
     }
 
     public void showLoading(String msg) {
-        loadingView.getLoadingDialog().show(getActivity(), msg, false);
+        loadingView.getController().show(getActivity(), msg, false);
     }
 
     public void hideLoading() {
-        loadingView.getLoadingDialog().dismiss();
+        loadingView.getController().dismiss();
     }
 
 
