@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.base.activity.common.ProfileUtils;
+import app.base.activity.BaseAdBarActivity;
 import app.base.activity.fragment.AvatarUploader;
-import app.base.pay.PayActivityHost;
+import app.base.web.PayActivityHost;
 import lib.common.util.AppUtils;
 import star.util.Logger;
 
@@ -20,7 +20,7 @@ import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.web.WebIntentParams;
 import oms.mmc.widget.MMCTopBarView;
 
-public class DaDeWebBrowserActivity extends ProfileUtils implements PayActivityHost {
+public class DaDeWebBrowserActivity extends BaseAdBarActivity implements PayActivityHost {
 
 	public String title;
 	public WebBrowserFragment browserFragment;

@@ -309,7 +309,7 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
         @Override
         public void MMCRegist(String callback) {
             try {
-                ConfigStore.getInstance(getActivity()).getListener().register(getActivity());
+                ConfigStore.getInstance(getActivity()).getListener().onAttach(getActivity());
             } catch (Exception e) {
                 Logger.error("" + e.getMessage());
             }
@@ -374,7 +374,7 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
         public void MMCLogin(String actionCode) {
             mLoginCb = actionCode;
             try {
-                ConfigStore.getInstance(getActivity()).getListener().login(getActivity());
+                ConfigStore.getInstance(getActivity()).getListener().onAttach(getActivity());
             } catch (Exception e) {
             }
         }
