@@ -1,5 +1,15 @@
 package oms.mmc.fortunetelling.independent.elrevan.commpent;
 
+import android.content.Context;
+
+import app.ads.AdsManager;
+import app.elrevan.pay.LoginHandlerHolder;
+import app.elrevan.pay.UserIdProviderHolder;
+import app.fortune.OnlineParamManager;
+import app.lanvavik.ServiceChatHelper;
+import app.order.UserSession;
+import e.l.e.a.facade.LoginSession;
+import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
 
 /**
@@ -7,6 +17,35 @@ import k.a.e.b.a.web.BackHandler;
  * ElreVanBaseApplication.
  */
 public class ElreVanApplication extends ElreVanBaseApplication implements BackHandler {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UserIdProviderHolder.setProvider(new UserIdProviderHolder.UserIdProvider() {
+            @Override
+            public String resolveUserId(Context context, String feedbackPrefix, String loginTokenPrefix) {
+                LoginSession session = LoginSession.getInstance();
+                return session.isLogin() ? loginTokenPrefix + session.getUserId() : feedbackPrefix;
+            }
+
+            @Override
+            public String getOnlineValue(Context context, String key, String def) {
+                return OnlineParamManager.getInstance().getParamCompat(context, key, def);
+            }
+        });
+        // 帮助中心：客服会话
+        LoginHandlerHolder.setHandler(new LoginHandlerHolder.LoginHandler() {
+            @Override
+            public void onLoginChanged(Context context) {
+                ServiceChatHelper.openService(context, LoginSession.getInstance().getUserInfo());
+            }
+        });
+        // The login module: stored session and the app's login service
+        LoginSession.getInstance().init(this);
+        LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
+        UserSession.init(this);
+        AdsManager.Companion.getInstance().initialize(this);
+    }
 
     /**
      * The paid/GM flag the screens read. This build is the CN, unpaid user's build.
