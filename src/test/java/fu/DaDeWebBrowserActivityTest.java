@@ -1,14 +1,21 @@
 package fu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import app.elrevan.pay.ElrevanFortuneHelper;
+import app.order.OrderStore;
 import app.order.UserSession;
+import app.order.db.OrderMapStore;
 
+import java.util.Arrays;
+
+import oms.mmc.fu.core.R;
+import oms.mmc.order.OrderMap;
 import oms.mmc.web.MMCJsCallJava;
-import oms.mmc.web.WebIntentParams;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,22 +29,29 @@ import org.robolectric.shadows.ShadowLooper;
 public class DaDeWebBrowserActivityTest {
 
     @Test
-    public void toolPageLoadsWithTheUserGivenToIt() throws Exception {
+    public void toolOpensOnlyForAUserWithATalisman() throws Exception {
+        OrderMapStore.INSTANCE = null;
         UserSession.getInstance().setUserId("42");
         UserSession.getInstance().setNickname("阿明");
-        WebIntentParams params = new WebIntentParams();
-        params.setUrl("https://touch.talvavan.com/tools/fuzhou?nologin=1");
-        params.setChannel("android_zwds_gm");
-        params.setTitle("大德符运");
-
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DaDeWebBrowserActivity.goBrowser(caller, params);
+
+        ElrevanFortuneHelper.openFortuneTool(caller);
+        assertNull(Shadows.shadowOf(caller).getNextStartedActivity());
+
+        LingFu fu = new LingFu();
+        fu.setType(2);
+        fu.setQingfu();
+        OrderMap order = OrderMap.newInstance("f", caller.getString(R.string.app_id));
+        order.putInt("OrderMap_key_order_flags", fu.getFlags());
+        order.putString("OrderMap_key_order_fuid", "f");
+        OrderStore.saveOrders(caller, Arrays.asList(order));
+        ElrevanFortuneHelper.openFortuneTool(caller);
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
         DaDeWebBrowserActivity tool = Robolectric.buildActivity(DaDeWebBrowserActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
 
         WebBrowserFragment page = tool.browserFragment;
-        assertEquals("https://touch.talvavan.com/tools/fuzhou?nologin=1&channel=android_zwds_gm",
+        assertEquals("https://touch.talvavan.com/tools/fuzhou?channel=android_zwds_gm&nologin=1&norecom=1",
                 Shadows.shadowOf(page.webView).getLastLoadedUrl());
         // the page asks the app for its user through the bridge
         MMCJsCallJava bridge = (MMCJsCallJava) Shadows.shadowOf(page.webView).getJavascriptInterface("lingjiWebApp");
