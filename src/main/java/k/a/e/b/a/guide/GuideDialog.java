@@ -13,15 +13,15 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.m.a.b_2;
-import b.m.a.h_2;
-import b.m.a.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.widget.viewflow.CircleFlowIndicator;
 import oms.mmc.widget.viewflow.ViewFlow;
 
-public class GuideDialog extends b_2
+public class GuideDialog extends DialogFragment
 {
 
 	/** 引导图片 **/
@@ -53,7 +53,7 @@ public class GuideDialog extends b_2
 	 * @param items
 	 *            弹出引导指定的值 <b>不可以为null</b>
 	 */
-	public static boolean showIfFirstTime(Context act, h_2 fm, String flag, int[] items, boolean showTop)
+	public static boolean showIfFirstTime(Context act, FragmentManager fm, String flag, int[] items, boolean showTop)
 	{
 		if (flag != null)
 		{
@@ -61,9 +61,9 @@ public class GuideDialog extends b_2
 			if (spf.getBoolean(flag, false)) return false;
 			spf.edit().putBoolean(flag, true).commit();
 		}
-		b_2 dialog = newInstance(items, showTop);
-		m ft = fm.a();
-		ft.f(null);
+		DialogFragment dialog = newInstance(items, showTop);
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.addToBackStack(null);
 		dialog.show(ft, "guide_dialog");
 		return true;
 	}
