@@ -386,7 +386,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         String konggongText = null;
         if (mainStarsText == null) {
             //空宫
-            targetGong = liuYueComponent.getGong(LiuYueHelper.normalizeGongIndex(mingGongIndex + 6));
+            targetGong = liuYueComponent.getGong(LiuYueHelper.mod12(mingGongIndex + 6));
             stars = targetGong.getStars();
             konggongText = getString(R.string.elrevan_plug_liuyue_detail_kong_gong);
             mainStarsText = joinMainStars(stars);
@@ -624,7 +624,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         String name = contact.getName();
         // Gender 1 selects the male label. Any other value selects the female label.
         String gender = getString(contact.getGender() == 1 ? R.string.elrevan_plug_male : R.string.elrevan_plug_famale);
-        String solar = LiuYueHelper.formatMonthRange(lunar, 1);
+        String solar = LiuYueHelper.getChineseMonthRange(lunar, 1);
         //年月日的农历文本
         dateText.setText(getString(R.string.elrevan_plug_yue_info, solar, Lunar.getLunarMonthString(getActivity(), lunar)));
 

@@ -598,7 +598,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
 
         // The current time is converted to the lunar calendar before being formatted for the month
         // label.
-        final String nowTime = LiuYueHelper.formatTimeLimit(CalendarUtil.toLunar(Calendar.getInstance()));
+        final String nowTime = LiuYueHelper.getMonthRange(CalendarUtil.toLunar(Calendar.getInstance()));
         TextView liuyueTv = (TextView) findViewById(R.id.liuyue_current_time_limit);
         liuyueTv.setText(nowTime);
 
