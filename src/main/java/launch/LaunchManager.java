@@ -34,6 +34,15 @@ public class LaunchManager {
         return store;
     }
 
+    /**
+     * Back to the start state when the page that loaded the launch goes away: requests still
+     * running are dropped, and so is that page's store.
+     */
+    public void init(Activity activity) {
+        loader.cancelLoads(activity);
+        store = null;
+    }
+
     public void loadLaunch(Activity activity, int type) {
         loadLaunchWithCallback(activity, type, null);
     }
