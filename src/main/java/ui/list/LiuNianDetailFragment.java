@@ -36,7 +36,7 @@ import app.tracking.util.DensityUtils;
 import app.tracking.util.FuXingDatabase;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.ActionBarBrower;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.bean.FuXingBean;
 import oms.mmc.fortunetelling.independent.elrevan.data.GongData;
 import oms.mmc.fortunetelling.independent.elrevan.data.MingGongFactory;
@@ -464,7 +464,7 @@ public class LiuNianDetailFragment extends AppBaseFragment implements View.OnCli
             public void onClick(View widget) {
                 Intent it = new Intent();
                 it.putExtra("title", "");
-                ActionBarBrower.goBrowser(getActivity(), shopUrls[index], it);
+                WebBrowserActivity.goBrowser(getActivity(), shopUrls[index], it);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置高亮显示部分的颜色

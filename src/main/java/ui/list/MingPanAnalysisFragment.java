@@ -65,7 +65,7 @@ import app.result.model.GeJuInfo;
 import app.result.model.ResultItem;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.ziwei.ActionBarBrower;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.fortunetelling.independent.elrevan.data.GongData;
 import oms.mmc.fortunetelling.independent.elrevan.data.MingPan;
@@ -1802,7 +1802,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 			public void onClick(View widget) {
 				Intent backIntent = new Intent();
 				backIntent.putExtra("title", "");
-				ActionBarBrower.goBrowser(getActivity(), shopUrlArray[index], backIntent);
+				WebBrowserActivity.goBrowser(getActivity(), shopUrlArray[index], backIntent);
 			}
 		}, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
@@ -1913,7 +1913,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 			public void onClick(View arg0) {
 				Intent backIntent = new Intent();
 				backIntent.putExtra("title", "");
-				ActionBarBrower.goBrowser(getActivity(), btnUrl, backIntent);
+				WebBrowserActivity.goBrowser(getActivity(), btnUrl, backIntent);
 			}
 		});
 		return main;

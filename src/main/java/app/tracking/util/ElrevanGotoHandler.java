@@ -11,7 +11,7 @@ import e.l.e.a.facade.LoginSession;
 import star.util.Logger;
 import app.elrevan.pay4.PersonRecord;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.web.WebIntentParams;
 
 import org.json.JSONException;

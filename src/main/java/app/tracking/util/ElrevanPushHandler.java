@@ -10,7 +10,7 @@ import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
 import lib.common.util.AppUtils;
 import k.a.e.b.a.web.BackHandler;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.push.lock.ScreenLockMessageHandler;
 import oms.mmc.web.WebIntentParams;
 

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.talvavan.pay.PayActivity;
 
-import lib.common.app.core.ActivityFragment;
-import lib.common.app.base.BaseActivity;
-import lib.common.app.base.BaseWebFragment;
+import app.base.activity.BaseAdBarActivity;
+import app.base.activity.fragment.AvatarUploader;
+import app.base.web.PayActivityHost;
+import fu.WebBrowserFragment;
 import lib.common.util.AppUtils;
 import star.util.Logger;
-import lib.common.pay.PayActivityHost;
 
 import oms.mmc.R;
 import oms.mmc.pay.MMCPayActivity;
@@ -28,12 +28,12 @@ import oms.mmc.widget.MMCTopBarView;
  * <p>
  * 作为装入点加载网页fragment
  */
-public class WebBrowserActivity extends BaseActivity implements PayActivityHost {
+public class WebBrowserActivity extends BaseAdBarActivity implements PayActivityHost {
 
 
     public static final String TAG = MMCPayActivity.class.getSimpleName();
 
-    public BaseWebFragment webFragment;
+    public WebBrowserFragment webFragment;
 
     public String mTitle;
 
@@ -120,7 +120,7 @@ public class WebBrowserActivity extends BaseActivity implements PayActivityHost 
      */
     public void initEvent(WebIntentParams params) {
 
-        webFragment = BaseWebFragment.newInstance(params);
+        webFragment = WebBrowserFragment.newInstance(params);
         replaceFragmentNo(R.id.com_velviria_frame_container, webFragment);
     }
 
@@ -160,7 +160,7 @@ public class WebBrowserActivity extends BaseActivity implements PayActivityHost 
     public boolean isFragRight() {
         // The cast check guards every forwarded call, so a fragment of another type gets no back,
         // result or refresh calls.
-        return webFragment != null && webFragment instanceof ActivityFragment;
+        return webFragment != null && webFragment instanceof AvatarUploader;
     }
 
 
@@ -198,7 +198,7 @@ public class WebBrowserActivity extends BaseActivity implements PayActivityHost 
             @Override
             public void onClick(View v) {
                 if (isFragRight())
-                    webFragment.refresh();
+                    webFragment.reloadPage();
             }
         });
         //屏蔽刷新按钮

@@ -1111,7 +1111,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             String url = UserIdProviderHolder.getProvider().getOnlineValue(this, "GM530_LANVAVIK_URL", "https://hd.lanvavik.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
             webIntentParams.setUrl(url);
             webIntentParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
-            oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(getActivity(), webIntentParams);
+            oms.mmc.app.WebBrowserActivity.goBrowser(getActivity(), webIntentParams);
 
         } else if (id == R.id.elrevan_main_mingpan_liunian_future) {
             ClickEvent.Builder propertyBuilder2 = DataTracker.getInstance().newPropertyBuilder();
@@ -1121,7 +1121,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             WebIntentParams webIntentParams = ElrevanGotoHandler.buildWebParams(true);
             webIntentParams.setUrl("https://zx.taohua.example/lianaitaohuayun/index?channel=kjyx_app_gm_20600002067929_sy");
             webIntentParams.setTitle("恋爱桃花运");
-            oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(this, webIntentParams);
+            oms.mmc.app.WebBrowserActivity.goBrowser(this, webIntentParams);
             AnalyticsEvents.onEvent(getActivity(), AnalyticsEvents.KEY_FUTURE_LIUNIAN,
                     "V530_首页_未来流年_点击");
         } else if (id == R.id.elrevan_main_mingpan_liunian) {
@@ -1290,7 +1290,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
                         WebIntentParams params = ElrevanGotoHandler.buildWebParams(backHandler.handleBack());
                         params.setShowShare(true);
                         params.setUrl("https://at.umeng.com/Wbqimu");
-                        oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(getActivity(), params);
+                        oms.mmc.app.WebBrowserActivity.goBrowser(getActivity(), params);
                     }
                 });
                 new NetImageLoader(getActivity())
@@ -1330,7 +1330,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
                                 propertyBuilder.build().send();
                                 WebIntentParams params = ElrevanGotoHandler.buildWebParams(backHandler.handleBack());
                                 params.setUrl(url);
-                                oms.mmc.fortunetelling.independent.ziwei.WebBrowserActivity.goBrowser(getActivity(), params);
+                                oms.mmc.app.WebBrowserActivity.goBrowser(getActivity(), params);
 
                                 MobclickAgent.onEvent(getActivity(), EventKeys.FLOATING_BUTTON, EventKeys.FLOATING_BUTTON_LABEL);
                             }

@@ -34,8 +34,7 @@ import app.tracking.util.EventKeys;
 import app.tracking.util.ElrevanGotoHandler;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.elrevan.ActionBarBrower;
-import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.XueTangActivity;
 import oms.mmc.fortunetelling.independent.elrevan.YunChengSettingActivity;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
@@ -279,9 +278,9 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_about_us));
             // When handleBack() is true, the lang=zh-tw variant of the page is opened.
             if (mmcApplication.handleBack()) {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus?lang=zh-tw", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus?lang=zh-tw", intent);
             } else {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus", intent);
             }
 
         } else if (id == R.id.elrevan_plug_setting_dashi) {// 大师亲算
@@ -291,7 +290,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             builder.build().send();
 
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_qingsuan));
-            ActionBarBrower.goBrowser(SettingActivity.this, "http://m.fortune-app.example/Qinsuan/index2", intent);
+            WebBrowserActivity.goBrowser(SettingActivity.this, "http://m.fortune-app.example/Qinsuan/index2", intent);
             MobclickAgent.onEvent(getActivity(), EventKeys.moreMasterClick, EventKeys.moreMasterCalcClickCount);
 
         } else if (id == R.id.elrevan_plug_setting_xuetang) {// 知识学堂
@@ -326,9 +325,9 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_main_zhe));
             if (mmcApplication.handleBack()) {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement?lang=zh-tw", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement?lang=zh-tw", intent);
             } else {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement", intent);
             }
 
         } else if (id == R.id.elrevan_plug_setting_notify) {// 配置每日运程提醒
