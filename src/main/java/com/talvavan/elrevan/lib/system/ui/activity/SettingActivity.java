@@ -231,7 +231,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
         WebBrowserActivity.goBrowser(getActivity(), webParams);
-        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.shenxiaoClickLabel);
+        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.moreProfessionalAnalysisClickCount);
     }
 
     /**
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
         WebBrowserActivity.goBrowser(getActivity(), webParams);
-        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.shenxiaoClickLabel);
+        MobclickAgent.onEvent(getActivity(), EventKeys.moreProfessionalAnalysisClick, EventKeys.moreProfessionalAnalysisClickCount);
     }
 
     @Override
