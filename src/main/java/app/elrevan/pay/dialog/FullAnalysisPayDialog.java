@@ -335,7 +335,7 @@ public class FullAnalysisPayDialog extends MultiPayDialog {
      */
     public String serviceIdOf(long flag) {
         if (flag == 0L)
-            return "package_mingpanall_hotyear";
+            return "package_mingpanall_hotyear_new";
 
         for (int i = 0; i < serviceIds.length; i++) {
             if (serviceFlags[i] == flag)

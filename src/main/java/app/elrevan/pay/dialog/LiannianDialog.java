@@ -214,7 +214,7 @@ public class LiannianDialog extends MultiPayDialog {
                         detailKey = detailKey(selectedYears);
                     } else {
                         labelKey = labelKey(selectedYears);
-                        detailKey = labelKey;
+                        detailKey = detailKey(selectedYears);
                     }
                     year = selectedYears;
                 } catch (Exception e) {
