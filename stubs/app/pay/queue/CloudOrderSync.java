@@ -29,6 +29,7 @@ public class CloudOrderSync {
     static final String HOST = "https://cloudorder.example";
 
     private static CloudOrderSync instance;
+    private int errorCode;
     private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new server.Redirect()).build();
 
     private CloudOrderSync() {
@@ -61,6 +62,7 @@ public class CloudOrderSync {
                 CloudOrderResult r = new CloudOrderResult();
                 r.type = item.optString("type");
                 r.orderId = item.optString("order_id");
+                r.name = item.optString("name");
                 r.data = new OrderData(item.optString("data"));
                 bundle.items.add(r);
             }
@@ -88,6 +90,27 @@ public class CloudOrderSync {
         } catch (IOException | JSONException e) {
             return false;
         }
+    }
+
+    /**
+     * The same orders as recovery items (product = the order's kind, paycode = its item id). Null
+     * when none are kept (error code -4) or the server can't be reached (-1).
+     */
+    public RecoverResult requestRecover(String userName, String userId, String deviceId, String productId, String sessionId) {
+        CloudOrderBundle bundle = fetchOrders(userName, userId, deviceId, productId, sessionId);
+        errorCode = bundle == null ? -1 : bundle.items.isEmpty() ? -4 : 0;
+        if (errorCode != 0) {
+            return null;
+        }
+        RecoverResult result = new RecoverResult();
+        for (CloudOrderResult r : bundle.items) {
+            result.items.add(new OrderItem(r.type, r.name, r.orderId, new Detail(1, r.data.getJson())));
+        }
+        return result;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 
     private static String ownerOf(String userName, String userId, String deviceId) {
@@ -138,6 +161,7 @@ public class CloudOrderSync {
     public static class CloudOrderResult {
         String type;
         String orderId;
+        String name;
         OrderData data;
 
         public String getType() {
@@ -162,6 +186,62 @@ public class CloudOrderSync {
 
         public String getJson() {
             return json;
+        }
+    }
+
+    public static class RecoverResult {
+        final List<OrderItem> items = new ArrayList<>();
+
+        public List<OrderItem> getItems() {
+            return items;
+        }
+    }
+
+    public static class OrderItem {
+        private final String product;
+        private final String paycode;
+        private final String orderSn;
+        private final Detail detail;
+
+        OrderItem(String product, String paycode, String orderSn, Detail detail) {
+            this.product = product;
+            this.paycode = paycode;
+            this.orderSn = orderSn;
+            this.detail = detail;
+        }
+
+        public String getProduct() {
+            return product;
+        }
+
+        public String getPaycode() {
+            return paycode;
+        }
+
+        public String getOrderSn() {
+            return orderSn;
+        }
+
+        public Detail getDetail() {
+            return detail;
+        }
+    }
+
+    public static class Detail {
+        private final int status;
+        private final String content;
+
+        Detail(int status, String content) {
+            this.status = status;
+            this.content = content;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getContent() {
+            return content;
         }
     }
 }
