@@ -136,7 +136,7 @@ public class YunChengSettingActivity extends BaseToolbarActivity implements Comp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elrevan_plug_yuncheng_setting_fragment);
-        setToolbarTitle(R.string.elrevan_plug_yuncheng_setting_notify_title);
+        setTitleText(R.string.elrevan_plug_yuncheng_setting_notify_title);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // One editor is created and reused, and each change is committed right away.
         preferencesEditor = preferences.edit();

@@ -225,7 +225,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
     private void initLinkText() {
         // The remote config value is parsed as JSON; the link row stays hidden unless it parses,
         // isOpenUrl is set and titles is present.
-        String linkStr = UserIdProviderHolder.getProvider().getConfigValue(this, "488_CN_Daily_Link", null);
+        String linkStr = UserIdProviderHolder.getProvider().getOnlineValue(this, "488_CN_Daily_Link", null);
         final ElrevanOnlineBean bean = GsonUtils.fromJson(linkStr, ElrevanOnlineBean.class);
         if (bean != null && bean.isOpenUrl() && bean.getTitles() != null) {
             TextView view = (TextView) findViewById(R.id.tv_link);

@@ -34,8 +34,7 @@ import app.tracking.util.EventKeys;
 import app.tracking.util.ElrevanGotoHandler;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.elrevan.ActionBarBrower;
-import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.independent.elrevan.XueTangActivity;
 import oms.mmc.fortunetelling.independent.elrevan.YunChengSettingActivity;
 import oms.mmc.fortunetelling.independent.elrevan.commpent.ElreVanBaseApplication;
@@ -177,7 +176,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
      */
     public final void initWechatView() {
         String key = isMember ? "517_GM_Setting_Follow_Wechat" : "488_CN_Setting_Follow_Wechat";
-        String fallowWechat = UserIdProviderHolder.getProvider().getConfigValue(this, key, null);
+        String fallowWechat = UserIdProviderHolder.getProvider().getOnlineValue(this, key, null);
         final ElrevanOnlineBean bean = GsonUtils.fromJson(fallowWechat, ElrevanOnlineBean.class);
         if (bean != null && bean.isOpenUrl()) {
             LinearLayout llWechart = findViewById(R.id.elrevan_plug_setting_about_weixin);
@@ -241,7 +240,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     public final void openGmZaixianBrowser() {
         WebIntentParams webParams = ElrevanGotoHandler.buildWebParams(true);
         // The second argument is the default used when this config key is absent.
-        String url = UserIdProviderHolder.getProvider().getConfigValue(this, "GM530_ZAIXIAN_URL", "https://hd.fortune-web.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
+        String url = UserIdProviderHolder.getProvider().getOnlineValue(this, "GM530_ZAIXIAN_URL", "https://hd.fortune-web.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
         webParams.setUrl(url);
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
@@ -279,9 +278,9 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_about_us));
             // When handleBack() is true, the lang=zh-tw variant of the page is opened.
             if (mmcApplication.handleBack()) {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus?lang=zh-tw", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus?lang=zh-tw", intent);
             } else {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/aboutus", intent);
             }
 
         } else if (id == R.id.elrevan_plug_setting_dashi) {// 大师亲算
@@ -291,7 +290,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             builder.build().send();
 
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_qingsuan));
-            ActionBarBrower.goBrowser(SettingActivity.this, "http://m.fortune-app.example/Qinsuan/index2", intent);
+            WebBrowserActivity.goBrowser(SettingActivity.this, "http://m.fortune-app.example/Qinsuan/index2", intent);
             MobclickAgent.onEvent(getActivity(), EventKeys.moreMasterClick, EventKeys.moreMasterCalcClickCount);
 
         } else if (id == R.id.elrevan_plug_setting_xuetang) {// 知识学堂
@@ -326,9 +325,9 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
             intent.putExtra("title", getString(R.string.elrevan_plug_setting_main_zhe));
             if (mmcApplication.handleBack()) {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement?lang=zh-tw", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement?lang=zh-tw", intent);
             } else {
-                ActionBarBrower.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement", intent);
+                WebBrowserActivity.goBrowser(SettingActivity.this, "https://m.fortune-app.example/Index/pronouncement", intent);
             }
 
         } else if (id == R.id.elrevan_plug_setting_notify) {// 配置每日运程提醒
@@ -442,7 +441,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
         setContentView(R.layout.elrevan_plug_activity_setting);
 
-        setToolbarTitle(R.string.elrevan_plug_top_right_more);
+        setTitleText(R.string.elrevan_plug_top_right_more);
 
         avatarView = findViewById(R.id.iv_avatar);
         // Converts 20dp to pixels for the corner radius, e.g. 60px at a density of 3.0.
