@@ -176,7 +176,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
      */
     public final void initWechatView() {
         String key = isMember ? "517_GM_Setting_Follow_Wechat" : "488_CN_Setting_Follow_Wechat";
-        String fallowWechat = UserIdProviderHolder.getProvider().getConfigValue(this, key, null);
+        String fallowWechat = UserIdProviderHolder.getProvider().getOnlineValue(this, key, null);
         final ElrevanOnlineBean bean = GsonUtils.fromJson(fallowWechat, ElrevanOnlineBean.class);
         if (bean != null && bean.isOpenUrl()) {
             LinearLayout llWechart = findViewById(R.id.elrevan_plug_setting_about_weixin);
@@ -240,7 +240,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
     public final void openGmZaixianBrowser() {
         WebIntentParams webParams = ElrevanGotoHandler.buildWebParams(true);
         // The second argument is the default used when this config key is absent.
-        String url = UserIdProviderHolder.getProvider().getConfigValue(this, "GM530_ZAIXIAN_URL", "https://hd.fortune-web.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
+        String url = UserIdProviderHolder.getProvider().getOnlineValue(this, "GM530_ZAIXIAN_URL", "https://hd.fortune-web.example/cslist/index?channel=app_gm_20600000570833_lanvavik");
         webParams.setUrl(url);
         webParams.setTitle(getString(R.string.elrevan_plug_setting_zaixian));
 
@@ -441,7 +441,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
 
         setContentView(R.layout.elrevan_plug_activity_setting);
 
-        setToolbarTitle(R.string.elrevan_plug_top_right_more);
+        setTitleText(R.string.elrevan_plug_top_right_more);
 
         avatarView = findViewById(R.id.iv_avatar);
         // Converts 20dp to pixels for the corner radius, e.g. 60px at a density of 3.0.
