@@ -40,7 +40,6 @@ import pay.checkout.PayHelper;
 
 import lib.base.lifecycle.Preparable;
 import lib.base.fragment.BaseWebFragment;
-import lib.log.LogUtil;
 import lib.common.util.AppUtils;
 import star.util.Logger;
 import lib.web.BaseWebChromeClient;
@@ -463,18 +462,18 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
         if (arguments == null) {
             // Each missing input finishes the host activity, since the page cannot load without
             // arguments, params and a URL.
-            LogUtil.warn(TAG, "getArguments 参数不能为空");
+            Logger.warn(TAG, "getArguments 参数不能为空");
             getActivity().finish();
             return;
         }
         intentParams = arguments.getParcelable("lanvavik_web_intent_params");
         if (intentParams == null) {
-            LogUtil.warn(TAG, "WebIntentParams 必须不能为空");
+            Logger.warn(TAG, "WebIntentParams 必须不能为空");
             getActivity().finish();
             return;
         }
         if (TextUtils.isEmpty(intentParams.getUrl())) {
-            LogUtil.warn(TAG, "Url不能为空");
+            Logger.warn(TAG, "Url不能为空");
             getActivity().finish();
         }
     }

@@ -18,7 +18,6 @@ import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 
 import oms.mmc.pay.MMCPayActivity;
 
-import sdk.core.pay.log.PayLog;
 import sdk.core.ui.fragment.RightFragment;
 import lib.common.util.AppUtils;
 import star.util.Logger;
@@ -131,21 +130,21 @@ public class LanvaVikDetailActivity extends AdFragment {
         // Each failed check finishes before setContentView, so no layout or fragment is created
         // for bad input.
         if (intent == null) {
-            PayLog.error(TAG, "intent 必须不能为空");
+            Logger.error(TAG, "intent 必须不能为空");
             finish();
             return;
         }
 
         LanvaVikWebIntentParams params = intent.getParcelableExtra("lanvavik_web_intent_params");
         if (params == null) {
-            PayLog.error(TAG, "WebIntentParams 必须不能为空");
+            Logger.error(TAG, "WebIntentParams 必须不能为空");
             finish();
             return;
         }
 
         // Repeats the empty-url rule of launch for intents built elsewhere.
         if (TextUtils.isEmpty(params.getUrl())) {
-            PayLog.error(TAG, "Url不能为空");
+            Logger.error(TAG, "Url不能为空");
             getActivity().finish();
             return;
         }
