@@ -86,6 +86,6 @@ public class DigestListFragment extends RecyclerViewListFragment<SwipePullRefres
     public void refresh() {
         super.refresh();
         // Pull-to-refresh is switched off after every refresh.
-        getPageListener().setEnabled(false);
+        getPageListener().switchHostMode(false);
     }
 }

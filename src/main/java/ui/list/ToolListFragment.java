@@ -87,7 +87,7 @@ public class ToolListFragment extends RecyclerViewListFragment<SwipePullRefreshL
      * Goes through the page listener so the refresh UI and loading follow the normal path.
      */
     public void refreshData() {
-        getPageListener().startRefresh();
+        getPageListener().loadFromNetwork();
     }
 
     @Override

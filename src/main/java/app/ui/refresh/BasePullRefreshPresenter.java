@@ -88,7 +88,7 @@ public abstract class BasePullRefreshPresenter<T extends PullRefreshController> 
     @Override
     public void disableRefresh() {
         refreshEnabled = false;
-        getView().startRefreshing();
+        getView().stopRefreshing();
     }
 
     @Override

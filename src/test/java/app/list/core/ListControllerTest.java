@@ -2,6 +2,7 @@ package app.list.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -124,5 +125,19 @@ public class ListControllerTest {
         scrollToBottom();
         assertEquals(30, fragment.getAdapter().getItems().size());
         assertFalse(fragment.getDataSource().hasMore());
+    }
+
+    @Test
+    public void refreshSwitchedOffShowsNoSpinnerUntilSwitchedOn() {
+        ListController<BaseItemData> list = fragment.getPageListener();
+
+        list.switchHostMode(false);
+        assertFalse(fragment.getPresenter().isRefreshing());
+        list.refreshHost();
+        assertFalse(fragment.getPresenter().isRefreshing());
+
+        list.switchHostMode(true);
+        list.refreshHost();
+        assertTrue(fragment.getPresenter().isRefreshing());
     }
 }
