@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.AssetStreams;
 import app.elrevan.base.ChineseTextConverter;
 import app.util.StringUtils;
 import oms.mmc.fortunetelling.independent.elrevan.bean.FuXingBean;
@@ -168,7 +167,7 @@ public class FuXingDatabase {
 		fuxingData.getParentFile().mkdirs();
 
 		try {
-			InputStream is = AssetStreams.openAsset(context, "elrevan_liunianfuxing");
+			InputStream is = context.getAssets().open("elrevan_liunianfuxing");
 			FileOutputStream fos = new FileOutputStream(fuxingData);
 
 			StringUtils.copy(is, fos);
