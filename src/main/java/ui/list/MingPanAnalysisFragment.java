@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.elrevan.base.AppBaseFragment;
-import app.elrevan.base.draw.GongIndexUtil;
+import app.elrevan.base.draw.MingPanView2;
 import app.elrevan.base.draw.MingPanGongView;
 import app.tracking.util.StarScoreUtils;
 import app.tracking.util.ElrevanPreferences;
@@ -457,16 +457,16 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 		return spanText;
 	}
 	public final int getMingGongIndex(){
-		return GongIndexUtil.wrap12(gongPosition);
+		return MingPanView2.wrap12(gongPosition);
 	}
 	public final int getDuiZhaoIndex(){
-		return GongIndexUtil.wrap12(gongPosition+6);
+		return MingPanView2.wrap12(gongPosition+6);
 	}
 	public final int getJiaHuiLeftIndex(){
-		return GongIndexUtil.wrap12(gongPosition-4);
+		return MingPanView2.wrap12(gongPosition-4);
 	}
 	public final int getJiaHuiRightIndex(){
-		return GongIndexUtil.wrap12(gongPosition+4);
+		return MingPanView2.wrap12(gongPosition+4);
 	}
 	/**
 	 * id is a palace index and redId is a marker drawable resource, or -1 for none.
@@ -687,9 +687,9 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 	 * entries by index. A redId of -1 means the palace gets no marker.
 	 */
 	public final List<MingPanGongItem> buildDuiZhaoList() {
-		int duizhao = GongIndexUtil.wrap12(gongPosition + 6);
-		int jiahui2 = GongIndexUtil.wrap12(gongPosition - 4);
-		int jiahui = GongIndexUtil.wrap12(gongPosition + 4);
+		int duizhao = MingPanView2.wrap12(gongPosition + 6);
+		int jiahui2 = MingPanView2.wrap12(gongPosition - 4);
+		int jiahui = MingPanView2.wrap12(gongPosition + 4);
 		String data="duizhaoid:"+gongPosition;
 		List<MingPanGongItem> list = new ArrayList<MingPanGongItem>();
 		MingPanGongItem item = new MingPanGongItem(gongPosition, -1);
@@ -741,7 +741,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 		if (mingMainStar.isEmpty()) {
 			// no main star in this palace: borrow the stars of the opposite palace
 			oppositeType01=true;
-			int position = GongIndexUtil.wrap12(gongPosition + 6);
+			int position = MingPanView2.wrap12(gongPosition + 6);
 			mainGongData = mingPan.getGong(position);
 			mingMainStar = filterStarsWithType01(duizhaoAll);
 			String tipText = getString(R.string.elrevan_plug_analysis_info_tip, minggongData.getName(),mainGongData.getName());
@@ -1348,9 +1348,9 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 			// palace.
 			int xuetangid2 = getGongOffset(mingPan.getYearBranch(), jiahuiRightGong.getElement());
 			
-			int xuetangDui = GongIndexUtil.wrap12(xuetangid2+6);
-			int xuetangJiahui = GongIndexUtil.wrap12(xuetangid2+4);
-			int xuetang3 = GongIndexUtil.wrap12(xuetangid2-4);
+			int xuetangDui = MingPanView2.wrap12(xuetangid2+6);
+			int xuetangJiahui = MingPanView2.wrap12(xuetangid2+4);
+			int xuetang3 = MingPanView2.wrap12(xuetangid2-4);
 			GongData xuetangduigong = mingPan.getGong(xuetangDui);
 			GongData xuetangjiahuiRightgong = mingPan.getGong(xuetangJiahui);
 			GongData xuetangjiahuiLiftgong = mingPan.getGong(xuetang3);
@@ -1455,11 +1455,11 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 			// palaces are fetched.
 			int cainchen = mingPan.getYearBranch()+3;
 			String tiancaiSttring="tianZaiIndex:"+cainchen;
-			GongData tianChenGong = mingPan.getGong(GongIndexUtil.wrap12(cainchen));
+			GongData tianChenGong = mingPan.getGong(MingPanView2.wrap12(cainchen));
 			
-			int tiancaiDui = GongIndexUtil.wrap12(cainchen+6);
-			int tiancaiJiahui = GongIndexUtil.wrap12(cainchen+4);
-			int tiancai3 = GongIndexUtil.wrap12(cainchen-4);
+			int tiancaiDui = MingPanView2.wrap12(cainchen+6);
+			int tiancaiJiahui = MingPanView2.wrap12(cainchen+4);
+			int tiancai3 = MingPanView2.wrap12(cainchen-4);
 			
 			GongData tiancaiduigong = mingPan.getGong(tiancaiDui);
 			GongData tiancaijiahuiRightgong = mingPan.getGong(tiancaiJiahui);
@@ -1611,7 +1611,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 		txt_title.setText(R.string.elrevan_plug_fuqi_fenxi);
 		List<Star> stars2 = filterStarsWithType01(mingPan.getGong(mingPan.getYearBranch()).getStars());
 		if (stars2.isEmpty()) {
-			int a6 = GongIndexUtil.wrap12(mingPan.getYearBranch() + 6);
+			int a6 = MingPanView2.wrap12(mingPan.getYearBranch() + 6);
 			stars2= filterStarsWithType01(mingPan.getGong(a6).getStars());
 		}
 
@@ -2000,11 +2000,11 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 				MingPanGongItem fengongWeiItem = list.get(i);
 				MingPanGongView pangongview = new MingPanGongView(getActivity(),mingPan, panView,fengongWeiItem.id,fengongWeiItem.redId);
 				pangongview.setBackground(resources.getDrawable(R.drawable.elrevan_plug_mingpan_center_bg));		
-				pangongview.setGongNameBgColor(resources.getColor(R.color.elrevan_plug_gong_name_bg_color));
-				pangongview.setGongLineColor(resources.getColor(R.color.elrevan_plug_gong_line_color));
-				pangongview.setSanFangSiZhengLineColor(resources.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
-				pangongview.setFocusBgColor(resources.getColor(R.color.elrevan_plug_gong_bgfocus_color));
-				pangongview.setSiHuaBgColor(resources.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
+				pangongview.setColorAccent(resources.getColor(R.color.elrevan_plug_gong_name_bg_color));
+				pangongview.setColorBlue(resources.getColor(R.color.elrevan_plug_gong_line_color));
+				pangongview.setColorShadow(resources.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
+				pangongview.setColorOverlay(resources.getColor(R.color.elrevan_plug_gong_bgfocus_color));
+				pangongview.setColorBrown(resources.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
 
 				panView.setMingAdapter(pangongview);
 				container.addView(view);

@@ -272,7 +272,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.elrevan_plug_daily_yuncheng_fragment);
-        setToolbarTitle(R.string.elrevan_plug_day_title);
+        setTitleText(R.string.elrevan_plug_day_title);
 
         contact = ContactManager.getInstance().loadCachedContact();
 

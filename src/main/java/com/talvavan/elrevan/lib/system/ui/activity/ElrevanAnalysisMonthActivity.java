@@ -484,7 +484,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         getToolbarHelper().setElevation(0);
         setContentView(R.layout.elrevan_plug_liuyue_yuncheng_fragment);
-        setToolbarTitle(R.string.elrevan_plug_pay_liuyue_dialog_shop_name);
+        setTitleText(R.string.elrevan_plug_pay_liuyue_dialog_shop_name);
         // Looked up before refreshPayState, which toggles its visibility.
         guideText = findViewById(R.id.yue_detail_guide_text);
 

@@ -1588,7 +1588,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             }
         } else if (pageControl.equals(mingpanMainAction)) {
             Intent intent = new Intent(this, ElrevanMingPanActivity.class);
-            Bundle bundle2 = ElrevanMingPanActivity.newActionBundle(2);
+            Bundle bundle2 = ElrevanMingPanActivity.buildArgs(2);
             intent.putExtras(bundle2);
             startActivity(intent);
         } else if (pageControl.equals(lanvavikAction)) {

@@ -147,7 +147,7 @@ public class ElrevanMingPanActivity extends BaseToolbarActivity {
 
     public final void initAdsAndTitle() {
         requestAds(false);
-        setToolbarTitle(R.string.elrevan_plug_tianpan_title);
+        setTitleText(R.string.elrevan_plug_tianpan_title);
     }
 
     @Override
@@ -367,19 +367,19 @@ public class ElrevanMingPanActivity extends BaseToolbarActivity {
         mingPanController = new MingPanView2(this, mingPanView, mingPan, contact);
         mingPanController.setSelectionListener(positionListener);
 
-        mingPanController.setCenterBackground(res.getDrawable(R.drawable.elrevan_plug_mingpan_center_bg));
+        mingPanController.setBackground(res.getDrawable(R.drawable.elrevan_plug_mingpan_center_bg));
 
         mingPanController.setSideIcon(res.getDrawable(R.drawable.elrevan_plug_lingji_share_logo));
         mingPanController.setCenterIcon(res.getDrawable(R.drawable.elrevan_plug_share_logo_qianse));
         mingPanController.setDetailIcon(res.getDrawable(R.drawable.elrevan_plug_lingji_share_logo_small));
         mingPanController.setPlaceholder(res.getDrawable(R.drawable.elrevan_plug_watermark_logo));
 
-        mingPanController.setColorGongNameBg(res.getColor(R.color.elrevan_plug_gong_name_bg_color));
-        mingPanController.setColorLine(res.getColor(R.color.elrevan_plug_gong_line_color));
-        mingPanController.setColorSanfangLine(res.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
+        mingPanController.setColorAccent(res.getColor(R.color.elrevan_plug_gong_name_bg_color));
+        mingPanController.setColorBlue(res.getColor(R.color.elrevan_plug_gong_line_color));
+        mingPanController.setColorShadow(res.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
         mingPanController.setColorOverlay(res.getColor(R.color.elrevan_plug_gong_bgfocus_color));
 
-        mingPanController.setColorSihuaBg(res.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
+        mingPanController.setColorBrown(res.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
         mingPanView.setMingAdapter(mingPanController);
 
         setupDelayedShareButton();

@@ -241,7 +241,7 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
 
 
     public final void toggleActionBar() {
-        ActionBar actionBar = this.getActionBarCompat();
+        ActionBar actionBar = this.getSupportActionBar();
         // The toolbar and bottom bar are hidden and shown together.
         if (actionBar.isShowing()) {
             actionBar.hide();
@@ -281,7 +281,7 @@ public class ElrevanPanDailyActivity extends BaseToolbarActivity implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleRes(R.string.elrevan_plug_yueli_liuri_paipan);
+        setTitleText(R.string.elrevan_plug_yueli_liuri_paipan);
         requestAds(false);
         setContentView(R.layout.elrevan_plug_liuri_fragment);
         Bundle extras = getIntent().getExtras();

@@ -89,7 +89,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle(R.string.elrevan_plug_yueli_liuyue_paipan);
+        setTitleText(R.string.elrevan_plug_yueli_liuyue_paipan);
 
         requestAds(false);
         setContentView(R.layout.elrevan_plug_liuyue_fragment);
@@ -133,11 +133,11 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         mingAdapter.setCenterIcon(res.getDrawable(R.drawable.elrevan_plug_share_logo_qianse));
         mingAdapter.setDetailIcon(res.getDrawable(R.drawable.elrevan_plug_lingji_share_logo_small));
         mingAdapter.setPlaceholder(res.getDrawable(R.drawable.elrevan_plug_watermark_logo));
-        mingAdapter.setGongNameBgColor(res.getColor(R.color.elrevan_plug_gong_name_bg_color));
-        mingAdapter.setGongLineColor(res.getColor(R.color.elrevan_plug_gong_line_color));
-        mingAdapter.setGongSanfangLineColor(res.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
+        mingAdapter.setColorAccent(res.getColor(R.color.elrevan_plug_gong_name_bg_color));
+        mingAdapter.setColorBlue(res.getColor(R.color.elrevan_plug_gong_line_color));
+        mingAdapter.setColorShadow(res.getColor(R.color.elrevan_plug_gong_sanfangsizheng_line_color));
         mingAdapter.setColorOverlay(res.getColor(R.color.elrevan_plug_gong_bgfocus_color));
-        mingAdapter.setGongSihuaBgColor(res.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
+        mingAdapter.setColorBrown(res.getColor(R.color.elrevan_plug_gong_sihua_bg_color));
         mingAdapter.setColorPrimary(getResources().getColor(R.color.elrevan_plug_gong_name_bg_color));
 
         panView.setMingAdapter(mingAdapter);

@@ -86,7 +86,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
      */
     public MingPanView2.SelectionListener actionBarListener = new MingPanView2.SelectionListener() {
         @Override
-        public void onSelectionChanged(int area) {
+        public void onSelected(int area) {
             ActionBar bar = getSupportActionBar();
             if (area == -1) {
                 if (bar.isShowing()) {
@@ -302,7 +302,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
     public final void initTitle() {
         // Ads and title are set before setContentView.
         requestAds(false);
-        setTitleRes(R.string.elrevan_plug_liunian_title);
+        setTitleText(R.string.elrevan_plug_liunian_title);
     }
 
     @Override
