@@ -3,9 +3,13 @@ package oms.mmc.fortunetelling.independent.elrevan.commpent;
 import android.content.Context;
 
 import app.ads.AdsManager;
+import app.elrevan.config.PluginOptions;
+import app.elrevan.config.PluginSetting;
 import app.elrevan.pay.LoginHandlerHolder;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.fortune.OnlineParamManager;
+import app.lanvavik.ElrevanPayFragment;
+import app.lanvavik.LanvavikChatConfig;
 import app.lanvavik.ServiceChatHelper;
 import app.order.UserSession;
 import e.l.e.a.facade.LoginSession;
@@ -21,6 +25,9 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
     @Override
     public void onCreate() {
         super.onCreate();
+        // The pay page and the helpers the screens ask VersionHelper for; nothing reads a price helper.
+        PluginSetting.init(this, getAppHelper(), "111116", ElrevanPayFragment.class, null,
+                LanvavikChatConfig.class, new PluginOptions());
         UserIdProviderHolder.setProvider(new UserIdProviderHolder.UserIdProvider() {
             @Override
             public String resolveUserId(Context context, String feedbackPrefix, String loginTokenPrefix) {
