@@ -19,8 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fortune.OnlineParamManager;
+import com.lzy.okgo.db.CacheManager;
 import lib.common.util.PrefsUtils;
+import oms.mmc.gmad.R;
 import oms.mmc.gmad.base.BaseAdView;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,31 @@ public class NativeAdViewTest {
         NativeAdView card = loadCard("", "fb_11");
         assertTrue(events.contains("view"));
         assertEquals("Ad fb_11", headline(card));
+    }
+
+    @Test
+    public void theNetworkLastClickedGoesSecondOnTheNextCard() throws Exception {
+        // The maker's console orders the feed: Google first, then Facebook.
+        String base = StandInServer.start();
+        new OkHttpClient().newCall(new Request.Builder().url(base + "/v2/app/parameter?appid=111116")
+                .post(new FormBody.Builder().add("V120_defaultConfigJson",
+                        "{\"feed\":[{\"type\":\"google\",\"percent\":100},{\"type\":\"facebook\",\"percent\":1}]}").build())
+                .build()).execute().close();
+        PrefsUtils.init(RuntimeEnvironment.getApplication());
+        OnlineParamManager.instance = null;
+        OnlineParamManager.getInstance().setAppId("111116");
+        CacheManager.getInstance().remove(OnlineParamManager.getInstance().getRequestUrl());
+        OnlineParamManager.getInstance().loadParams("111116", null);
+        for (int i = 0; i < 200 && !OnlineParamManager.getInstance().getParam("V120_defaultConfigJson", "").contains("google"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(OnlineParamManager.getInstance().getParam("V120_defaultConfigJson", "").contains("google"));
+
+        NativeAdView first = loadCard("ca-app-pub-1/10", "fb_11");
+        assertEquals("Ad ca-app-pub-1/10", headline(first));
+        first.findViewById(R.id.ad_call_to_action).performClick();
+
+        assertEquals("Ad fb_11", headline(loadCard("ca-app-pub-1/10", "fb_11")));
     }
 }
