@@ -19,6 +19,9 @@ public interface WebJsCallbackInterface {
     String MMCOnlineGetUserInfo(String callback1, String callback2);
     void MMCOnlinePay(String params, String callback);
     void MMCOnlineUserInfo(String userInfo, String callback);
+    /** Opening a window is not answered to the page; bridges need not handle it. */
+    default void MMCOpenWindow(String params, String callback) {
+    }
     void MMCRegist(String callback);
     void MMCShare(String params, String callback);
     void QimingAskForWechat(String param, String callback);

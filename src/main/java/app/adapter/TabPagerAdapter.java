@@ -3,9 +3,8 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import b.m.a.h_2;
-import b.m.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,11 +14,11 @@ import java.util.List;
  * Page count comes from fragments, so titles needs at least as many entries as there are
  * fragments, or getPageTitle will throw.
  */
-public class TabPagerAdapter extends k_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(h_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -65,7 +65,7 @@ public class OrderApi {
 
         // The token is sent as a header only when non-empty; addUserParams also puts the same
         // token into the params.
-        String accessToken = LanvaVikManager.getInstance().getCallModel().getAccessToken();
+        String accessToken = LanvaVikManager.getInstance().getCallModel().getUserToken();
         if (!TextUtils.isEmpty(accessToken)) {
             request.headers("access_token", accessToken);
         }
@@ -186,8 +186,8 @@ public class OrderApi {
         params.put("app_id", LanvaVikManager.getInstance().getCallModel().getAppId());
         // TextUtils.isEmpty treats null as empty, so a missing user id or token simply leaves that
         // key out. device_sn and app_id are always sent.
-        String userId = LanvaVikManager.getInstance().getCallModel().getUserId();
-        String accessToken = LanvaVikManager.getInstance().getCallModel().getAccessToken();
+        String userId = LanvaVikManager.getInstance().getCallModel().getUdid();
+        String accessToken = LanvaVikManager.getInstance().getCallModel().getUserToken();
         if (!TextUtils.isEmpty(userId)) {
             params.put("user_id", userId);
         }

@@ -50,7 +50,7 @@ public class OrderUserData {
     }
 
     public boolean getHasHour() {
-        return LanvaVikConfig.IntFlag.toBoolean(HasHour);
+        return LanvaVikConfig.FlagConverter.isZero(HasHour);
     }
 
     public String getName() {
