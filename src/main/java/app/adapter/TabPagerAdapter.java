@@ -3,7 +3,6 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
