@@ -40,7 +40,7 @@ public class DigestListFragment extends RecyclerViewListFragment<SwipePullRefres
             @Override
             public ArrayList<BaseItemData> loadPage(int page, boolean isFirst) throws Exception {
                 ArrayList<BaseItemData> result = new ArrayList<>();
-                for (String name : ContactRepository.getInstance().getServiceNames(ContactManager.getInstance().getContact().getContact_digest())) {
+                for (String name : ContactRepository.getInstance().getServiceNames(ContactManager.getInstance().loadCachedContact().getContact_digest())) {
                     BaseItemData data = new ItemDataWrapper(0, name);
                     result.add(data);
                 }

@@ -29,7 +29,7 @@ import oms.mmc.android.fast.framwork.widget.pull.SwipePullRefreshLayout;
 import oms.mmc.android.fast.framwork.widget.rv.base.BaseItemData;
 import oms.mmc.android.fast.framwork.widget.rv.base.ItemDataWrapper;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
-import oms.mmc.fortunetelling.independent.elrevan.WebBrowserActivity;
+import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.helper.widget.ScrollableRecyclerView;
 import oms.mmc.web.WebIntentParams;
 import oms.mmc.web.model.UserModel;
