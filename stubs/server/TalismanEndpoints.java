@@ -41,7 +41,7 @@ class TalismanEndpoints {
     static synchronized StandInServer.Reply getLabels(StandInServer.Request request) throws Exception {
         String user = request.param("user_id");
         if (user == null || user.isEmpty()) {
-            return StandInServer.Reply.json(answer(0, "user_id is required"));
+            return StandInServer.Reply.json(answer(0, "请先登录"));
         }
         JSONArray amulets = new JSONArray();
         Map<String, JSONObject> kept = labels.get(user);
@@ -58,7 +58,7 @@ class TalismanEndpoints {
     static synchronized StandInServer.Reply putLabels(StandInServer.Request request) throws Exception {
         String user = request.param("user_id");
         if (user == null || user.isEmpty()) {
-            return StandInServer.Reply.json(answer(0, "user_id is required"));
+            return StandInServer.Reply.json(answer(0, "请先登录"));
         }
         JSONArray content = new JSONArray(request.param("content"));
         Map<String, JSONObject> kept = labels.computeIfAbsent(user, k -> new LinkedHashMap<>());
@@ -78,7 +78,7 @@ class TalismanEndpoints {
 
     static synchronized StandInServer.Reply syncLabels(StandInServer.Request request) throws Exception {
         boolean known = labels.containsKey(request.param("user_id"));
-        return StandInServer.Reply.json(known ? answer(1, "ok") : answer(0, "no labels kept for this user"));
+        return StandInServer.Reply.json(known ? answer(1, "ok") : answer(0, "没有该用户的符运信息"));
     }
 
     static synchronized StandInServer.Reply orders(StandInServer.Request request) throws Exception {
