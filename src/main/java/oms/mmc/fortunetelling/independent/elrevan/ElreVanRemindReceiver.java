@@ -40,7 +40,7 @@ public class ElreVanRemindReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, ElreVanRemindReceiver.class);
         // This uses the same target class and request code 100 as scheduleHourly, so it matches
         // and cancels that alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingIntent);
     }
 
@@ -51,7 +51,7 @@ public class ElreVanRemindReceiver extends BroadcastReceiver {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ElreVanRemindReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_IMMUTABLE);
         // The hourly repeat keeps firing until onReceive replaces it with a new start time.
         am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, AlarmManager.INTERVAL_HOUR, pendingIntent);
     }
@@ -139,7 +139,7 @@ public class ElreVanRemindReceiver extends BroadcastReceiver {
 
         // FLAG_UPDATE_CURRENT overwrites the extras of any existing pending intent with request
         // code 111. A click therefore opens the contact from the latest reminder.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, notyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, notyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The previous reminder is removed, so at most one notification with id 888 is shown.

@@ -41,7 +41,7 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
         Intent intent = new Intent(context, ElreVanRemindReceiverUser.class);
         // This uses the same request code 100 as ElreVanRemindReceiver, but the target class
         // differs, so the two alarms never match or cancel each other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingIntent);
     }
 
@@ -150,7 +150,7 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, ElreVanRemindReceiverUser.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_IMMUTABLE);
         // The hourly repeats act as retries. The once-a-day check in pushReminder stops them from
         // pushing twice on the same day.
         am.setRepeating(AlarmManager.RTC_WAKEUP, timeMillis, AlarmManager.INTERVAL_HOUR, pendingIntent);
@@ -245,7 +245,7 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
 
         // This uses request code 111 with FLAG_UPDATE_CURRENT, so each call replaces the extras of
         // the earlier pending intent for the same target.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, notyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 111, notyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes any earlier prompt with id 999. The daily reminder uses id 888, so the two stay
         // separate.
@@ -261,6 +261,7 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
         notification.contentView.setTextViewText(R.id.push_content, message);
 
         NotificationHelper.createChannel(notificationManager, "com.oms.everyday.notify2", "每日提醒");
+        notificationManager.notify(999, notification);
     }
 
 

@@ -177,8 +177,7 @@ public class YunChengSettingActivity extends BaseToolbarActivity implements Comp
     }
 
     public final void sendYunChengAction() {
-        Intent intent = new Intent("oms.mmc.fortunetelling.ACTION_ELREVAN_YUNCHENG");
-        getActivity().sendBroadcast(intent);
+        ElreVanRemindReceiver.sendRemindBroadcast(getActivity());
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.Calendar;
 
-import app.core.fortune.plug.ziwei.util.DayYuncheng;
+import app.tracking.util.FortuneChart;
 
-import b.p.b.a_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 
-public class YunchengLoader extends a_2<SpannableStringBuilder>{
+public class YunchengLoader extends AsyncTaskLoader<SpannableStringBuilder>{
 	public ElrevanContact contact;
 	public YunchengLoader(Context context, ElrevanContact contact) {
 		super(context);
@@ -35,14 +35,14 @@ public class YunchengLoader extends a_2<SpannableStringBuilder>{
 		Resources res = getContext().getResources();
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 1);
-		DayYuncheng dayYuncheng = DayYuncheng.calculate(getContext(), contact.getGender(), contact.getLunar(), calendar);
+		FortuneChart dayYuncheng = FortuneChart.create(getContext(), contact.getGender(), contact.getLunar(), calendar);
 		SpannableStringBuilder error = new SpannableStringBuilder();
 		if(dayYuncheng == null){
 			error.append(res.getString(R.string.elrevan_plug_day_yuncheng_error));
 			return error;
 		}
 		String[] dizhi = res.getStringArray(R.array.oms_mmc_di_zhi);
-		int chen = dayYuncheng.getMingGong().getZhiIndex();
+		int chen = dayYuncheng.dailyComponent.getLiuRiDay();
 		String mingGongInfo = res.getString(R.string.elrevan_plug_main_minggong_info, dizhi[chen]);
 		
 		int score2 = dayYuncheng.getScoreAt2();
