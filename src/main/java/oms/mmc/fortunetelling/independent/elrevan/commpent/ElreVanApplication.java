@@ -15,6 +15,7 @@ import app.order.UserSession;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
+import oms.mmc.push.lock.util.ScreenLockGreenDaoManager;
 
 /**
  * The app's Application: the manifest names it. It sets the shared parts going on top of
@@ -52,6 +53,7 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
         UserSession.init(this);
         AdsManager.Companion.getInstance().initialize(this);
+        ScreenLockGreenDaoManager.init(this);
     }
 
     /**

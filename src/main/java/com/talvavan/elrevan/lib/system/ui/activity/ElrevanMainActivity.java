@@ -851,8 +851,8 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             // loading. After that, back presses fall through to the double-press exit.
             exitFullAd.setOnAdViewListener(new BaseAdView.AdViewListener() {
                 @Override
-                public void onLoadAdView(int adState) {
-                    super.onLoadAdView(adState);
+                public void onLoadAdView() {
+                    super.onLoadAdView();
                     exitAdClosed = true;
                 }
 
