@@ -19,7 +19,7 @@ import com.velviria.lib.jieyizhuanqu.bean.TabResultData;
 import com.velviria.lib.jieyizhuanqu.bean.UserData;
 import com.velviria.lib.jieyizhuanqu.view.CustomViewPager;
 
-import app.base.activity.support.ProfileUtils;
+import app.base.activity.BaseAdBarActivity;
 import app.adapter.TabPagerAdapter;
 import app.api.order.OrderService;
 import lanvavik.core.LanvaVikConfig;
@@ -39,7 +39,7 @@ import com.lzy.okgo.model.Response;
  * Shows the result of one order: loads it by orderId, fills one or two person cards, then builds
  * one result page per non-empty tab.
  */
-public class ResultTabActivity extends ProfileUtils {
+public class ResultTabActivity extends BaseAdBarActivity {
 
     public CustomViewPager viewPager;
     public TabLayout tabLayout;
