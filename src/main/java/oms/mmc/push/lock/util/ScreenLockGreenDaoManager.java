@@ -24,13 +24,10 @@ public class ScreenLockGreenDaoManager {
      * 使用ScreenLockSQLiteOpenHelper打开数据库
      */
     public ScreenLockGreenDaoManager() {
-        // Opens the database only while no instance is stored yet.
-        if (mInstance == null) {
-            ScreenLockSQLiteOpenHelper devOpenHelper = new ScreenLockSQLiteOpenHelper(ScreenLockGreenDaoManager.context, DB_NAME);
-            SQLiteDatabase db = devOpenHelper.getWritableDatabase();
-            mDaoMaster = new DaoMaster(db);
-            mDaoSession = mDaoMaster.newSession();
-        }
+        ScreenLockSQLiteOpenHelper devOpenHelper = new ScreenLockSQLiteOpenHelper(ScreenLockGreenDaoManager.context, DB_NAME);
+        SQLiteDatabase db = devOpenHelper.getWritableDatabase();
+        mDaoMaster = new DaoMaster(db);
+        mDaoSession = mDaoMaster.newSession();
         // Set only here, so getInstance keeps throwing until init has built an instance.
         ScreenLockGreenDaoManager.isInited = true;
     }

@@ -1246,7 +1246,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager.init(getApplicationContext());
+                DatabaseManager.getInstance(getApplicationContext());
             }
         });
     }
@@ -1266,7 +1266,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         if (!prefs.getBoolean("Key_elrevan_main_guide", false) && !guideShown) {
             guideShown = true;
             FirstRegisterDialog dialog = new FirstRegisterDialog();
-            dialog.setOnDismissListener(new FirstRegisterDialog.DismissListener() {
+            dialog.setListener(new FirstRegisterDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                     prefs.edit().putBoolean("Key_elrevan_main_guide", true).apply();
