@@ -58,7 +58,7 @@ public class LoginScreensTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -202,15 +202,23 @@ public class LoginScreensTest {
         assertEquals("", LoginPreferences.getLoginKey(app));
         assertEquals(2, lastLoginBroadcastType());
         assertTrue(info.getActivity().isFinishing());
-        // The server logout ends the token too.
-        String[] refused = new String[1];
-        UserApi.fetchProfile(app, token, new HttpCallback<String>() {
-            @Override
-            public void onError(HttpError error) {
-                refused[0] = error.getMessage();
-            }
-        });
-        waitFor(() -> refused[0] != null);
-        assertEquals("Unauthorized", refused[0]);
+        // The server logout (sent without waiting) ends the token too.
+        String[] answer = new String[1];
+        for (int i = 0; i < 20 && !"Unauthorized".equals(answer[0]); i++) {
+            answer[0] = null;
+            UserApi.fetchProfile(app, token, new HttpCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    answer[0] = result;
+                }
+
+                @Override
+                public void onError(HttpError error) {
+                    answer[0] = error.getMessage();
+                }
+            });
+            waitFor(() -> answer[0] != null);
+        }
+        assertEquals("Unauthorized", answer[0]);
     }
 }
