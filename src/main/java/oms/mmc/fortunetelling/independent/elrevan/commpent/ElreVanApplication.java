@@ -3,6 +3,7 @@ package oms.mmc.fortunetelling.independent.elrevan.commpent;
 import android.content.Context;
 
 import app.ads.AdsManager;
+import app.context.SdkInitializer;
 import app.elrevan.config.PluginOptions;
 import app.elrevan.config.PluginSetting;
 import app.elrevan.pay.LoginHandlerHolder;
@@ -11,7 +12,6 @@ import app.fortune.OnlineParamManager;
 import app.lanvavik.ElrevanPayFragment;
 import app.lanvavik.LanvavikChatConfig;
 import app.lanvavik.ServiceChatHelper;
-import app.order.UserSession;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
@@ -41,7 +41,7 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
                 return OnlineParamManager.getInstance().getParamCompat(context, key, def);
             }
         });
-        // 帮助中心：客服会话
+        // The help center: the customer chat.
         LoginHandlerHolder.setHandler(new LoginHandlerHolder.LoginHandler() {
             @Override
             public void onLoginChanged(Context context) {
@@ -51,13 +51,13 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         // The login module: stored session and the app's login service
         LoginSession.getInstance().init(this);
         LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
-        UserSession.init(this);
         AdsManager.Companion.getInstance().initialize(this);
         ScreenLockGreenDaoManager.init(this);
+        SdkInitializer.getInstance().init(this, "111116");
     }
 
     /**
-     * The paid/GM flag the screens read. This build is the CN, unpaid user's build.
+     * The flag the screens read as paid/member: this app answers as an unpaid user.
      */
     @Override
     public boolean handleBack() {
