@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
@@ -34,14 +35,14 @@ import oms.mmc.viewpaper.model.GuideModel;
 /**
  * 引导页实现类
  */
-public class MyGuideViewPagerActivity extends b.m.a.c_2 implements ViewPager.OnPageChangeListener, View.OnClickListener, GuidePageListener {
+public class MyGuideViewPagerActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, GuidePageListener {
 
     /**
      * Index 1 is the selected dot and index 0 the normal dot. This field is static, so images set
      * from AdConfig stay for later instances. It must hold at least two entries.
      */
-    public static int[] pointDrawables = new int[]{R.drawable.guide_point_sel,
-            R.drawable.guide_point_nor};
+    public static int[] pointDrawables = new int[]{R.drawable.guide_point_nor,
+            R.drawable.guide_point_sel};
 
     public ViewPager viewPager;
     public GuideAdapter adapter;
@@ -364,9 +365,9 @@ public class MyGuideViewPagerActivity extends b.m.a.c_2 implements ViewPager.OnP
 
     public void login(View v) {
         if (LoginSession.getInstance().isLogin()) {
-            LoginSession.getInstance().getLoginService().handleLoggedIn(this, false);
+            LoginSession.getInstance().getLoginService().openUserInfo(this);
         } else {
-            LoginSession.getInstance().getLoginService().startLogin(this);
+            LoginSession.getInstance().getLoginService().openLoginHome(this);
         }
         finish();
     }

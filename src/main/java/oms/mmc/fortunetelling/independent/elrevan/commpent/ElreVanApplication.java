@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.independent.elrevan.commpent;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.ads.AdsManager;
 import app.elrevan.config.PluginOptions;
@@ -15,6 +16,7 @@ import app.order.UserSession;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
+import oms.mmc.fortunetelling.gmpay.lingdongziwei_shuimo.MyGuideViewPagerActivity;
 
 /**
  * The app's Application: the manifest names it. It sets the shared parts going on top of
@@ -52,6 +54,11 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
         UserSession.init(this);
         AdsManager.Companion.getInstance().initialize(this);
+    }
+
+    @Override
+    public Intent getLaunchIntent(Context context) {
+        return new Intent(context, MyGuideViewPagerActivity.class);
     }
 
     /**
