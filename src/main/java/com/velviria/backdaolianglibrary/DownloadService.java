@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import b.i.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,9 +67,9 @@ public class DownloadService extends Service {
                         serviceIsDestroy = true;
                         stopSelf();
                     }
-                    mBuilder.l(getString(R.string.mmc_back_daoliang_notification_download_done));
-                    mBuilder.x(0, 0, false);
-                    mNotificationManager.notify(NOTIFY_ID, mBuilder.b());
+                    mBuilder.setContentText(getString(R.string.mmc_back_daoliang_notification_download_done));
+                    mBuilder.setProgress(0, 0, false);
+                    mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
                     break;
                 case 2:
                     mNotificationManager.cancel(NOTIFY_ID);
@@ -98,7 +98,7 @@ public class DownloadService extends Service {
             callback.OnBackResult("finish");
     }
 
-    public i_2.e_2 mBuilder;
+    public NotificationCompat.Builder mBuilder;
     public DownloadBinder binder;
     public Runnable mdownApkRunnable = new Runnable() {
         @Override
@@ -192,13 +192,13 @@ public class DownloadService extends Service {
         binder = new DownloadBinder();
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mBuilder = new i_2.e_2(this);
-        mBuilder.F(System.currentTimeMillis());
-        mBuilder.k(getDefalutIntent(0));
-        mBuilder.w(Notification.PRIORITY_DEFAULT);
+        mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setContentIntent(getDefalutIntent(0));
+        mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
 
-        mBuilder.u(false);
-        mBuilder.z(android.R.drawable.stat_sys_download);
+        mBuilder.setOngoing(false);
+        mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
     }
 
     @Override
@@ -251,10 +251,10 @@ public class DownloadService extends Service {
         contentView.setImageViewResource(R.id.custom_progress_icon, icon);
         contentView.setTextViewText(R.id.tv_custom_progress_title, apkName);
         contentView.setTextViewText(R.id.tv_custom_progress_status, getString(R.string.mmc_back_daoliang_notification_downloading));
-        mBuilder.j(contentView);
-        mBuilder.k(getDefalutIntent(0));
-        mBuilder.C(apkName + getString(R.string.mmc_back_daoliang_notification_download));
-        mNotification = mBuilder.b();
+        mBuilder.setContent(contentView);
+        mBuilder.setContentIntent(getDefalutIntent(0));
+        mBuilder.setTicker(apkName + getString(R.string.mmc_back_daoliang_notification_download));
+        mNotification = mBuilder.build();
         mNotification.contentView = contentView;
         mNotificationManager.notify(NOTIFY_ID, mNotification);
     }
