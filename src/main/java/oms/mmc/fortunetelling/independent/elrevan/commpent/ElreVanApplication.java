@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.independent.elrevan.commpent;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.ads.AdsManager;
 import app.context.SdkInitializer;
@@ -15,6 +16,7 @@ import app.lanvavik.ServiceChatHelper;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
+import oms.mmc.fortunetelling.gmpay.lingdongziwei_shuimo.MyGuideViewPagerActivity;
 import oms.mmc.push.lock.util.ScreenLockGreenDaoManager;
 
 /**
@@ -54,6 +56,11 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         AdsManager.Companion.getInstance().initialize(this);
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
+    }
+
+    @Override
+    public Intent getLaunchIntent(Context context) {
+        return new Intent(context, MyGuideViewPagerActivity.class);
     }
 
     /**
