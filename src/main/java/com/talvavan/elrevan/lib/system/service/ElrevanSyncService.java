@@ -361,7 +361,7 @@ public class ElrevanSyncService extends Service {
     }
 
     public final void persistSyncKey() {
-        String user_id = LoginSession.getInstance().getAccountId();
+        String user_id = LoginSession.getInstance().getUserId();
         if (!TextUtils.isEmpty(user_id)) {
             PayApi.bindUser(getApplicationContext(), ElrevanSyncService.class.getSimpleName(), user_id,
                     new ResultCallback<Boolean>() {

@@ -56,6 +56,7 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         AdsManager.Companion.getInstance().initialize(this);
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
+        OnlineParamManager.getInstance().setAppId("111116");
     }
 
     @Override
