@@ -9,6 +9,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -41,5 +43,13 @@ public class XmlReaderBase {
             sb.append(id);
         }
         return sb.toString();
+    }
+
+    /**
+     * 取第一个该名子元素的文字（去掉首尾空白），没有时为空串
+     */
+    public String childText(Element element, String tag) {
+        NodeList list = element.getElementsByTagName(tag);
+        return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
     }
 }
