@@ -99,7 +99,7 @@ public class DashiAnalysisFragment extends AppBaseFragment implements View.OnCli
         Bundle bundle = getArguments();
         boolean paid = bundle.getBoolean("hidetopview");
 
-        contact = ContactManager.getInstance().getContact();
+        contact = ContactManager.getInstance().loadCachedContact();
         isPaid = UnlockChecker.getInstance().hasUnlockKey(contact, "master");
         mingPan = MingGongFactory.getInstance(getActivity()).createMingPan(getActivity(), contact.getLunar(), contact.getGender());
     }

@@ -511,7 +511,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 		initXuetangMap();
 		// titles[0] and titles[1] are read later for the page title and the second-part title.
 		int gongOffset = getGongOffset(mingPan.getYearBranch(), gongPosition);
-		titles = activity.getAnalysisTitles(gongOffset);
+		titles = activity.getResultTitle(gongOffset);
 		loadRelationStatus();
 	}
 	
@@ -762,11 +762,11 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 			StarStrengthReader.StrengthInfo loadStrengths = starStrengthReader.loadStrengths(jixing);
 			
 			tianCaiBoTipsBuilder.append(buildImageSpan(resources));
-			tianCaiBoTipsBuilder.append(sizedColorSpannable(resources.getString(R.string.elrevan_plug_analysis_info_data_minggong_title, loadStrengths.getTitle()), titleColor, 16)).append("\n");
+			tianCaiBoTipsBuilder.append(sizedColorSpannable(resources.getString(R.string.elrevan_plug_analysis_info_data_minggong_title, loadStrengths.getName()), titleColor, 16)).append("\n");
 			tianCaiBoTipsBuilder.append(resources.getString(R.string.elrevan_plug_analysis_info_title_advantage));
-			tianCaiBoTipsBuilder.append(loadStrengths.getAdvantage()).append("\n");
+			tianCaiBoTipsBuilder.append(loadStrengths.getStrength()).append("\n");
 			tianCaiBoTipsBuilder.append(resources.getString(R.string.elrevan_plug_analysis_info_title_disadvantage));
-			tianCaiBoTipsBuilder.append(loadStrengths.getDisadvantage()).append("\n\n");
+			tianCaiBoTipsBuilder.append(loadStrengths.getWeakness()).append("\n\n");
 		}
 		String addr[] = getResources().getStringArray(R.array.oms_mmc_di_zhi);
 		// The palace index selects the branch name from di_zhi, so that array needs an entry for
@@ -997,7 +997,7 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 					String titleString=getString(R.string.elrevan_plug_analysis_info_data_title, geJuInfo.name);
 					mSpreadBuilder.append(buildImageSpan(resources));
 					mSpreadBuilder.append(sizedColorSpannable(titleString, titleColor, 16)).append("\n");
-					mSpreadBuilder.append(geJuInfo.content).append("\n\n");
+					mSpreadBuilder.append(geJuInfo.rule).append("\n\n");
 	                
 	            }
 				appendWarning(mSpreadBuilder);
@@ -1029,9 +1029,9 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 	        }
 	        if (Logger.debug) {
 	            for (GejuLoader.GejuInfo geJuInfo : infoList) {
-	                String s = "格局类型：" + geJuInfo.jixiong + "\n" +
+	                String s = "格局类型：" + geJuInfo.type + "\n" +
 	                        "格局名：" + geJuInfo.name + "\n" +
-	                        "格局内容：" + geJuInfo.content + "\n";
+	                        "格局内容：" + geJuInfo.rule + "\n";
 	            }
 	        }
 	        long end_time = System.currentTimeMillis();

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -290,7 +290,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
                     pagerAdapter.addPage(DashiAnalysisFragment.class, args, fragmentTag(viewPager.getId(), i));
                 }
             } else {
-                Bundle args = MingPanAnalysisFragment.createMenuArgs(contact.getContact_digest(), gong, "");
+                Bundle args = MingPanAnalysisFragment.createArguments(contact.getContact_digest(), gong, "");
                 pagerAdapter.addPage(MingPanAnalysisFragment.class, args, fragmentTag(viewPager.getId(), i));
             }
         }
@@ -605,7 +605,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         }
     }
 
-    public class MingPanPagerAdapter extends l_2 implements ViewPager.OnPageChangeListener {
+    public class MingPanPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
         public ArrayList<PageInfo> pageList = new ArrayList<PageInfo>();
         public AppCompatActivity hostActivity;
         public RatingDialog guideDialog;
@@ -744,7 +744,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
         public void onPageSelected(int position) {
             ActionBar bar = hostActivity.getSupportActionBar();
             // Assumes a tab exists at every page position.
-            bar.selectTab(bar.getTab(position));
+            bar.selectTab(bar.getTabAt(position));
         }
 
         @Override
