@@ -18,11 +18,22 @@ import java.util.concurrent.atomic.AtomicLong;
  * purchase names that order (developerPayload) and is purchased; GET /v3/orders/{id} answers one
  * order, GET /v3/orders?app_id&user_id&status the orders of an app (and user) in those states;
  * GET /v3/products/{id} a product as the orders named it; POST /v3/orders/bind gives a user the
- * orders made while signed out.
+ * orders made while signed out; POST /v3/pay_points prices the products of pay params before an
+ * order exists; GET /v3/channels lists the pay channels; POST /v3/orders/{id}/payments answers a
+ * channel's pay string (the order stays unpaid: no channel app is here to pay it); POST
+ * /v3/orders/{id}/coupon and GET /v3/coupons know only the coupons issued (none are); GET
+ * /v3/introducer answers no introducer picture; POST /order_app/orders/upload keeps orders of other
+ * sources (form param orders, a JSON array) it does not hold yet, unpaid whatever state they claim
+ * (only a verified purchase pays an order), and answers jobs "1".
+ * The stand-in's catalogue prices every product at {@link #PRICE} CNY.
  */
 class PayEndpoints {
 
     static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    static final Map<String, JSONObject> coupons = new ConcurrentHashMap<>();
+    static final float PRICE = 68f;
+    private static final String[][] CHANNELS = {{"1", "alipay_app", "支付宝"}, {"2", "wechat_app", "微信支付"},
+            {"3", "wechat_h5", "微信H5支付"}, {"4", "alipay_wap", "支付宝网页支付"}};
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis() / 1000L);
 
     static void register(StandInServer server) {
@@ -37,8 +48,35 @@ class PayEndpoints {
             if (parts.length > 1 && "verify".equals(parts[1])) {
                 return verify(order, new JSONObject(request.text()));
             }
+            if (parts.length > 1 && "payments".equals(parts[1])) {
+                String channel = new JSONObject(request.text()).optString("channel_id");
+                return StandInServer.Reply.json(new JSONObject().put("pay_info",
+                        "order_id=" + parts[0] + "&channel_id=" + channel + "&amount=" + order.optDouble("amount")));
+            }
+            if (parts.length > 1 && "coupon".equals(parts[1])) {
+                JSONObject coupon = coupons.get(new JSONObject(request.text()).optString("code"));
+                return StandInServer.Reply.json(coupon == null ? new JSONObject().put("code", 404).put("msg", "no such coupon")
+                        : new JSONObject().put("code", 200));
+            }
             return StandInServer.Reply.json(order);
         });
+        server.on("/v3/pay_points", request -> payPoint(new JSONObject(request.text())));
+        server.on("/v3/channels", request -> {
+            JSONArray list = new JSONArray();
+            for (String[] c : CHANNELS) {
+                list.put(new JSONObject().put("id", c[0]).put("mark", c[1]).put("name", c[2]));
+            }
+            return StandInServer.Reply.json(new JSONObject().put("list", list));
+        });
+        server.on("/v3/coupons", request -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject coupon : coupons.values()) {
+                if (coupon.optString("user_id").equals(request.param("user_id"))) list.put(coupon);
+            }
+            return StandInServer.Reply.json(new JSONObject().put("list", list));
+        });
+        server.on("/v3/introducer", request -> StandInServer.Reply.json(new JSONObject()));
+        server.on("/order_app/orders/upload", request -> upload(new JSONArray(request.param("orders"))));
         server.on("/v3/products/*", request -> {
             String id = request.path.substring("/v3/products/".length());
             JSONObject product = null;
@@ -76,6 +114,9 @@ class PayEndpoints {
                 .put("user_id", params.optString("user_id", ""))
                 .put("subject", params.optString("module") + "_" + params.optString("entity_name"))
                 .put("pay_module", new JSONObject().put("title", params.optString("module")))
+                .put("amount", PRICE * products.length())
+                .put("original_amount", PRICE * products.length())
+                .put("currency", "CNY")
                 .put("is_pay", false)
                 .put("status", "unpaid")
                 .put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
@@ -86,6 +127,42 @@ class PayEndpoints {
         }
         orders.put(orderId, order);
         return StandInServer.Reply.json(order);
+    }
+
+    private static StandInServer.Reply payPoint(JSONObject params) throws Exception {
+        JSONArray wanted = params.optJSONArray("products");
+        if (wanted == null || wanted.length() == 0) {
+            return StandInServer.Reply.status(400, "a pay point needs products");
+        }
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < wanted.length(); i++) {
+            ids.append(i == 0 ? "" : ",").append(wanted.getJSONObject(i).getString("id"));
+        }
+        return StandInServer.Reply.json(new JSONObject().put("id", ids.toString())
+                .put("name", params.optString("module") + "_" + params.optString("entity_name"))
+                .put("amount", PRICE * wanted.length()).put("origin_amount", PRICE * wanted.length()).put("currency", "CNY"));
+    }
+
+    private static StandInServer.Reply upload(JSONArray sent) throws Exception {
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject o = sent.getJSONObject(i);
+            String orderId = o.getString("order_id");
+            JSONArray products = new JSONArray();
+            JSONArray wanted = o.optJSONArray("products");
+            for (int j = 0; wanted != null && j < wanted.length(); j++) {
+                JSONObject p = wanted.getJSONObject(j);
+                products.put(new JSONObject().put("id", p.getString("id")).put("name", p.getString("id"))
+                        .put("pivot", new JSONObject().put("params", p.optString("parameters", "{}"))));
+            }
+            orders.putIfAbsent(orderId, new JSONObject().put("order_id", orderId)
+                    .put("user_id", o.optString("user_id", "")).put("subject", o.optString("module") + "_" + o.optString("entity_name"))
+                    .put("pay_module", new JSONObject().put("title", o.optString("module")))
+                    .put("amount", o.optDouble("amount")).put("original_amount", o.optDouble("amount"))
+                    .put("currency", o.optString("currency")).put("is_pay", false).put("status", "unpaid")
+                    .put("created_at", o.optString("created_at")).put("products", new JSONObject().put("list", products))
+                    .put("record_attributes", o.optJSONObject("entity_attributes")));
+        }
+        return StandInServer.Reply.json(new JSONObject().put("jobs", "1"));
     }
 
     private static StandInServer.Reply verify(JSONObject order, JSONObject body) throws Exception {

@@ -126,7 +126,8 @@ class TalismanEndpoints {
                         .put("lastTime", o.getLong("time"));
             }
             items.put(new JSONObject().put("type", talisman ? "dadefuyun" : "elrevan")
-                    .put("order_id", o.getString("order_id")).put("name", o.getString("name")).put("data", data.toString()));
+                    .put("order_id", o.getString("order_id")).put("name", o.getString("name")).put("data", data.toString())
+                    .put("time", o.getLong("time")));
             mark.append(o.getString("order_id")).append(';');
         }
         return StandInServer.Reply.json(answer(1, "ok").put("mark", String.valueOf(mark.toString().hashCode()))

@@ -1,6 +1,8 @@
 package app.pay.queue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -22,7 +24,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the maker's cloud order service client: a product's orders are kept on the order
  * server (stubs/server, CloudOrderEndpoints) under a user id, or a device id when there is no user,
- * and read back from it. Calls are synchronous; callers run them off the main thread.
+ * and read back from it. Calls are synchronous (callers run them off the main thread), except
+ * queryOrders, which answers on the main thread.
  */
 public class CloudOrderSync {
 
@@ -63,6 +66,7 @@ public class CloudOrderSync {
                 r.type = item.optString("type");
                 r.orderId = item.optString("order_id");
                 r.name = item.optString("name");
+                r.time = item.optLong("time");
                 r.data = new OrderData(item.optString("data"));
                 bundle.items.add(r);
             }
@@ -109,6 +113,40 @@ public class CloudOrderSync {
         return result;
     }
 
+    /**
+     * The orders of an app type kept for the user, else for the device, as cloud orders (their
+     * module read from their content); the callback gets them on the main thread, null when the
+     * server can't be reached.
+     */
+    public void queryOrders(final String userId, final String userName, final String deviceId, final String appType,
+                            String channel, final Callback<OrderList> callback) {
+        new Thread(() -> {
+            CloudOrderBundle bundle = fetchOrders(userName, userId, deviceId, appType, null);
+            final OrderList list = bundle == null ? null : new OrderList();
+            for (int i = 0; bundle != null && i < bundle.items.size(); i++) {
+                CloudOrderResult r = bundle.items.get(i);
+                CloudOrder order = new CloudOrder(userId, deviceId, appType, r.name,
+                        new MMCPayController.ServiceContent(10, r.data.getJson()));
+                order.orderId = r.orderId;
+                order.createTime = r.time;
+                list.orders.add(order);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(list));
+        }).start();
+    }
+
+    public interface Callback<T> {
+        void onResult(T data);
+    }
+
+    public static class OrderList {
+        final List<CloudOrder> orders = new ArrayList<>();
+
+        public List<CloudOrder> getOrders() {
+            return orders;
+        }
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
@@ -136,12 +174,59 @@ public class CloudOrderSync {
         public final String name;
         public final MMCPayController.ServiceContent content;
 
+        String orderId;
+        long createTime;
+
         public CloudOrder(String userId, String deviceId, String productId, String name, MMCPayController.ServiceContent content) {
             this.userId = userId;
             this.deviceId = deviceId;
             this.productId = productId;
             this.name = name;
             this.content = content;
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        /** When the server took the order (ms). */
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public String getDescription() {
+            return null;
+        }
+
+        /** The product (service key) bought. */
+        public String getProductKey() {
+            return name;
+        }
+
+        /** The module named in the content ({"module":...}), or null. */
+        public String getModule() {
+            try {
+                return new JSONObject(content.getContent()).optString("module", null);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+
+        public OrderContent getContent() {
+            return new OrderContent(content.getContent());
+        }
+    }
+
+    /** The content of a cloud order (JSON). */
+    public static class OrderContent {
+        private final String data;
+
+        OrderContent(String data) {
+            this.data = data;
+        }
+
+        public String getData() {
+            return data;
         }
     }
 
@@ -162,6 +247,7 @@ public class CloudOrderSync {
         String type;
         String orderId;
         String name;
+        long time;
         OrderData data;
 
         public String getType() {

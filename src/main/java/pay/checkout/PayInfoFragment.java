@@ -23,7 +23,7 @@ import app.fortune.ActivityMonitor;
 import app.fortune.OnlineParamManager;
 import star.util.Logger;
 import pay.http.RequestClient;
-import lib.image.ImageLoader;
+import app.launch.ImageLoader;
 import com.talvavan.pay.http.GsonUtils;
 import pay.checkout.data.PayApi;
 
@@ -200,7 +200,7 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 				if (!isAdded()) return;
 
 				if (!TextUtils.isEmpty(url)) {
-					ImageLoader.getInstance().load(getActivity(), url, introducerImage, 0);
+					new ImageLoader(getActivity()).loadImage(url, introducerImage);
 				}
 			}
 		});
@@ -897,7 +897,7 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 		vipImage = (ImageView) view.findViewById(R.id.pay_vip_img);
 		String vipUrl = OnlineParamManager.getInstance().getParamCompat(getActivity(),"mmc_pay_vip_url","");
 		if (!TextUtils.isEmpty(vipUrl)){
-			ImageLoader.getInstance().load(getActivity(),vipUrl,vipImage,R.drawable.pay_vip_img);
+			new ImageLoader(getActivity()).loadImage(vipUrl,vipImage);
 		}
 		vipImage.setOnClickListener(this);
 

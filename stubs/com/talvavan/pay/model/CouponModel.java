@@ -22,15 +22,18 @@ public class CouponModel implements Serializable {
     public String getCode() { return code; }
     public String getName() { return name; }
     public String getType() { return type; }
-    public float getDiscount() { return discount; }
-    public float getSave() { return save; }
-    public float getMaxSave() { return maxSave; }
+    public Float getDiscount() { return discount; }
+    public Float getSave() { return save; }
+    public Float getMaxSave() { return maxSave; }
     public ScopeModel getScope() { return scope; }
 
     /** Where a coupon applies: the least amount of an order. */
     public static class ScopeModel implements Serializable {
         private float amount;
+        @SerializedName("coupon_id")
+        private String couponId;
 
         public float getAmount() { return amount; }
+        public String getCouponId() { return couponId; }
     }
 }

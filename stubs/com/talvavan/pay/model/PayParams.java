@@ -82,9 +82,12 @@ public class PayParams implements Serializable {
     public void setSubject(String subject) { this.subject = subject; }
     public boolean isUseCoupon() { return true; }
     public String getCouponAppId() { return appId; }
-    public String getCouponRule() { return module; }
+    /** The coupon rule of the app (0: the app's own coupons). */
+    public int getCouponRule() { return 0; }
     public String getCouponExtend() { return entity; }
-    public String getOrderPlatformid() { return "android"; }
+    public String getCouponExtend2() { return module; }
+    /** 1: the order is made on the V3 pay platform (the only platform of this SDK). */
+    public int getOrderPlatformid() { return 1; }
     /** A fixed amount for the order, or null to charge the products' prices. */
     public Float getCustomAmount() { return null; }
     public boolean isDefCountdown() { return false; }

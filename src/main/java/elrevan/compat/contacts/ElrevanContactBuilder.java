@@ -130,7 +130,7 @@ public class ElrevanContactBuilder {
             // two pay times.
             final int months = LiuYueHelper.monthsBetween(payTime1, payTime2);
 
-            final List<String> monthList = LiuYueHelper.getMonthLabels(lunar, months);
+            final String[] monthList = LiuYueHelper.getMonthLabels(lunar, months);
             for (String month : monthList) {
                 Contacts.ContactsBean.ServicesBean serviceItem = new Contacts.ContactsBean.ServicesBean();
                 serviceItem.setOrder_sn(compat.getOrdersn());

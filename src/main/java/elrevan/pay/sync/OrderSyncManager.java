@@ -16,6 +16,7 @@ import app.login.profile.CommonUtils;
 import pay.checkout.PayHelper;
 import pay.checkout.data.PayApi;
 import app.elrevan.data.ContactRepository;
+import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.ContactWrapper;
 import app.elrevan.pay2.ElrevanPayHelper;
 import app.launch.util.ChannelUtil;
 import app.pay.queue.CloudOrderSync;
@@ -109,7 +110,7 @@ public class OrderSyncManager {
             uploadOrderModel.setUserId(LoginSession.getInstance().getUserId());
         }
         String uploadInfo = "uploadModel " + new com.google.gson.Gson().toJson(uploadOrderModel);
-        buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new StringCallback() {
+        OrderSyncManager.<String>buildUploadRequest(ElreVanBaseApplication.getInstance(), ElrevanSyncService.class.getSimpleName(), Collections.singletonList(uploadOrderModel)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // The order is marked as synced only when the response field "jobs" equals "1". A
@@ -452,7 +453,7 @@ public class OrderSyncManager {
             // The order is uploaded only if an existing local contact matches the rebuilt one.
             // Orders with no matching contact are skipped and are not flagged, so they are checked
             // again on the next recovery.
-            ElrevanContact elrevanContact = ContactRepository.getInstance().findMatchingContact(newContact);
+            ContactWrapper elrevanContact = ContactRepository.getInstance().findMatchingContact(newContact);
             if (elrevanContact != null) {
                 // 查询到联系人 上传服务器
                 uploadOrderProducts(contactCloudEntity, order);

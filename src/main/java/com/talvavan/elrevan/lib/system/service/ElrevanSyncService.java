@@ -15,7 +15,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.umeng.analytics.MobclickAgent;
 
 import pay.checkout.ResultCallback;
-import app.core.pay.api.PayApi;
+import pay.checkout.data.PayApi;
 import app.elrevan.pay.ElrevanFortuneHelper;
 import elrevan.pay.sync.OrderSyncManager;
 import e.l.e.a.facade.LoginSession;
