@@ -24,7 +24,7 @@ import java.util.TimeZone;
  */
 public class PayHelper {
     private static final long FAST_CLICK_MILLIS = 500;
-    private static long lastClick;
+    private static long lastClick = -FAST_CLICK_MILLIS;
     private static PayNavigator navigator;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -51,10 +51,10 @@ public class PayHelper {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
     }
 
-    /** True for a second tap within half a second of the last one. */
+    /** True for a second tap within half a second of the last one (since boot). */
     public static boolean isFastClick(Context context) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClick < FAST_CLICK_MILLIS;
+        boolean fast = now >= lastClick && now - lastClick < FAST_CLICK_MILLIS;
         lastClick = now;
         return fast;
     }
