@@ -1,7 +1,6 @@
 package oms.mmc.elrevan.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -40,8 +39,8 @@ public class DaShiZhenYanTest {
         assertEquals("无", all.get(1).getGongWei().getXiongStar());
         // 财帛宫及其三方四正都没有吉凶星
         assertEquals("综合分：50", all.get(4).getZhonghefen());
-        // 没有开运资料时不给开运法
-        assertNull(zhenYan.getKaiYunFangFa());
+        // 开运法按命宫主星（天同）取自开运资料
+        assertEquals("天同开运法", zhenYan.getKaiYunFangFa().getName());
 
         assertEquals(Arrays.asList(), new GeJuPanDuan(mingPan).getGeJuIndex(60f));
         // 命宫移到没有主星的迁移宫（午）
