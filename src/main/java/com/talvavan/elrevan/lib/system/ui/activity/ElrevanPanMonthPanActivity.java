@@ -428,7 +428,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
                 // The listener removes itself so the hide animation runs only for this return
                 // transition.
                 transition.removeListener(this);
-                C().m();
+                getSupportActionBar().hide();
 
                 transitionHelper.hideWithCircularReveal(panView);
                 transitionHelper.hideWithCircularReveal(bottomLayout);
@@ -580,12 +580,12 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
 
 
     public final void toggleActionBar() {
-        ActionBar actionBar = C();
-        if (actionBar.o()) {
-            actionBar.m();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar.isShowing()) {
+            actionBar.hide();
             transitionHelper.hideWithCircularReveal(bottomLayout);
         } else {
-            actionBar.H();
+            actionBar.show();
             transitionHelper.showWithCircularReveal(bottomLayout);
         }
     }

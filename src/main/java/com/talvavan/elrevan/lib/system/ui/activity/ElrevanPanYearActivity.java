@@ -140,7 +140,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         // derived from this one chart.
         mingPan = factory.createMingPan(getActivity(), contact.getLunar(), contact.getGender());
 
-        Object serviceIds = ElrevanPayHelper.serviceIds;
+        Object serviceIds = ElrevanPayHelper.yearServiceIds;
         Refreshable refreshable = new Refreshable() {
             @Override
             public void refresh() {
@@ -164,7 +164,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         nextYearBtn.setVisibility(View.VISIBLE);
     }
     public final void openAnalysis(int year, boolean isRefreshData) {
-        Bundle arguments = ElrevanAnalysisYearActivity.createYearBundle(year, isRefreshData);
+        Bundle arguments = ElrevanAnalysisYearActivity.createArgsWithLoginTips(year, isRefreshData);
         Intent intent = new Intent(getActivity(), ElrevanAnalysisYearActivity.class);
         intent.putExtras(arguments);
         startActivity(intent);
@@ -172,7 +172,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
 
     public final void initLiunianDialog() {
         liunianDialog = new LiannianDialog(this);
-        liunianDialog.setPayBaseActivity(payVersionHelper);
+        liunianDialog.setDetailListener(payVersionHelper);
         liunianDialog.setPayListener(presenter);
     }
 
@@ -360,7 +360,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         Bundle extras = getIntent().getExtras();
         boolean showLoginTips = extras.getBoolean("showLoginTips", false);
         if (showLoginTips) { // 去登录提示
-            DialogHelper.showLoginTips(getActivity());
+            DialogHelper.showLoginPrompt(getActivity());
         }
         setupTransitions();
     }
