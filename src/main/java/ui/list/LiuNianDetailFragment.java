@@ -231,7 +231,7 @@ public class LiuNianDetailFragment extends AppBaseFragment implements View.OnCli
                 content.append("\n\n");
             }
             AnnualStarReader.AnnualStarInfo info = itemInfos.get(i1);
-            SpannableString s = SpanUtils.createTitleSpan(info.getTitle(), titleFontColor, 18);
+            SpannableString s = MingPanAnalysisFragment.sizedColorSpannable(info.getTitle(), titleFontColor, 18);
             content.append(s);
             content.append("\n");
             appendFormattedText(content, info.getContent());
@@ -260,7 +260,7 @@ public class LiuNianDetailFragment extends AppBaseFragment implements View.OnCli
                     fuxing.append("\n\n");
                 }
                 FuXingBean.FuXingData fuXingData = (FuXingBean.FuXingData) fuXingDatas.getmContents().get(i);
-                SpannableString spanTitle = SpanUtils.createTitleSpan(fuXingData.getTitle(), titleFontColor, 18);
+                SpannableString spanTitle = MingPanAnalysisFragment.sizedColorSpannable(fuXingData.getTitle(), titleFontColor, 18);
                 fuxing.append(spanTitle);
                 fuxing.append("\n");
                 this.appendFormattedText(fuxing, fuXingData.getContent());

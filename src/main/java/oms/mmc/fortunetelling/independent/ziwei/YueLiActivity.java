@@ -187,7 +187,7 @@ public class YueLiActivity extends BaseToolbarActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.elrevan_plug_yueli_title);
-        C().z(0);
+        getSupportActionBar().setElevation(0);
         setContentView(R.layout.elrevan_plug_yueli_fragment);
 
         // The adapter must exist before loadMonth fills it. Views are bound afterwards, so the

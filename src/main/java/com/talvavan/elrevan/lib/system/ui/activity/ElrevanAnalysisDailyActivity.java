@@ -161,7 +161,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         liuRiComponent = factory.createLiuRiComponent(factory.createLiuYueComponent(liuNianComponent, lunar), lunar);
         // The dialog is not cancelable, so it stays up until onLoadFinished dismisses it.
         loadingHelper2.show();
-        getSupportLoaderManager().f(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         bindViews();
     }
 
@@ -615,7 +615,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
                 public void onTransitionStart(Transition transition) {
                     // The listener removes itself so the hide animation runs only once.
                     transition.removeListener(this);
-                    C().m();
+                    getSupportActionBar().hide();
                     transitionHelper.hideWithCircularReveal(allLayout);
                 }
 

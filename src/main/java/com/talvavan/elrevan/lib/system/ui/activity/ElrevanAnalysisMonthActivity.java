@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -482,7 +482,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        getToolbarHelper().setElevation(0);
+        actionBar.setElevation(0);
         setContentView(R.layout.elrevan_plug_liuyue_yuncheng_fragment);
         setTitleText(R.string.elrevan_plug_pay_liuyue_dialog_shop_name);
         // Looked up before refreshPayState, which toggles its visibility.
@@ -511,7 +511,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
             }
         });
         // reads the static field so the pay helper class is initialised
-        Object payHelperDefaults = ElrevanPayHelper.defaults;
+        Object payHelperDefaults = ElrevanPayHelper.monthServiceIds;
         Refreshable refreshable = () -> {
 
         };
@@ -692,7 +692,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
                 builder.build().send();
             }
         };
-        if (!useDefaultShareImage) {
+        if (!isMember) {
             ShareTask.startShare(getActivity(), dayAllLayout, permissionHelper, false, callback);
         } else {
             ShareTask.shareDefaultImage(getActivity(), permissionHelper, callback);

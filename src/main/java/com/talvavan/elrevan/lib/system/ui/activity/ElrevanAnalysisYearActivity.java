@@ -14,10 +14,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
-
-import b.m.a.l_2;
 
 import app.elrevan.pay.ContactManager;
 import app.share.ShareTask;
@@ -141,7 +140,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
      */
     public void setupTabs() {
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.D(ActionBar.NAVIGATION_MODE_TABS);
+        supportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         Resources resources = getResources();
 
@@ -149,10 +148,10 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
         // The count of length minus 2 must match YearPagerAdapter.getCount and its constructor, so
         // that tab positions and page indexes stay the same.
         for (int i = 0; i < (tabTitles.length - 2); i++) {
-            ActionBar.Tab tab = supportActionBar.p();
-            tab.h(tabTitles[i]);//设置Tab显示名称
+            ActionBar.Tab tab = supportActionBar.newTab();
+            tab.setText(tabTitles[i]);//设置Tab显示名称
             tab.setTabListener(tabSelectListener);
-            supportActionBar.f(tab);
+            supportActionBar.addTab(tab);
         }
     }
 
@@ -168,7 +167,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
 
     public class TabSelectListener implements ActionBar.TabListener {
         @Override
-        public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+        public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             ClickEvent.Builder builder = DataTracker.getInstance().newPropertyBuilder();
             builder.setTitle(year + "运程详批");
             builder.setModule(tabTitles[tab.getPosition()]);
@@ -180,15 +179,15 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void b(ActionBar.Tab tab, FragmentTransaction ft) {
+        public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
         }
 
         @Override
-        public void c(ActionBar.Tab tab, FragmentTransaction ft) {
+        public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
         }
     }
 
-    public class YearPagerAdapter extends l_2 implements ViewPager.OnPageChangeListener {
+    public class YearPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         public List<LiuNianDetailFragment> items;
         public AppCompatActivity activity;
 
@@ -231,7 +230,7 @@ public class ElrevanAnalysisYearActivity extends BaseToolbarActivity {
         @Override
         public void onPageSelected(int position) {
             ActionBar actionBar = activity.getSupportActionBar();
-            actionBar.v(actionBar.getTabAt(position));
+            actionBar.selectTab(actionBar.getTabAt(position));
 
         }
 
