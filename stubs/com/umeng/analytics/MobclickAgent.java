@@ -2,6 +2,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Stand-in for Umeng analytics: events are accepted and dropped (no analytics service here).
  */
@@ -11,6 +13,9 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId, String label) {
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
     }
 
     public static void onPageStart(String pageName) {

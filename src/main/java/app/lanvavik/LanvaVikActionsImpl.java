@@ -41,4 +41,18 @@ public class LanvaVikActionsImpl implements LanvaVikActions {
         // stack.
         activity.startActivity(new Intent(activity, LanvavikActivity.class));
     }
+
+    @Override
+    public void onPaySuccess(String orderId) {
+    }
+
+    @Override
+    public void onPayFailed(String orderId) {
+    }
+
+    @Override
+    public void openUserManager(Activity activity) {
+        // The contacts are switched in the drawer of LanvavikActivity.
+        activity.startActivity(new Intent(activity, LanvavikActivity.class));
+    }
 }

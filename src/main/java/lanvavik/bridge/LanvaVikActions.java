@@ -38,4 +38,22 @@ public interface LanvaVikActions {
 
     void finishActivity(Activity context);
 
+    /**
+     * 支付成功
+     * @param orderId 订单号
+     */
+    void onPaySuccess(String orderId);
+
+    /**
+     * 支付失败
+     * @param orderId 订单号
+     */
+    void onPayFailed(String orderId);
+
+    /**
+     * 打开用户管理
+     * @param context
+     */
+    void openUserManager(Activity context);
+
 }

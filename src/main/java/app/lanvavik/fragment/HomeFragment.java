@@ -34,10 +34,10 @@ import lanvavik.util.LanvaVikHelper;
 
 import app.fortune.OnlineParamManager;
 import lib.common.util.AppUtils;
-import sdk.base.web.BaseChromeClient;
-import sdk.base.web.BaseWebViewClient;
-import sdk.base.web.PayActivityHost;
-import sdk.base.web.WebJsHelper;
+import app.base.web.BaseChromeClient;
+import app.base.web.BasePageClient;
+import app.base.web.PayActivityHost;
+import app.base.web.WebHelper;
 
 import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.web.MMCJsCallJava;
@@ -83,7 +83,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
      * 加载中、网页内容和加载失败时的刷新视图
      */
     public View loadingView, contentView, refreshView;
-    public WebJsHelper jsBridge;
+    public WebHelper jsBridge;
 
     public static HomeFragment newInstance(boolean setUserVisibleHint) {
         return newInstanceWithTop(setUserVisibleHint, false);
@@ -138,7 +138,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
     public void initJsBridge() {
         // Defaults to MMCPayActivity unless the host activity supplies its own pay activity class.
-        Class<? extends MMCPayActivity> payCls = MMCPayActivity.class;
+        Class<?> payCls = MMCPayActivity.class;
         if (getActivity() instanceof PayActivityHost) {
             payCls = ((PayActivityHost) getActivity()).getPayActClass();
         }
@@ -147,9 +147,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         MMCJsCallJava jsCall = new MMCJsCallJava(bridge);
         // The same bridge is exposed to page scripts under two names, one for each interface
         // version.
-        jsBridge.addInterface(jsCall, "lingjiWebApp");
+        jsBridge.addJsInterface(jsCall, "lingjiWebApp");
         MMCJsCallJavaV2 jsCallV2 = new MMCJsCallJavaV2(bridge);
-        jsBridge.addInterface(jsCallV2, "MMCWKEventClient");
+        jsBridge.addJsInterface(jsCallV2, "MMCWKEventClient");
     }
 
     public final void refreshUserInfo() {
@@ -189,22 +189,22 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     public void initChromeClient() {
         ActivityStarter func = new ActivityStarter();
         HomeChromeClient client = new HomeChromeClient(getActivity(), func);
-        jsBridge.setWebChromeClient(client);
+        jsBridge.setChromeClient(client);
     }
 
     public void initWebView() {
         // jsBridge is created here. initWebClient, initChromeClient and initJsBridge all
         // dereference it, so this must run first.
-        jsBridge = new WebJsHelper(webView);
+        jsBridge = new WebHelper(webView);
         jsBridge.init();
         // The braced suffix is appended literally and is not substituted in this class.
         String url = AppUtils.getUrl(getActivity(), "lanvavik", false, "200") + "{zxcs_method/100}";
-        jsBridge.setBaseUrl(url);
+        jsBridge.setUserAgent(url);
     }
 
     public void initWebClient() {
         HomeWebViewClient webClient = new HomeWebViewClient(getActivity());
-        jsBridge.setWebViewClient(webClient);
+        jsBridge.setPageClient(webClient);
     }
 
     /**
@@ -229,7 +229,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         cls.showToast(resId);
     }
 
-    public class HomeWebViewClient extends BaseWebViewClient {
+    public class HomeWebViewClient extends BasePageClient {
 
         public boolean hasError = false;
 
@@ -422,9 +422,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         }
     }
 
-    public class ActivityStarter implements BaseChromeClient.StartActivityCallback {
+    public class ActivityStarter implements BaseChromeClient.ActivityStarter {
         @Override
-        public void startForResult(Intent intent, int requestCode) {
+        public void start(Intent intent, int requestCode) {
             getActivity().startActivityForResult(intent, requestCode);
         }
     }
@@ -434,7 +434,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
      */
     public class HomeChromeClient extends BaseChromeClient {
 
-        public HomeChromeClient(Activity cxt, StartActivityCallback callback) {
+        public HomeChromeClient(Activity cxt, BaseChromeClient.ActivityStarter callback) {
             super(cxt, callback);
         }
 

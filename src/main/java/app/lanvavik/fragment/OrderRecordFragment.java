@@ -31,6 +31,7 @@ import lanvavik.core.LanvaVikManager;
 import com.talvavan.pay.http.GsonUtils;
 import lanvavik.util.LoadingViewHelper;
 import com.lzy.okgo.model.Response;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 解疑订单列表的碎片
@@ -147,7 +148,7 @@ public class OrderRecordFragment extends LazyFragment {
                     try {
                         String body = (String) response.body();
                         JSONObject dataObj = new JSONObject(body);
-                        Type type = new e.g.f.u.Response<List<OrderRecordData>>() {}.e();
+                        Type type = new TypeToken<List<OrderRecordData>>() {}.getType();
                         // If "pager" is absent, optJSONObject returns null. The next line then
                         // throws, and the catch block treats the response as an error.
                         JSONObject pager = dataObj.optJSONObject("pager");
@@ -164,7 +165,7 @@ public class OrderRecordFragment extends LazyFragment {
                                 showErrorState(OrderRecordFragment.this);
                             } else {
                                 getAdapter(OrderRecordFragment.this).noMore = true;
-                                getAdapter(OrderRecordFragment.this).refresh();
+                                getAdapter(OrderRecordFragment.this).notifyDataSetChanged();
                             }
                         } else {
                             // An empty first page replaces the list with the empty layout. Its
@@ -193,10 +194,10 @@ public class OrderRecordFragment extends LazyFragment {
                                     getAdapter(OrderRecordFragment.this).appendOrders(getOrders(OrderRecordFragment.this));
                                     getRecyclerView(OrderRecordFragment.this).setVisibility(View.VISIBLE);
                                     hideLoading();
-                                    getAdapter(OrderRecordFragment.this).refresh();
+                                    getAdapter(OrderRecordFragment.this).notifyDataSetChanged();
                                 } else {
                                     getAdapter(OrderRecordFragment.this).appendOrders(getOrders(OrderRecordFragment.this));
-                                    getAdapter(OrderRecordFragment.this).refresh();
+                                    getAdapter(OrderRecordFragment.this).notifyDataSetChanged();
                                 }
                             }
                         }
@@ -208,7 +209,7 @@ public class OrderRecordFragment extends LazyFragment {
                             showErrorState(OrderRecordFragment.this);
                         } else {
                             getAdapter(OrderRecordFragment.this).noMore = true;
-                            getAdapter(OrderRecordFragment.this).refresh();
+                            getAdapter(OrderRecordFragment.this).notifyDataSetChanged();
                         }
                     }
                 }
@@ -222,7 +223,7 @@ public class OrderRecordFragment extends LazyFragment {
                         showErrorState(OrderRecordFragment.this);
                     } else {
                         getAdapter(OrderRecordFragment.this).noMore = true;
-                        getAdapter(OrderRecordFragment.this).refresh();
+                        getAdapter(OrderRecordFragment.this).notifyDataSetChanged();
                     }
                     Context cxt = getActivity();
                     int duration = Toast.LENGTH_LONG;

@@ -109,7 +109,7 @@ public class OrderRecordFragment2 extends LazyFragment {
                         emptyView.findViewById(R.id.btn_goto_lanvavik).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LanvaVikManager.getInstance().getClickListener().setClickListener(getActivity());
+                                LanvaVikManager.getInstance().getClickListener().finishActivity(getActivity());
                                 getActivity().finish();
                                 LanvaVikConfig.formatLogTag("跳转解疑的主页面");
                             }
@@ -133,7 +133,7 @@ public class OrderRecordFragment2 extends LazyFragment {
                     } else {
                         orderAdapter.noMore = true;
                     }
-                    orderAdapter.f();
+                    orderAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Page 1 has nothing to show, so it gets the retry tip; later pages keep the
@@ -142,7 +142,7 @@ public class OrderRecordFragment2 extends LazyFragment {
                         showErrorTip();
                     } else {
                         orderAdapter.noMore = true;
-                        orderAdapter.f();
+                        orderAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class OrderRecordFragment2 extends LazyFragment {
                         emptyView.findViewById(R.id.btn_goto_lanvavik).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                LanvaVikManager.getInstance().getClickListener().setClickListener(getActivity());
+                                LanvaVikManager.getInstance().getClickListener().finishActivity(getActivity());
                                 getActivity().finish();
                                 LanvaVikConfig.formatLogTag("跳转解疑的主页面");
                             }
@@ -182,7 +182,7 @@ public class OrderRecordFragment2 extends LazyFragment {
                             showErrorTip();
                         } else {
                             orderAdapter.noMore = true;
-                            orderAdapter.f();
+                            orderAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(getActivity(), getContext().getString(R.string.bazi_lanvavik_toast_net_error), Toast.LENGTH_LONG).show();
                     }
@@ -200,18 +200,18 @@ public class OrderRecordFragment2 extends LazyFragment {
         recyclerView = view.findViewById(R.id.bazi_lanvavik_order_list);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.L2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         orderAdapter = new V3OrderAdapter(orders, getContext());
         recyclerView.setAdapter(orderAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Written on every scroll callback below and read when scrolling stops.
             public int lastVisiblePosition;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only once scrolling has stopped with the last row visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == orderAdapter.getItemCount()) {
                     //the bottom
@@ -226,9 +226,9 @@ public class OrderRecordFragment2 extends LazyFragment {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.j2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         recyclerView.setVisibility(View.GONE);

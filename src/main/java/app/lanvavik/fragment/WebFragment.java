@@ -38,15 +38,14 @@ import lanvavik.util.UserInfoFormatter;
 import pay.checkout.PayCallback;
 import pay.checkout.PayHelper;
 
-import lib.base.lifecycle.Preparable;
-import lib.base.fragment.BaseWebFragment;
+import lanvavik.bridge.ViewBinder;
 import lib.common.util.AppUtils;
 import star.util.Logger;
-import lib.web.BaseWebChromeClient;
-import lib.web.BaseWebViewClient;
-import lib.web.PayActivityHost;
-import lib.web.WebBridge;
-import lib.web.WebViewHelper;
+import app.base.web.BaseChromeClient;
+import app.base.web.BasePageClient;
+import app.base.web.PayActivityHost;
+import app.base.web.PermissionHandler;
+import app.base.web.WebHelper;
 
 import oms.mmc.R;
 import oms.mmc.pay.MMCPayActivity;
@@ -58,20 +57,17 @@ import oms.mmc.web.MMCJsCallJavaV2;
  * WebView 支持JsBridge风格调用Java以及Java主动主动调用Js的实现。
  *
  */
-public class WebFragment extends LazyFragment implements Preparable, View.OnClickListener {
+public class WebFragment extends LazyFragment implements ViewBinder, View.OnClickListener {
 
-    /**
-     * Uses BaseWebFragment's simple name, so log lines appear under "BaseWebFragment".
-     */
-    public final static String TAG = BaseWebFragment.class.getSimpleName();
+    public final static String TAG = WebFragment.class.getSimpleName();
     protected NestedWebView webView;
     protected AppBarLayout appBar;
     protected View showLayout;
     protected View loadingLayout;
 
     protected View refreshLayout;
-    protected WebViewHelper webViewHelper;
-    protected WebBridge jsBridge;
+    protected PermissionHandler webViewHelper;
+    protected WebHelper jsBridge;
     protected LanvaVikWebIntentParams intentParams;
 
     @Nullable
@@ -113,9 +109,9 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
         bindUserInfo();
         // The helper is created only once, but init runs again on every prepare.
         if (webViewHelper == null) {
-            webViewHelper = new WebViewHelper(getActivity(), webView);
+            webViewHelper = new PermissionHandler(getActivity(), webView);
         }
-        webViewHelper.init();
+        webViewHelper.start();
 
     }
 
@@ -141,21 +137,21 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
     }
 
     protected void initJsBridgeObjects() {
-        Class<? extends MMCPayActivity> webAct = MMCPayActivity.class;
+        Class<?> webAct = MMCPayActivity.class;
         // Defaults to MMCPayActivity unless the host activity supplies its own pay activity class.
         if (getActivity() instanceof PayActivityHost) {
             webAct = ((PayActivityHost) getActivity()).getPayActClass();
         }
-        // This local JsBridge shadows the WebBridge field; the objects are registered on the
+        // This local JsBridge shadows the WebHelper field; the objects are registered on the
         // field.
         JsBridge jsBridge = new JsBridge(getActivity(), webAct, webView, intentParams);
 
         MMCJsCallJava o1 = new MMCJsCallJava(jsBridge);
         // Pages reach these objects through the JS names "lingjiWebApp" and "MMCWKEventClient".
-        this.jsBridge.addJsObject(o1, "lingjiWebApp");
+        this.jsBridge.addJsInterface(o1, "lingjiWebApp");
 
         MMCJsCallJavaV2 o2 = new MMCJsCallJavaV2(jsBridge);
-        this.jsBridge.addJsObject(o2, "MMCWKEventClient");
+        this.jsBridge.addJsInterface(o2, "MMCWKEventClient");
     }
 
 
@@ -192,11 +188,11 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
 
     public void initWebChromeClient() {
         WebChromeClientImpl webChromeClient = new WebChromeClientImpl(getActivity(), new ActivityLauncher());
-        this.jsBridge.setWebChromeClient(webChromeClient);
+        this.jsBridge.setChromeClient(webChromeClient);
     }
 
     public void initJsSdk() {
-        jsBridge = new WebBridge(webView);
+        jsBridge = new WebHelper(webView);
         jsBridge.init();
         String onlinePayVersion = intentParams.getOnlinePayVersion();
         // With no product id, the pay version is left out of the user agent.
@@ -209,7 +205,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
 
     protected void initWebViewClient() {
         WebViewClientImpl webViewClient = new WebViewClientImpl(getActivity());
-        this.jsBridge.setWebViewClient(webViewClient);
+        this.jsBridge.setPageClient(webViewClient);
     }
 
 
@@ -251,7 +247,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
     }
 
 
-    class WebViewClientImpl extends BaseWebViewClient {
+    class WebViewClientImpl extends BasePageClient {
         private boolean pageError = false;
 
         public WebViewClientImpl(Context context) {
@@ -322,17 +318,17 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
         }
     }
 
-    class ActivityLauncher implements BaseWebChromeClient.ResultLauncher {
+    class ActivityLauncher implements BaseChromeClient.ActivityStarter {
         @Override
-        public void startForResult(Intent intent, int requestCode) {
+        public void start(Intent intent, int requestCode) {
             // Needs the fragment to be attached; getActivity() is null otherwise.
             getActivity().startActivityForResult(intent, requestCode);
         }
     }
 
-    class WebChromeClientImpl extends BaseWebChromeClient {
+    class WebChromeClientImpl extends BaseChromeClient {
 
-        public WebChromeClientImpl(Activity activity, ResultLauncher launcher) {
+        public WebChromeClientImpl(Activity activity, ActivityStarter launcher) {
             super(activity, launcher);
         }
 
@@ -413,7 +409,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
             });
         }
         if (jsBridge != null){
-            jsBridge.onActivityResult(requestCode,resultCode,data);
+            jsBridge.handleActivityResult(requestCode,resultCode,data);
         }
     }
 
@@ -503,7 +499,7 @@ public class WebFragment extends LazyFragment implements Preparable, View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Null until prepare has created the helper, so earlier permission results are dropped.
         if (webViewHelper != null) {
-            webViewHelper.onPermissionResult(requestCode, permissions, grantResults);
+            webViewHelper.onPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

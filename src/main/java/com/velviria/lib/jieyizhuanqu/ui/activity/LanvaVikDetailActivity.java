@@ -18,7 +18,7 @@ import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
 
 import oms.mmc.pay.MMCPayActivity;
 
-import sdk.core.ui.fragment.RightFragment;
+import app.base.activity.fragment.AvatarUploader;
 import lib.common.util.AppUtils;
 import star.util.Logger;
 
@@ -98,12 +98,12 @@ public class LanvaVikDetailActivity extends AdFragment {
     }
 
     public boolean isFragRight() {
-        return fragment != null && fragment instanceof RightFragment;
+        return fragment != null && fragment instanceof AvatarUploader;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results reach the page only when it is a RightFragment. Otherwise they stop here.
+        // Results reach the page only when it is an AvatarUploader. Otherwise they stop here.
         if (isFragRight())
             fragment.onActivityResult(requestCode, resultCode, data);
     }

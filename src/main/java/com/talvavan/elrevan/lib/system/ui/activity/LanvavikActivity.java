@@ -65,8 +65,8 @@ public class LanvavikActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 动态添加第一个 Fragment
         HomeFragment fragment1 = HomeFragment.newInstance(true);
-        fragmentTransaction.q(R.id.lly_content, fragment1);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.lly_content, fragment1);
+        fragmentTransaction.commit();
         if (clickReceiver != null) {
             // Registered on the application context, not the activity. It must be unregistered on
             // that same context in onDestroy, or the application keeps this activity reachable
@@ -79,8 +79,8 @@ public class LanvavikActivity extends AppCompatActivity {
     public final void closeDrawer() {
         // The null check makes this do nothing before initDrawer has run or when the layout has no
         // drawer_layout.
-        if (drawerLayout != null && drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -116,12 +116,12 @@ public class LanvavikActivity extends AppCompatActivity {
         ContactDrawerFragment listFragment = ContactDrawerFragment.newInstance();
         FragmentTransaction beginDVD = getSupportFragmentManager().beginTransaction();
         // 动态添加第一个 Fragment
-        beginDVD.q(R.id.left_drawer, listFragment);
-        beginDVD.h();
+        beginDVD.replace(R.id.left_drawer, listFragment);
+        beginDVD.commit();
     }
 
     public void openDrawer() {
-        if (drawerLayout != null) drawerLayout.K(Gravity.LEFT);
+        if (drawerLayout != null) drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LanvavikActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.elrevan_plug_add_pseron) {
             // Unlike openDrawer, this has no null check and needs initDrawer to have found
             // drawer_layout.
-            drawerLayout.K(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         } else if (item.getItemId() == android.R.id.home) {
             finish();
         } else {

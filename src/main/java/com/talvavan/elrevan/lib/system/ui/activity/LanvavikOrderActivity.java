@@ -28,8 +28,8 @@ public class LanvavikOrderActivity extends BaseToolbarActivity {
         // No savedInstanceState check, so each recreation adds a new fragment.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.q(R.id.content, OrderRecordFragment.newInstance(true));
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.content, OrderRecordFragment.newInstance(true));
+        fragmentTransaction.commit();
     }
 
     public final void initData() {
