@@ -57,6 +57,7 @@ public class StandInServer {
         ContactEndpoints.register(this);
         TalismanEndpoints.register(this);
         PayEndpoints.register(this);
+        QaOrderEndpoints.register(this);
     }
 
     /**
