@@ -2,11 +2,15 @@ package app.tracking.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Calendar;
 
 import app.braridor.CalendarUtil;
+import ui.dialog.PayCancelRemindDialog;
 
 public class PrefsHelper {
 
@@ -56,5 +60,25 @@ public class PrefsHelper {
 
     public static void putBooleanPref(final Context context, String key, boolean bool) {
         getDefaultPrefs(context).edit().putBoolean(key, bool).commit();
+    }
+
+    /**
+     * Shows the pay-cancel reminder and marks it shown; isCancelExpired lets it come back three days
+     * later.
+     */
+    public static void showCancelTip(final FragmentActivity activity) {
+        getDefaultPrefs(activity).edit().putBoolean("is_cancle_first", true)
+                .putLong("is_cancle_time", System.currentTimeMillis()).commit();
+        PayCancelRemindDialog dialog = new PayCancelRemindDialog();
+        Bundle args = new Bundle();
+        args.putInt("keyRemindType", 2);
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "cancel_tip");
+    }
+
+    public static boolean isCancelExpired(final Context context) {
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(getDefaultPrefs(context).getLong("is_cancle_time", System.currentTimeMillis()));
+        return CalendarUtil.daysBetween(shown, Calendar.getInstance()) >= 3;
     }
 }

@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import app.order.UserSession;
+import app.tracking.util.EventTracker;
 import lib.base.module.config.app.web.AvatarUploader;
 import lib.common.util.AppUtils;
 
@@ -16,6 +18,22 @@ public abstract class ElreVanBaseApplication extends MMCApplication {
 
     public static ElreVanBaseApplication instance;
     public AvatarUploader settings;
+    public final AdTracker adTracker = new AdTracker();
+
+    /** The ad-tracking event the main screen sends for paid users; its label names the ad. */
+    public class AdTracker {
+        public String label;
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public void send() {
+            Bundle params = new Bundle();
+            params.putString("label", label);
+            EventTracker.trackEventWithBundle(ElreVanBaseApplication.this, "ad_track", params);
+        }
+    }
 
     public Intent getLaunchIntent(Context context) {
         return null;

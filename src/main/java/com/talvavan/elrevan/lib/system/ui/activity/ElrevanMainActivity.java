@@ -1293,7 +1293,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
                         oms.mmc.app.WebBrowserActivity.goBrowser(getActivity(), params);
                     }
                 });
-                new NetImageLoader(getActivity())
+                new ImageLoader(getActivity())
                         .loadImage("http://note.youdao.com/yws/api/group/9439109/noteresource/7DBA59674744463FBE83EEFFE51BBE3F/version/152?method=getCompatConatct-resource&shareToken=SHARE_TOKEN_PLACEHOLDER&entryId=124469687", ivFloating);
                 ivFloating.setVisibility(View.VISIBLE);
             } else {
@@ -1335,7 +1335,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
                                 MobclickAgent.onEvent(getActivity(), EventKeys.adClick, EventKeys.adClickCount);
                             }
                         });
-                        new NetImageLoader(getActivity()).loadImage(iconUrl, ivFloating);
+                        new ImageLoader(getActivity()).loadImage(iconUrl, ivFloating);
                         ivFloating.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1391,18 +1391,18 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
 
         // The cancel tip shows once on the first resume, and the flag is written before it is
         // shown.
-        if (!PrefsHelper.getFlag(this, "is_cancle_first_TIME")) {
-            PrefsHelper.setFlag(this, "is_cancle_first_TIME", true);
+        if (!PrefsHelper.getBooleanPref(this, "is_cancle_first_TIME")) {
+            PrefsHelper.putBooleanPref(this, "is_cancle_first_TIME", true);
             PrefsHelper.showCancelTip(this);
         }
 
         // The tip shows again only for marketing users who have not rated, with cancel-pay set,
         // and only while "is_cancle_first" is unset or expired. Clearing cancel-pay prevents a
         // repeat until it is set again.
-        if (ElrevanPreferences.isMarketing(this) && !StarScoreUtils.hasScored(this) && PrefsHelper.isCancelPay(this)
-                && (!PrefsHelper.getFlag(this, "is_cancle_first") || PrefsHelper.isCancelExpired(this))) {
+        if (ElrevanPreferences.isGoingToMarket(this) && !ElrevanPreferences.isNormalRated(this) && PrefsHelper.isCancelPay(this)
+                && (!PrefsHelper.getBooleanPref(this, "is_cancle_first") || PrefsHelper.isCancelExpired(this))) {
             PrefsHelper.setCancelPay(this, false);
-            PrefsHelper.setFlag(this, "is_cancle_first_TIME", true);
+            PrefsHelper.putBooleanPref(this, "is_cancle_first_TIME", true);
             PrefsHelper.showCancelTip(this);
         }
 
@@ -1466,7 +1466,7 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                OrderSyncManager.getInstance().syncOrders(getApplicationContext());
+                OrderSyncManager.getInstance().recoverOrders(getApplicationContext());
             }
         }, 2000);
     }
