@@ -1,4 +1,4 @@
-package app.elrevan.pay2;
+package app.elrevan.pay.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.talvavan.elrevan.lib.system.bean.ElrevanContactDecorator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.velviria.talvavan.plugin.talvavan_database.wrapper.base.OrderWrapper;
 
 import app.elrevan.data.ContactRepository;
-import app.elrevan.pay3.ContactPayContentBuilder;
+import app.elrevan.pay.ContactManager;
+import app.elrevan.pay2.ElrevanPayHelper;
+import app.elrevan.pay2.Refreshable;
+import app.elrevan.pay2.UnlockChecker;
 import app.payview.PayViewCallback;
 import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
@@ -33,13 +39,12 @@ import elrevan.api.ElrevanApi;
 import lib.pay.billing.BillingManager;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
-import oms.mmc.pay.MMCPayController;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ElrevanPayHelperTest {
+public class LiannianDialogTest {
 
-    private static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    private static final int YEAR = LiannianDialog.getCurrentYear();
     private Activity activity;
     private ElrevanContact contact;
     private final List<String> paidKeys = new ArrayList<>();
@@ -54,6 +59,7 @@ public class ElrevanPayHelperTest {
         e.l.e.db.repository.ContactRepository.instance = null;
         OrderRepository.instance = null;
         ContactRepository.instance = new ContactRepository();
+        ContactManager.instance = null;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         // the stand-in server outlives a test: each test buys for a person of its own
@@ -62,7 +68,8 @@ public class ElrevanPayHelperTest {
         contact = ElrevanApi.getInstance().uploadContacts(this, new Gson().toJson(added)).blockingFirst();
         ContactRepository.getInstance().saveContact(contact);
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("main_yuncheng_person_ids", contact.getContact_digest()).commit();
+                .putString("main_yuncheng_person_ids", contact.getContact_digest())
+                .putString("cacheContactId", contact.getContact_digest()).commit();
 
         helper = new ElrevanPayHelper(activity, new Refreshable() {
             @Override
@@ -77,25 +84,28 @@ public class ElrevanPayHelperTest {
         });
     }
 
-    /** Buys this year's reading the way the year dialog does. */
-    private void buyThisYear() {
-        Contacts.ContactsBean.ServicesBean service = new Contacts.ContactsBean.ServicesBean();
-        service.setService("elrevan_year");
-        Contacts.ContactsBean.ServicesBean.ExtendInfoBean info = new Contacts.ContactsBean.ServicesBean.ExtendInfoBean();
-        info.setYear(String.valueOf(YEAR));
-        service.setExtend_info(info);
-        ElrevanContactDecorator decorator = new ElrevanContactDecorator(contact);
-        decorator.setServices(java.util.Collections.singletonList(service));
-        MMCPayController.ServiceContent content = new ContactPayContentBuilder().buildContactPayContent(decorator);
-        helper.payYearService(ContactRepository.getInstance().getPreferredContact(PreferenceManager.getDefaultSharedPreferences(activity)),
-                activity, new int[]{YEAR}, "liunian_detail_2019", content, "流年运势", "", true);
+    /** Opens the year dialog on this year, ticks this year's reading and pays. */
+    private LiannianDialog buyThisYear() {
+        LiannianDialog dialog = new LiannianDialog(activity);
+        dialog.setPayListener(helper);
+        dialog.setSelectedYear(YEAR);
+        dialog.show();
+        assertEquals(YEAR, dialog.adapter.getItem(0).getServiceKey());
+        dialog.adapter.onItemClick(dialog.payList, null, 0, 0);
+        dialog.confirmButton.performClick();
+        return dialog;
     }
 
-    private void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private boolean yearUnlocked() {
+        return UnlockChecker.getInstance().hasUnlockKey(ContactManager.getInstance().loadCachedContact(), String.valueOf(YEAR));
+    }
+
+    private void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        assertTrue(done.call());
     }
 
     @Test
@@ -103,23 +113,29 @@ public class ElrevanPayHelperTest {
         buyThisYear();
         waitUntil(() -> refreshes > 0);
 
-        assertEquals(1, refreshes);
         assertEquals("not paid", ShadowToast.getTextOfLatestToast());
         assertTrue(paidKeys.isEmpty());
-        assertTrue(ContactRepository.getInstance().getServiceNames(contact.getContact_digest()).isEmpty());
+        assertFalse(yearUnlocked());
+        assertFalse(new LiannianDialog(activity).adapter.getItem(0).unavailable);
         assertFalse(helper.paying);
     }
 
     @Test
-    public void aPaidPurchaseOfAYearRecordsTheOrderAndUnlocksThatYear() throws Exception {
+    public void aPaidPurchaseOfAYearUnlocksThatYearAndRecordsTheOrder() throws Exception {
         BillingManager.getInstance().approveNextPurchase();
         buyThisYear();
         waitUntil(() -> !paidKeys.isEmpty());
 
         assertEquals("liunian_detail_2019", paidKeys.get(0));
-        String year = String.valueOf(YEAR);
-        assertEquals(java.util.Collections.singletonList(year),
-                ContactRepository.getInstance().getServiceNames(contact.getContact_digest()));
+        assertTrue(yearUnlocked());
+        assertFalse(UnlockChecker.getInstance().hasUnlockKey(ContactManager.getInstance().loadCachedContact(), String.valueOf(YEAR + 1)));
+        // the next dialog shows this year bought
+        assertTrue(new LiannianDialog(activity).adapter.getItem(0).unavailable);
+        // the order is kept with the contact and in the pay SDK's record
+        List<OrderWrapper> orders = ContactRepository.getInstance().orderDao.findOrders(contact.getContact_digest());
+        assertEquals(1, orders.size());
+        assertEquals(String.valueOf(YEAR), orders.get(0).getExtendInfo());
+        assertTrue(activity.getSharedPreferences("com_velviria_pay_records", Context.MODE_PRIVATE).contains(orders.get(0).getOrderId()));
         assertEquals(0, refreshes);
         assertFalse(helper.progressDialog.isShowing());
     }
