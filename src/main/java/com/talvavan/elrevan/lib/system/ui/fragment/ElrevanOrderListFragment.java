@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.model.ResultModel;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
