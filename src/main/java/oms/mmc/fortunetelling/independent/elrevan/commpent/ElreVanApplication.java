@@ -10,12 +10,15 @@ import app.elrevan.config.PluginSetting;
 import app.elrevan.pay.LoginHandlerHolder;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.fortune.OnlineParamManager;
+import app.lanvavik.AvatarUploader;
 import app.lanvavik.ElrevanPayFragment;
+import app.lanvavik.LanvaVikActionsImpl;
 import app.lanvavik.LanvavikChatConfig;
 import app.lanvavik.ServiceChatHelper;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
+import lanvavik.core.LanvaVikManager;
 import oms.mmc.fortunetelling.gmpay.lingdongziwei_shuimo.MyGuideViewPagerActivity;
 import oms.mmc.push.lock.util.ScreenLockGreenDaoManager;
 
@@ -53,6 +56,9 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         // The login module: stored session and the app's login service
         LoginSession.getInstance().init(this);
         LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
+        // The Q&A zone: the user info it shows and the actions it hands back to the app
+        LanvaVikManager.getInstance().init(this, false).setCallModel(new AvatarUploader())
+                .setClickListener(new LanvaVikActionsImpl());
         AdsManager.Companion.getInstance().initialize(this);
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
