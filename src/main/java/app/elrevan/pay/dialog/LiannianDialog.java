@@ -249,7 +249,12 @@ public class LiannianDialog extends MultiPayDialog {
                     ContactWrapper contactWrapper = ContactRepository.getInstance().getPreferredContact(sp);
                     // The shop text shows the years as an array string, so a single year prints as
                     // "[" + year + "]".
-                    payListener.payYearService(contactWrapper, activity, year, detailKey, content, getContext().getString(R.string.elrevan_plug_liunian_title), getContext().getString(R.string.elrevan_plug_pay_liunian_shop, Arrays.toString(year)), true);
+                    if (isPackage) {
+                        // the package is the hot-year combo FullAnalysisPayDialog sells for the same item
+                        payListener.payComboService(contactWrapper, activity, "package_mingpanall_hotyear_new", content, getContext().getString(R.string.elrevan_plug_liunian_title), getContext().getString(R.string.elrevan_plug_pay_liunian_shop, Arrays.toString(year)), true);
+                    } else {
+                        payListener.payYearService(contactWrapper, activity, year, detailKey, content, getContext().getString(R.string.elrevan_plug_liunian_title), getContext().getString(R.string.elrevan_plug_pay_liunian_shop, Arrays.toString(year)), true);
+                    }
                 }
             }
         });

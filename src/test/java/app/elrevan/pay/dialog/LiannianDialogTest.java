@@ -139,4 +139,23 @@ public class LiannianDialogTest {
         assertEquals(0, refreshes);
         assertFalse(helper.progressDialog.isShowing());
     }
+
+    @Test
+    public void aPaidYearPackageUnlocksTheYearAndEveryAnalysisPart() throws Exception {
+        BillingManager.getInstance().approveNextPurchase();
+        LiannianDialog dialog = new LiannianDialog(activity);
+        dialog.setPayListener(helper);
+        dialog.setSelectedYear(YEAR);
+        dialog.show();
+        // the package row is ticked when the dialog opens
+        assertEquals("package_mingpanall_hotyear", dialog.getSelectedItems().get(0).getServiceKey());
+        dialog.confirmButton.performClick();
+        waitUntil(() -> !paidKeys.isEmpty());
+
+        assertEquals("package_mingpanall_hotyear_new", paidKeys.get(0));
+        assertTrue(yearUnlocked());
+        for (String key : UnlockChecker.unlockKeys) {
+            assertTrue(key, UnlockChecker.getInstance().hasUnlockKey(ContactManager.getInstance().loadCachedContact(), key));
+        }
+    }
 }
