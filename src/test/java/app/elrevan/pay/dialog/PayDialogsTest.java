@@ -42,7 +42,7 @@ import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiannianDialogTest {
+public class PayDialogsTest {
 
     private static final int YEAR = LiannianDialog.getCurrentYear();
     private Activity activity;
@@ -157,5 +157,25 @@ public class LiannianDialogTest {
         for (String key : UnlockChecker.unlockKeys) {
             assertTrue(key, UnlockChecker.getInstance().hasUnlockKey(ContactManager.getInstance().loadCachedContact(), key));
         }
+    }
+
+    @Test
+    public void aPaidPurchaseOfOneAnalysisPartUnlocksThatPartAlone() throws Exception {
+        BillingManager.getInstance().approveNextPurchase();
+        FullAnalysisPayDialog dialog = new FullAnalysisPayDialog(activity, helper);
+        dialog.show();
+        // rows: marriage, cause, fortune, health, master (all ticked), the year package (not ticked)
+        assertEquals("marriage", dialog.adapter.getItem(0).getServiceKey());
+        for (int row = 1; row < 5; row++) {
+            dialog.adapter.onItemClick(dialog.payList, null, row, row);
+        }
+        dialog.confirmButton.performClick();
+        waitUntil(() -> !paidKeys.isEmpty());
+
+        assertEquals("hunyinganqingqing", paidKeys.get(0));
+        ElrevanContact paid = ContactManager.getInstance().loadCachedContact();
+        assertTrue(UnlockChecker.getInstance().hasUnlockKey(paid, "marriage"));
+        assertFalse(UnlockChecker.getInstance().hasUnlockKey(paid, "cause"));
+        assertFalse(yearUnlocked());
     }
 }
