@@ -172,11 +172,13 @@ public class PayApi {
     public static HttpHeaders getCommonHeaders(Context context) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("X-Pay-Package", context.getPackageName());
+        String version = null;
         try {
-            headers.put("X-Pay-Version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            headers.put("X-Pay-Version", "");
+            version = null;
         }
+        headers.put("X-Pay-Version", version == null ? "" : version);
         return headers;
     }
 
