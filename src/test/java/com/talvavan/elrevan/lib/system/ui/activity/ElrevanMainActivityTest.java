@@ -1,0 +1,107 @@
+package com.talvavan.elrevan.lib.system.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import app.elrevan.data.ContactRepository;
+import app.elrevan.pay.ContactManager;
+import e.l.e.db.repository.OrderRepository;
+import elrevan.api.ElrevanApi;
+import e.l.e.db.session.DatabaseManager;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import ui.dialog.FirstRegisterDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElrevanMainActivityTest {
+
+    static {
+        server.StandInServer.start();
+    }
+
+    @Before
+    public void freshDatabase() {
+        DatabaseManager.instance = null;
+        e.l.e.db.repository.ContactRepository.instance = null;
+        OrderRepository.instance = null;
+        ContactRepository.instance = new ContactRepository();
+        ContactManager.instance = null;
+    }
+
+    @Test
+    public void startShowsTheCurrentContactAndACardOpensItsScreen() throws InterruptedException {
+        // The contacts server keeps the contact (the drawer restores the list from it) and names its digest.
+        ElrevanContact contact = ElrevanApi.getInstance().uploadContacts(this, new Gson().toJson(ElrevanContact
+                .newElrevanContact("张三", 1, "19900101120000", "solar", "yes", 8, new ArrayList<>()))).blockingFirst();
+        ContactRepository.getInstance().saveContact(contact);
+        // Chosen as the add screen and the drawer choose it.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("main_yuncheng_person_ids", contact.getContact_digest()).commit();
+        ContactManager.getInstance().setContact(contact);
+
+        ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+
+        // The contact line comes from a loader that runs off the main thread.
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 50 && !hasText(root, "张三"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(hasText(root, "张三"));
+        assertTrue(hasText(root, main.getString(R.string.elrevan_main_card_kan)));
+        main.findViewById(R.id.elrevan_main_mingpan_kan).performClick();
+        assertEquals(ElrevanMingPanActivity.class.getName(), nextScreen(main));
+    }
+
+    @Test
+    public void withNoContactTheFirstRegisterPromptShowsOnce() {
+        ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+        assertTrue(ContactManager.getInstance().loadCachedContact().isExample());
+        main.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        FirstRegisterDialog prompt = (FirstRegisterDialog) main.getSupportFragmentManager()
+                .findFragmentByTag(FirstRegisterDialog.class.getSimpleName());
+        assertNotNull(prompt);
+
+        prompt.dismiss();
+        ShadowLooper.idleMainLooper();
+        ElrevanMainActivity again = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+        again.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(FirstRegisterDialog.class.getSimpleName()));
+    }
+
+    private static String nextScreen(ElrevanMainActivity main) {
+        for (Intent next; (next = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().endsWith("MingPanActivity")) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
