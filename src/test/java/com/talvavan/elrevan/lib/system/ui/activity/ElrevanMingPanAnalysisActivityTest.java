@@ -1,0 +1,92 @@
+package com.talvavan.elrevan.lib.system.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.elrevan.data.ContactRepository;
+import app.elrevan.pay.ContactManager;
+import e.l.e.db.repository.OrderRepository;
+import e.l.e.db.session.DatabaseManager;
+import lib.pay.billing.BillingManager;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElrevanMingPanAnalysisActivityTest {
+
+    @Before
+    public void saveContact() {
+        BillingManager.getInstance().reset();
+        DatabaseManager.instance = null;
+        e.l.e.db.repository.ContactRepository.instance = null;
+        OrderRepository.instance = null;
+        ContactRepository.instance = new ContactRepository();
+        ContactManager.instance = null;
+        ElrevanMingPanAnalysisActivity.fragmentCache.clear();
+
+        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001150000", "solar", "yes", 8,
+                new ArrayList<Contacts.ContactsBean.ServicesBean>());
+        contact.setContact_digest("digest-analysis");
+        ContactRepository.getInstance().saveContact(contact);
+        ContactManager.getInstance().setContact(contact);
+    }
+
+    @Test
+    public void theSelfPageShowsItsAnalysisAndTheUnpaidMarriagePageStaysLocked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
+                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(0, false));
+        ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
+        // the pages load one after another on the screen's background thread, then post to the main thread
+        activity.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        // 命宫 (天同、巨门) is open to everyone: its texts come from the star data
+        View self = ElrevanMingPanAnalysisActivity.fragmentCache.get("0").getView();
+        assertEquals("自身状况", ((TextView) self.findViewById(R.id.title_txt)).getText().toString());
+        String selfText = ((TextView) self.findViewById(R.id.analysis_info_data_txt)).getText().toString();
+        assertTrue(selfText, selfText.contains("天同入此宫") && selfText.contains("优点：温和随缘"));
+
+        // 婚姻 needs the marriage unlock, which an unpaid contact lacks: the pay view stands in its place
+        View marriage = ElrevanMingPanAnalysisActivity.fragmentCache.get("1").getView();
+        View pay = marriage.findViewById(R.id.elrevan_plug_analysis_pay);
+        assertTrue(pay != null && pay.isShown());
+        String closed = texts(marriage.findViewById(R.id.elrevan_plug_other_contair));
+        assertTrue(closed, closed.contains("你的爱情观"));
+        assertFalse(closed, closed.contains("夫妻分析"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
