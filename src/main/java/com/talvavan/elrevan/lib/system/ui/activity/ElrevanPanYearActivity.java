@@ -353,9 +353,15 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
         initData(savedInstanceState);
         initViews();
         if (getIntent().getBooleanExtra("isGoDetail", false)) { // 是否直接进入流年详批
-            // Re-running showYear with the flag set makes updateYearText act on it at once.
+            // Re-running showYear with the flag set makes updateYearText act on it. It runs once the
+            // bar is attached and transitionHelper exists, since a past year animates the bar away.
             yunchengPending = true;
-            showYear(year);
+            buttonLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    showYear(year);
+                }
+            });
         }
         Bundle extras = getIntent().getExtras();
         boolean showLoginTips = extras.getBoolean("showLoginTips", false);
