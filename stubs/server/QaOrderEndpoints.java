@@ -13,14 +13,14 @@ import java.util.Map;
 
 /**
  * Stands in for the Q&A ("lanvavik") order server (app.api.order.OrderApi):
- * - the Q&A web page asks a question and gets an order: {@link #ask} keeps it with its people and
- *   its answer tabs (the page is not part of the app, so a test plays it);
- * - DELETE /bzjy/order {order_sn, device_sn, user_id} gives the order to the device that paid for it;
- *   PUT /bzjy/order/unlock {order_sn} marks it paid;
+ * - the Q&A web page asks a question for a device and gets an order: {@link #ask} keeps it with its
+ *   people and its answer tabs (the page is not part of the app, so a test plays it);
+ * - DELETE /bzjy/order {order_sn} (the app's "create" when a pay starts) answers whether the order is
+ *   known; PUT /bzjy/order/unlock {order_sn} marks it paid (is_paid in the V3 list);
  * - POST /bzjy/v3/orders {current, device_sn} answers the device's orders, newest first, a page of
  *   {@link #PER_PAGE}; POST /bzjy/order/index {current, device_sn} the same in the V3 form;
  * - GET /zxcs/v1/order/&lt;id&gt; {device_id} deletes the device's order; POST /zxcs/v1/result/&lt;id&gt;
- *   answers a paid order's people and answer tabs.
+ *   answers an order's people and answer tabs.
  */
 public class QaOrderEndpoints {
 
@@ -29,7 +29,7 @@ public class QaOrderEndpoints {
     static int orderCount;
 
     static void register(StandInServer server) {
-        server.on("/bzjy/order", QaOrderEndpoints::createOrUnknown);
+        server.on("/bzjy/order", QaOrderEndpoints::create);
         server.on("/bzjy/order/unlock", QaOrderEndpoints::unlock);
         server.on("/bzjy/v3/orders", QaOrderEndpoints::list);
         server.on("/bzjy/order/index", QaOrderEndpoints::listV3);
@@ -38,14 +38,14 @@ public class QaOrderEndpoints {
     }
 
     /**
-     * What the Q&A page leaves on the server when a question is asked: a new order with the asked
-     * people ({name, gender "1"/"0", birthday}) and the answer tabs ({tab_name, data:[{title, score,
+     * What the Q&A page leaves on the server when a question is asked on a device: a new order with
+     * the asked people ({name, gender "1"/"0", birthday}) and the answer tabs ({tab_name, data:[{title, score,
      * description:[...]}]}). Returns the order id.
      */
-    public static synchronized String ask(String title, JSONArray people, JSONArray answer) throws Exception {
+    public static synchronized String ask(String device, String title, JSONArray people, JSONArray answer) throws Exception {
         String id = "QA" + (++orderCount);
         orders.put(id, new JSONObject().put("order_id", id).put("ask_id", String.valueOf(orderCount))
-                .put("ask_title", title).put("info", people).put("answer", answer)
+                .put("device_sn", device).put("ask_title", title).put("info", people).put("answer", answer)
                 .put("created", System.currentTimeMillis()).put("paid", false));
         return id;
     }
@@ -54,15 +54,13 @@ public class QaOrderEndpoints {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    static synchronized StandInServer.Reply createOrUnknown(StandInServer.Request request) throws Exception {
+    static synchronized StandInServer.Reply create(StandInServer.Request request) throws Exception {
         if (!"DELETE".equals(request.method)) {
             return StandInServer.Reply.status(405, request.method);
         }
-        JSONObject order = orders.get(request.param("order_sn"));
-        if (order == null) {
+        if (!orders.containsKey(request.param("order_sn"))) {
             return StandInServer.Reply.json(new JSONObject().put("code", 404).put("msg", "no such order"));
         }
-        order.put("device_sn", request.param("device_sn")).put("user_id", request.param("user_id"));
         return StandInServer.Reply.json(new JSONObject().put("code", 200));
     }
 
@@ -137,8 +135,8 @@ public class QaOrderEndpoints {
 
     static synchronized StandInServer.Reply result(StandInServer.Request request) throws Exception {
         JSONObject order = orders.get(last(request.path));
-        if (order == null || !order.getBoolean("paid")) {
-            return StandInServer.Reply.json(new JSONObject().put("code", 403).put("msg", "unpaid"));
+        if (order == null) {
+            return StandInServer.Reply.json(new JSONObject().put("code", 404).put("msg", "no such order"));
         }
         JSONArray people = new JSONArray();
         JSONArray info = order.getJSONArray("info");

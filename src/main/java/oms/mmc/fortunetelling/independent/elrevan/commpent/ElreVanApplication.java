@@ -10,12 +10,14 @@ import app.elrevan.config.PluginSetting;
 import app.elrevan.pay.LoginHandlerHolder;
 import app.elrevan.pay.UserIdProviderHolder;
 import app.fortune.OnlineParamManager;
+import app.lanvavik.AvatarUploader;
 import app.lanvavik.ElrevanPayFragment;
 import app.lanvavik.LanvavikChatConfig;
 import app.lanvavik.ServiceChatHelper;
 import e.l.e.a.facade.LoginSession;
 import elrevan.compat.callback.ElrevanCompatInfo;
 import k.a.e.b.a.web.BackHandler;
+import lanvavik.core.LanvaVikManager;
 import oms.mmc.fortunetelling.gmpay.lingdongziwei_shuimo.MyGuideViewPagerActivity;
 import oms.mmc.push.lock.util.ScreenLockGreenDaoManager;
 
@@ -57,6 +59,8 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
         OnlineParamManager.getInstance().setAppId("111116");
+        // The Q&A zone: its server environment, the current contact and the app's screens
+        LanvaVikManager.getInstance().init(this, false).setCallModel(new AvatarUploader());
     }
 
     @Override
