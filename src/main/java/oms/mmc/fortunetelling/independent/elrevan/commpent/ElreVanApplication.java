@@ -12,6 +12,7 @@ import app.elrevan.pay.UserIdProviderHolder;
 import app.fortune.OnlineParamManager;
 import app.lanvavik.AvatarUploader;
 import app.lanvavik.ElrevanPayFragment;
+import app.lanvavik.LanvaVikActionsImpl;
 import app.lanvavik.LanvavikChatConfig;
 import app.lanvavik.ServiceChatHelper;
 import e.l.e.a.facade.LoginSession;
@@ -55,6 +56,9 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         // The login module: stored session and the app's login service
         LoginSession.getInstance().init(this);
         LoginSession.getInstance().setLoginService(new ElrevanCompatInfo());
+        // The Q&A zone: the user info it shows and the actions it hands back to the app
+        LanvaVikManager.getInstance().init(this, false).setCallModel(new AvatarUploader())
+                .setClickListener(new LanvaVikActionsImpl());
         AdsManager.Companion.getInstance().initialize(this);
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
