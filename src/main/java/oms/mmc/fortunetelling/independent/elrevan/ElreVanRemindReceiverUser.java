@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
@@ -251,7 +252,9 @@ public class ElreVanRemindReceiverUser extends BroadcastReceiver {
         // separate.
         notificationManager.cancel(999);
 
-        Notification notification = new Notification();
+        // From Android O on, a notification shows only with the channel created below.
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? NotificationHelper.buildServiceNotification(context, "com.oms.everyday.notify2") : new Notification();
         notification.when = System.currentTimeMillis();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.icon = R.mipmap.ic_launcher;
