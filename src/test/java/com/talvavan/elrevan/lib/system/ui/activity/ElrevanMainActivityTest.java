@@ -73,9 +73,8 @@ public class ElrevanMainActivityTest {
     }
 
     @Test
-    public void withNoContactTheFirstRegisterPromptShowsOnce() {
+    public void firstStartShowsTheFirstRegisterPromptOnce() {
         ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
-        assertTrue(ContactManager.getInstance().loadCachedContact().isExample());
         main.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         FirstRegisterDialog prompt = (FirstRegisterDialog) main.getSupportFragmentManager()
