@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public class ElrevanMainActivityTest {
         OrderRepository.instance = null;
         ContactRepository.instance = new ContactRepository();
         ContactManager.instance = null;
+    }
+
+    /** The start's own requests (login state, talismans) answer on the main thread: let them land here. */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
