@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,6 +98,22 @@ public class ChartScreensTest {
 
         ElrevanPanDailyActivity day = open(ElrevanPanDailyActivity.class, ElrevanPanDailyActivity.createCalendarBundle(Calendar.getInstance()));
         assertEquals(lifePalace, draw(day, R.id.liuri_view).mingPanComponent.getYearBranch());
+    }
+
+    @Test
+    public void aPalaceTappedOnTheNatalChartIsTheOneAnalysed() {
+        ElrevanMingPanActivity natal = open(ElrevanMingPanActivity.class, null);
+        MingPanView view = natal.findViewById(R.id.mingpan_view);
+        draw(natal, R.id.mingpan_view);
+
+        // 夫妻宫 is two palaces back from the 命宫 in 酉: 未, the third cell of the top row
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 675, 135, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 675, 135, 0));
+        natal.onOptionsItemSelected(new RoboMenuItem(R.id.elrevan_plug_top_mingpan_fenxi));
+
+        Intent analysis = shadowOf(natal).getNextStartedActivity();
+        assertEquals(ElrevanMingPanAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("婚姻感情", natal.getResources().getStringArray(R.array.elrevan_plug_mingpan_menu_analysis)[analysis.getIntExtra("position", -1)]);
     }
 
     @Test
