@@ -249,6 +249,10 @@ public class LiuYueHelper {
 		}
 		
 		final List<LiuYueGuanjianDataBean> listdata = loadGuanjianData(context, guidaotype);
+		// Null here means the data file could not be loaded.
+		if (listdata == null) {
+			return null;
+		}
 		
 		
 		for (int i = 0 ; i < guanjianStarIds.length ; i ++) {
