@@ -63,8 +63,6 @@ public class ElreVanApplication extends ElreVanBaseApplication implements BackHa
         ScreenLockGreenDaoManager.init(this);
         SdkInitializer.getInstance().init(this, "111116");
         OnlineParamManager.getInstance().setAppId("111116");
-        // The Q&A zone: its server environment, the current contact and the app's screens
-        LanvaVikManager.getInstance().init(this, false).setCallModel(new AvatarUploader());
     }
 
     @Override

@@ -1,0 +1,78 @@
+package app.lanvavik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talvavan.elrevan.lib.system.ui.activity.LanvavikActivity;
+import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
+import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikDetailActivity;
+import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import app.elrevan.data.ContactRepository;
+import app.elrevan.pay.ContactManager;
+import e.l.e.db.repository.OrderRepository;
+import e.l.e.db.session.DatabaseManager;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
+import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void freshDatabase() {
+        DatabaseManager.instance = null;
+        e.l.e.db.repository.ContactRepository.instance = null;
+        OrderRepository.instance = null;
+        ContactRepository.instance = new ContactRepository();
+        ContactManager.instance = null;
+    }
+
+    @Test
+    public void theCardShowsTheCurrentContactAndALinkOpensTheQuestionPage() {
+        ElrevanContact contact = ElrevanContact.newElrevanContact("王五", 1, "19880808120000", "solar", "yes", 8,
+                new ArrayList<Contacts.ContactsBean.ServicesBean>());
+        contact.setContact_digest("digest-home");
+        ContactRepository.getInstance().saveContact(contact);
+        ContactManager.getInstance().setContact(contact);
+
+        LanvavikActivity activity = Robolectric.buildActivity(LanvavikActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lly_content);
+        assertEquals("王五", home.nameView.getText().toString());
+        assertEquals(View.GONE, home.exampleBadge.getVisibility());
+
+        assertTrue(shadowOf(home.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(home.webView, "http://qa.example/question?id=7"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LanvaVikDetailActivity.class.getName(), started.getComponent().getClassName());
+        LanvaVikWebIntentParams params = started.getParcelableExtra("lanvavik_web_intent_params");
+        assertEquals("http://qa.example/question?id=7", params.getUrl());
+    }
+
+    @Test
+    public void theExampleContactIsToldToSwitchInsteadOfAsking() {
+        ContactManager.getInstance().setContact(null);
+        // the home page alone, without the contact drawer (which may pick up the server's contacts)
+        LanvaVikHomeActivity activity = Robolectric.buildActivity(LanvaVikHomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lanvavik_home_container);
+        assertEquals(View.VISIBLE, home.exampleBadge.getVisibility());
+
+        shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, "http://qa.example/question?id=7");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(home.getString(R.string.bazi_lanvavik_toast_change_user_text), ShadowToast.getTextOfLatestToast());
+    }
+}
