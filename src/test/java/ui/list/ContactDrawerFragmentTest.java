@@ -1,21 +1,27 @@
 package ui.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.ContactManager;
 import app.tracking.util.HeadPicCache;
-import com.google.gson.Gson;
 import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
 import elrevan.api.ElrevanApi;
@@ -54,21 +59,22 @@ public class ContactDrawerFragmentTest {
     public void theDrawerSwitchesToATappedContactAndDeletesALongPressedOne() throws Exception {
         ElrevanContact mark = upload("Mark", 1);
         ElrevanContact anna = upload("Anna", 0);
-        ContactManager.getInstance().setContact(mark);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContactDrawerFragment.newInstance()).commitNow();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("main_yuncheng_person_ids", mark.getContact_digest()).commit();
+        ElrevanMainActivity host = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
         waitFor(() -> row(host, "Anna") != null);
+        assertEquals("Mark " + host.getString(R.string.elrevan_plug_male), header(host));
 
         row(host, "Anna").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(anna.getContact_digest(), ContactManager.getInstance().loadCachedContact().getContact_digest());
-        assertEquals("Anna " + host.getString(R.string.elrevan_plug_famale), ((TextView) host.findViewById(R.id.current_person_name)).getText().toString());
+        assertEquals("Anna " + host.getString(R.string.elrevan_plug_famale), header(host));
 
         row(host, "Mark").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit_left).performClick();
         waitFor(() -> row(host, "Mark") == null);
         assertNull(ContactRepository.getInstance().findContact(mark.getContact_digest()));
-        assertTrue(ContactRepository.getInstance().findContact(anna.getContact_digest()) != null);
+        assertNotNull(ContactRepository.getInstance().findContact(anna.getContact_digest()));
     }
 
     private static ElrevanContact upload(String name, int gender) {
@@ -77,17 +83,31 @@ public class ContactDrawerFragmentTest {
         return ElrevanApi.getInstance().uploadContacts(name, new Gson().toJson(contact)).blockingFirst();
     }
 
+    private static String header(Activity host) {
+        return ((TextView) host.findViewById(R.id.left_drawer).findViewById(R.id.current_person_name)).getText().toString();
+    }
+
     /** The row of the drawer's contact list that shows this name, or null. */
-    private static View row(AppCompatActivity host, String name) {
-        ArrayList<View> found = new ArrayList<>();
-        host.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.getId() == R.id.tv_nickname) {
-                View row = view;
-                while (!(row.getParent() instanceof RecyclerView)) {
-                    row = (View) row.getParent();
-                }
-                return row;
+    private static View row(Activity host, String name) {
+        ViewGroup list = (ViewGroup) host.findViewById(R.id.left_drawer).findViewById(R.id.elrevan_contact_list);
+        RecyclerView rows = findList(list);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView nickname = rows.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (nickname != null && name.contentEquals(nickname.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) {
+                return findList((ViewGroup) child);
             }
         }
         return null;
