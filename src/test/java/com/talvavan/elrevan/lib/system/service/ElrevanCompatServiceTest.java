@@ -1,0 +1,134 @@
+package com.talvavan.elrevan.lib.system.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.lzy.okgo.model.HttpParams;
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.elrevan.data.ContactRepository;
+import app.order.db.OrderMapStore;
+import app.pay.queue.CloudOrderSync;
+import app.person.PersonSyncer;
+import app.util.StringUtils;
+import e.l.e.db.repository.OrderRepository;
+import e.l.e.db.session.DatabaseManager;
+import elrevan.api.ElrevanApi;
+import okhttp3.Response;
+import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
+import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import oms.mmc.order.OrderMap;
+import oms.mmc.pay.MMCPayController;
+import oms.mmc.user.PersonMap;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElrevanCompatServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        DatabaseManager.instance = null;
+        e.l.e.db.repository.ContactRepository.instance = null;
+        OrderRepository.instance = null;
+        ContactRepository.instance = new ContactRepository();
+        OrderMapStore.INSTANCE = null;
+    }
+
+    /** What the system does on bindService: it creates the service and hands its binder to the caller. */
+    private void createOnBind(Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                Robolectric.buildService(cls).create().get().onBind(intent));
+    }
+
+    private static Contacts.ContactsBean find(Contacts contacts, String name) {
+        for (Contacts.ContactsBean contact : contacts.getContacts()) {
+            if (name.equals(contact.getName())) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (ElrevanContact contact : ContactRepository.getInstance().getAllContacts()) {
+            names.add(contact.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void startUploadsTheOldVersionsContactsAndRestoresTheServersIntoTheNewDatabase() throws Exception {
+        // a person and its paid order in the old version's tables
+        Calendar birth = Calendar.getInstance();
+        birth.set(1990, 0, 1, 8, 30, 0);
+        PersonMap person = PersonMap.newInstance("张三", 1, birth.getTimeInMillis(), 0, "APPID_ELREVAN");
+        PersonSyncer.savePerson(app, person);
+        OrderMap order = OrderMap.newInstance(person.getFingerPrint2(), "APPID_ELREVAN");
+        order.putString("paycode", "hunyinganqingqing");
+        order.putString("content", "{}");
+        order.putString("ordersn", "SN1");
+        OrderMapStore.insertOrder(app, order);
+        // an order this device bought in the old version that only the cloud order service keeps
+        CloudOrderSync.getInstance(app).submitOrders("111116", null, null, StringUtils.getUid(app), Collections.singletonList(
+                new CloudOrderSync.CloudOrder(null, null, "111116", "liunianyuncheng2014_2015", new MMCPayController.ServiceContent(10,
+                        "{\"name\":\"王五\",\"gender\":0,\"birthday\":631152000,\"datetype\":1}"))));
+        // the new contact database is empty (at most the example contact)
+        assertTrue(ContactRepository.getInstance().getAllContacts().size() <= 1);
+        createOnBind(ElrevanSyncService.class);
+        createOnBind(ElrevanCompatService.class);
+
+        Robolectric.buildActivity(ElrevanMainActivity.class).setup();
+        // recovery and upload, then (10 s on) the refresh that reloads the contact list from the server
+        for (int i = 0; i < 600 && !(names().contains("张三") && names().contains("王五")); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+
+        Contacts server;
+        try (Response response = ElrevanApi.getInstance().queryContacts(this, new HttpParams())) {
+            server = new Gson().fromJson(response.body().string(), Contacts.class);
+        }
+        Contacts.ContactsBean zhang = find(server, "张三");
+        assertEquals("19900101083000", zhang.getBirthday());
+        assertEquals("solar", zhang.getCalendar_type());
+        assertEquals("marriage", zhang.getServices().get(0).getService());
+        assertEquals("SN1", zhang.getServices().get(0).getOrder_sn());
+        Contacts.ContactsBean wang = find(server, "王五");
+        assertEquals("lunar", wang.getCalendar_type());
+        assertEquals(2, wang.getServices().size());
+        assertEquals("2015", wang.getServices().get(1).getExtend_info().getYear());
+
+        ElrevanContact restored = ContactRepository.getInstance().findContactWithServices(zhang.getContact_digest());
+        assertNotNull(restored);
+        assertEquals("张三", restored.getName());
+        assertEquals("marriage", restored.getServices().get(0).getService());
+        assertTrue(ContactRepository.getInstance().getServiceNames(wang.getContact_digest()).contains("2014"));
+    }
+}
