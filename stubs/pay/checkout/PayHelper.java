@@ -25,7 +25,6 @@ import java.util.TimeZone;
 public class PayHelper {
     private static final long FAST_CLICK_MILLIS = 500;
     private static long lastClick = -FAST_CLICK_MILLIS;
-    private static PayNavigator navigator;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -59,12 +58,9 @@ public class PayHelper {
         return fast;
     }
 
+    /** The help and VIP pages of the host app; this app gives none, so the pay page opens none. */
     public static PayNavigator getNavigator() {
-        return navigator;
-    }
-
-    public static void setNavigator(PayNavigator payNavigator) {
-        navigator = payNavigator;
+        return null;
     }
 
     public static String formatMinuteSecond(long millis) {

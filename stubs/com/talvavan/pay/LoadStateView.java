@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the maker's V3 pay SDK: the state row shown in place of a content view while it
- * loads (1), when loading failed (2, a tap retries) or empty (3); 4 shows the content.
+ * loads (1) or when loading failed (2, a tap retries); 4 shows the content.
  */
 public class LoadStateView extends TextView {
     public static final int STATE_LOADING = 1;
     public static final int STATE_ERROR = 2;
-    public static final int STATE_EMPTY = 3;
     public static final int STATE_CONTENT = 4;
 
     public LoadStateView(Context context, AttributeSet attrs) {
@@ -31,8 +30,6 @@ public class LoadStateView extends TextView {
         } else if (state == STATE_ERROR) {
             stateView.setText("加载失败，点击重试");
             stateView.setOnClickListener(retry);
-        } else if (state == STATE_EMPTY) {
-            stateView.setText("暂无数据");
         }
     }
 
