@@ -1145,8 +1145,8 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 	public final boolean hasCustomAmount() {
 		// A null custom amount means no custom amount.
 		if (payParams.getCustomAmount() != null){
-			if (payParams.getCustomAmount() == 0.01 && Logger.debug) return true;
-			if (payParams.getCustomAmount() !=  0.01) return true;
+			if (payParams.getCustomAmount() == 0.01f && Logger.debug) return true;
+			if (payParams.getCustomAmount() !=  0.01f) return true;
 		}
 		return false;
 	}
