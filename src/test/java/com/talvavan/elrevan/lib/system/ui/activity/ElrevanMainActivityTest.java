@@ -61,7 +61,7 @@ public class ElrevanMainActivityTest {
     public void startShowsTheCurrentContactAndACardOpensItsScreen() throws InterruptedException {
         // The contacts server keeps the contact (the drawer restores the list from it) and names its digest.
         ElrevanContact contact = ElrevanApi.getInstance().uploadContacts(this, new Gson().toJson(ElrevanContact
-                .newElrevanContact("张三", 1, "19900101120000", "solar", "yes", 8, new ArrayList<>()))).blockingFirst();
+                .newElrevanContact("赵六", 1, "19850505120000", "solar", "yes", 8, new ArrayList<>()))).blockingFirst();
         ContactRepository.getInstance().saveContact(contact);
         // Chosen as the add screen and the drawer choose it.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -72,11 +72,11 @@ public class ElrevanMainActivityTest {
 
         // The contact line comes from a loader that runs off the main thread.
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 50 && !hasText(root, "张三"); i++) {
+        for (int i = 0; i < 50 && !hasText(root, "赵六"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(hasText(root, "张三"));
+        assertTrue(hasText(root, "赵六"));
         assertTrue(hasText(root, main.getString(R.string.elrevan_main_card_kan)));
         main.findViewById(R.id.elrevan_main_mingpan_kan).performClick();
         assertEquals(ElrevanMingPanActivity.class.getName(), nextScreen(main));
