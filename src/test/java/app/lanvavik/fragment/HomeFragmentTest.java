@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.ContactManager;
 import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
+import lanvavik.core.LanvaVikManager;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
@@ -74,5 +76,21 @@ public class HomeFragmentTest {
         shadowOf(home.webView).getWebViewClient().shouldOverrideUrlLoading(home.webView, "http://qa.example/question?id=7");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(home.getString(R.string.bazi_lanvavik_toast_change_user_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aContactChangeRedrawsTheCard() {
+        LanvaVikHomeActivity activity = Robolectric.buildActivity(LanvaVikHomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lanvavik_home_container);
+        ElrevanContact contact = ElrevanContact.newElrevanContact("赵六", 0, "19950505120000", "solar", "yes", 8,
+                new ArrayList<Contacts.ContactsBean.ServicesBean>());
+        contact.setContact_digest("digest-switch");
+        ContactRepository.getInstance().saveContact(contact);
+        ContactManager.getInstance().setContact(contact);
+
+        LanvaVikManager.getInstance().sendUserChangeBroadcast();
+        ShadowLooper.idleMainLooper();
+        assertEquals("赵六", home.nameView.getText().toString());
+        assertEquals("女", home.genderView.getText().toString());
     }
 }
