@@ -97,4 +97,29 @@ public class OrderRecordFragmentTest {
         assertFalse(again.contains("感情如何"));
         assertTrue(again.contains("事业如何"));
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
+        String device = DeviceUtil.getDeviceId();
+        for (int i = 0; i < 12; i++) {
+            ask(device, "问题" + i);
+        }
+        final OrderRecordFragment fragment = openList();
+        assertEquals(10, fragment.adapter.orders.size());
+        assertFalse(fragment.adapter.noMore);
+
+        // the server may hold this device's orders of other tests too: page on until a short page
+        for (int page = 1; !fragment.adapter.noMore && page < 20; page++) {
+            final int before = fragment.adapter.orders.size();
+            fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+            fragment.recyclerView.layout(0, 0, 1080, 100000);
+            fragment.recyclerView.smoothScrollBy(0, 1);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            await(() -> fragment.adapter.noMore || fragment.adapter.orders.size() > before);
+        }
+        assertTrue(fragment.adapter.noMore);
+        assertTrue(fragment.adapter.orders.size() >= 12);
+        assertEquals(fragment.adapter.orders.size(), fragment.adapter.getItemCount());
+    }
 }
