@@ -69,6 +69,18 @@ public class ElrevanContactAddActivityTest {
     }
 
     @Test
+    public void addedFromTheDrawerTheNewContactsChartAnalysisOpens() throws Exception {
+        ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+        main.findViewById(R.id.left_drawer).findViewById(R.id.elrevan_plug_person_add_btn).performClick();
+        ElrevanContactAddActivity activity = Robolectric.buildActivity(ElrevanContactAddActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        add(activity, "Nina");
+
+        assertEquals(ElrevanMingPanAnalysisActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aBadNameOrDateIsRefusedWithItsMessage() {
         ElrevanContactAddActivity activity = Robolectric.buildActivity(ElrevanContactAddActivity.class).setup().get();
 
