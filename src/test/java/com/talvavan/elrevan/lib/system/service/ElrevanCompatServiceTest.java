@@ -88,7 +88,7 @@ public class ElrevanCompatServiceTest {
         // a person and its paid order in the old version's tables
         Calendar birth = Calendar.getInstance();
         birth.set(1990, 0, 1, 8, 30, 0);
-        PersonMap person = PersonMap.newInstance("张三", 1, birth.getTimeInMillis(), 0, "APPID_ELREVAN");
+        PersonMap person = PersonMap.newInstance("周七", 1, birth.getTimeInMillis(), 0, "APPID_ELREVAN");
         PersonSyncer.savePerson(app, person);
         OrderMap order = OrderMap.newInstance(person.getFingerPrint2(), "APPID_ELREVAN");
         order.putString("paycode", "hunyinganqingqing");
@@ -98,7 +98,7 @@ public class ElrevanCompatServiceTest {
         // an order this device bought in the old version that only the cloud order service keeps
         CloudOrderSync.getInstance(app).submitOrders("111116", null, null, StringUtils.getUid(app), Collections.singletonList(
                 new CloudOrderSync.CloudOrder(null, null, "111116", "liunianyuncheng2014_2015", new MMCPayController.ServiceContent(10,
-                        "{\"name\":\"王五\",\"gender\":0,\"birthday\":631152000,\"datetype\":1}"))));
+                        "{\"name\":\"吴八\",\"gender\":0,\"birthday\":631152000,\"datetype\":1}"))));
         // the new contact database is empty (at most the example contact)
         assertTrue(ContactRepository.getInstance().getAllContacts().size() <= 1);
         createOnBind(ElrevanSyncService.class);
@@ -106,7 +106,7 @@ public class ElrevanCompatServiceTest {
 
         Robolectric.buildActivity(ElrevanMainActivity.class).setup();
         // recovery and upload, then (10 s on) the refresh that reloads the contact list from the server
-        for (int i = 0; i < 600 && !(names().contains("张三") && names().contains("王五")); i++) {
+        for (int i = 0; i < 600 && !(names().contains("周七") && names().contains("吴八")); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
@@ -115,20 +115,20 @@ public class ElrevanCompatServiceTest {
         try (Response response = ElrevanApi.getInstance().queryContacts(this, new HttpParams())) {
             server = new Gson().fromJson(response.body().string(), Contacts.class);
         }
-        Contacts.ContactsBean zhang = find(server, "张三");
-        assertEquals("19900101083000", zhang.getBirthday());
-        assertEquals("solar", zhang.getCalendar_type());
-        assertEquals("marriage", zhang.getServices().get(0).getService());
-        assertEquals("SN1", zhang.getServices().get(0).getOrder_sn());
-        Contacts.ContactsBean wang = find(server, "王五");
-        assertEquals("lunar", wang.getCalendar_type());
-        assertEquals(2, wang.getServices().size());
-        assertEquals("2015", wang.getServices().get(1).getExtend_info().getYear());
+        Contacts.ContactsBean zhou = find(server, "周七");
+        assertEquals("19900101083000", zhou.getBirthday());
+        assertEquals("solar", zhou.getCalendar_type());
+        assertEquals("marriage", zhou.getServices().get(0).getService());
+        assertEquals("SN1", zhou.getServices().get(0).getOrder_sn());
+        Contacts.ContactsBean wu = find(server, "吴八");
+        assertEquals("lunar", wu.getCalendar_type());
+        assertEquals(2, wu.getServices().size());
+        assertEquals("2015", wu.getServices().get(1).getExtend_info().getYear());
 
-        ElrevanContact restored = ContactRepository.getInstance().findContactWithServices(zhang.getContact_digest());
+        ElrevanContact restored = ContactRepository.getInstance().findContactWithServices(zhou.getContact_digest());
         assertNotNull(restored);
-        assertEquals("张三", restored.getName());
+        assertEquals("周七", restored.getName());
         assertEquals("marriage", restored.getServices().get(0).getService());
-        assertTrue(ContactRepository.getInstance().getServiceNames(wang.getContact_digest()).contains("2014"));
+        assertTrue(ContactRepository.getInstance().getServiceNames(wu.getContact_digest()).contains("2014"));
     }
 }
