@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.model.HttpParams;
@@ -18,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.elrevan.data.ContactRepository;
@@ -37,6 +44,7 @@ import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
 import elrevan.api.ElrevanApi;
 import okhttp3.Response;
+import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
 import oms.mmc.order.OrderMap;
@@ -75,6 +83,20 @@ public class ElrevanCompatServiceTest {
         return null;
     }
 
+    private Contacts serverContacts() throws Exception {
+        try (Response response = ElrevanApi.getInstance().queryContacts(this, new HttpParams())) {
+            return new Gson().fromJson(response.body().string(), Contacts.class);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
     private static List<String> names() {
         List<String> names = new ArrayList<>();
         for (ElrevanContact contact : ContactRepository.getInstance().getAllContacts()) {
@@ -106,15 +128,9 @@ public class ElrevanCompatServiceTest {
 
         Robolectric.buildActivity(ElrevanMainActivity.class).setup();
         // recovery and upload, then (10 s on) the refresh that reloads the contact list from the server
-        for (int i = 0; i < 600 && !(names().contains("周七") && names().contains("吴八")); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        waitFor(() -> names().contains("周七") && names().contains("吴八"));
 
-        Contacts server;
-        try (Response response = ElrevanApi.getInstance().queryContacts(this, new HttpParams())) {
-            server = new Gson().fromJson(response.body().string(), Contacts.class);
-        }
+        Contacts server = serverContacts();
         Contacts.ContactsBean zhou = find(server, "周七");
         assertEquals("19900101083000", zhou.getBirthday());
         assertEquals("solar", zhou.getCalendar_type());
@@ -130,5 +146,25 @@ public class ElrevanCompatServiceTest {
         assertEquals("周七", restored.getName());
         assertEquals("marriage", restored.getServices().get(0).getService());
         assertTrue(ContactRepository.getInstance().getServiceNames(wu.getContact_digest()).contains("2014"));
+    }
+
+    @Test
+    public void withNoNetworkTheStartOffersARetryThatUploads() throws Exception {
+        PersonSyncer.savePerson(app, PersonMap.newInstance("郑九", 0, 662688000000L, 0, "APPID_ELREVAN"));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        createOnBind(ElrevanSyncService.class);
+        createOnBind(ElrevanCompatService.class);
+
+        Robolectric.buildActivity(ElrevanMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.elrevan_dialog_sync_error),
+                ((TextView) retry.findViewById(R.id.tv_content)).getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.findViewById(R.id.tv_submit_left).performClick();
+        waitFor(() -> find(serverContacts(), "郑九") != null);
     }
 }
