@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import e.l.e.a.facade.LoginSession;
 import lib.pay.billing.BillingManager;
 import pay.checkout.manager.PayCallback;
 import pay.checkout.manager.PayQueueManager;
@@ -35,8 +36,9 @@ public class ElrevanOrderActivityTest {
 
     private final List<String> paid = new ArrayList<>();
 
+    /** Up to 30 s: the list loads on the process's serial AsyncTask queue, behind earlier work. */
     private void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -70,8 +72,13 @@ public class ElrevanOrderActivityTest {
         record.setMale(true);
         record.setBirthday("19900512083000");
         record.setCalendarType("solar");
+        PayParams params = PayParams.genPayParams(payer, "10038", "elrevan", "contact", record, products);
+        // as the pay helper does: an order made while signed in is the user's
+        if (LoginSession.getInstance().isLogin()) {
+            params.setUserId(LoginSession.getInstance().getUserId());
+        }
         BillingManager.getInstance().approveNextPurchase();
-        PayQueueManager.getInstance().pay(payer, PayParams.genPayParams(payer, "10038", "elrevan", "contact", record, products),
+        PayQueueManager.getInstance().pay(payer, params,
                 new PayCallback() {
                     @Override
                     public void onFailure(String msg) {

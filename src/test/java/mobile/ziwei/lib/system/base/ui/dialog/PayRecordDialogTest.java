@@ -73,7 +73,8 @@ public class PayRecordDialogTest {
         new PayRecordDialog().show(activity.getSupportFragmentManager(), "record");
         String title = activity.getString(oms.mmc.fortunetelling.fate.ziwei2014.library.R.string.elrevan_plug_pay_liunian_shop, "2025");
         View row = null;
-        for (int i = 0; i < 200 && row == null; i++) {
+        // up to 30 s: the list loads on the process's serial AsyncTask queue, behind earlier work
+        for (int i = 0; i < 600 && row == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             android.app.Dialog dialog = ((PayRecordDialog) activity.getSupportFragmentManager().findFragmentByTag("record")).getDialog();
