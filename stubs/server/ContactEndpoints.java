@@ -91,7 +91,7 @@ public class ContactEndpoints {
         });
         server.on("/v1/account/bind", request -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("status", "ok");
+            answer.addProperty("status", request.param("appkey") == null ? "fail" : "ok");
             return Reply.json(answer);
         });
         server.on("/v1/orders", request -> {
