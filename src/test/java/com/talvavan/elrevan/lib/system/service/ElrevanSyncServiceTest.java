@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class ElrevanSyncServiceTest {
         StandInServer.start();
         SdkInitializer.getInstance().init(app, "111116");
         OnlineParamManager.getInstance().setAppId("111116");
+        LoginSession.getInstance().clearLoginData(app);
+    }
+
+    @After
+    public void logOut() {
+        // the next test classes start logged out
         LoginSession.getInstance().clearLoginData(app);
     }
 
