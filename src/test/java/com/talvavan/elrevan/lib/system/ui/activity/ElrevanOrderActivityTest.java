@@ -1,5 +1,7 @@
 package com.talvavan.elrevan.lib.system.ui.activity;
 
+import e.l.e.a.facade.LoginSession;
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,8 @@ public class ElrevanOrderActivityTest {
     public void theOrderScreenListsAPaidOrderWithItsPerson() throws Exception {
         StandInServer.start();
         BillingManager.getInstance().reset();
+        // Signed out, as another test may have left the session signed in.
+        LoginSession.getInstance().clearLoginData(RuntimeEnvironment.getApplication());
         FragmentActivity payer = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PayParams.Products product = new PayParams.Products();
         product.setId("100380006");
