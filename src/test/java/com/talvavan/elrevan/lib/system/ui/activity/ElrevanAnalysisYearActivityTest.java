@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,10 @@ public class ElrevanAnalysisYearActivityTest {
     private String firstSection(int year) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanAnalysisYearActivity.class)
                 .putExtras(ElrevanAnalysisYearActivity.createYearArgs(year));
-        ElrevanAnalysisYearActivity activity = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, intent).setup().get();
-        return ((TextView) activity.findViewById(R.id.liunian_content_text)).getText().toString().trim();
+        ActivityController<ElrevanAnalysisYearActivity> controller = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, intent).setup();
+        String text = ((TextView) controller.get().findViewById(R.id.liunian_content_text)).getText().toString().trim();
+        // closing the screen stops its delayed float prompt
+        controller.pause().stop().destroy();
+        return text;
     }
 }
