@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -19,12 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.ContactManager;
+import app.tracking.util.HeadPicCache;
 import e.l.e.db.repository.OrderRepository;
 import elrevan.api.ElrevanApi;
 import e.l.e.db.session.DatabaseManager;
@@ -97,6 +103,22 @@ public class ElrevanMainActivityTest {
         again.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper();
         assertNull(again.getSupportFragmentManager().findFragmentByTag(FirstRegisterDialog.class.getSimpleName()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureCroppedForTheHeadImageIsSavedAsTheCurrentContactsAvatar() throws Exception {
+        ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+        File picture = new File(main.getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the crop page's answer, as the head image's picker hands it on
+        main.onActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("ext_uri", picture.getAbsolutePath()));
+
+        Bitmap avatar = HeadPicCache.loadBitmap(main, ContactManager.getInstance().loadCachedContact().getContact_digest());
+        assertEquals(120, avatar.getWidth());
     }
 
     private static String nextScreen(ElrevanMainActivity main) {
