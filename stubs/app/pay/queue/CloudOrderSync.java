@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the maker's cloud order service client: a product's orders are kept on the order
- * server (stubs/server, CloudOrderEndpoints) under a user id, or a device id when there is no user,
+ * server (stubs/server, TalismanEndpoints) under a user id, or a device id when there is no user,
  * and read back from it. Calls are synchronous (callers run them off the main thread), except
  * queryOrders, which answers on the main thread.
  */

@@ -32,7 +32,8 @@ import pay.http.RequestClient;
 
 /**
  * Stand-in for the maker's V3 pay SDK: the client of the pay server (pay points, orders, their
- * channels, payment and coupons, the user's paid orders). Answers reach the callback on the main thread, null on failure.
+ * channels, payment and coupons, the user's paid orders). Answers reach the callback on the main
+ * thread, null on failure.
  */
 public class PayApi {
     /** The pay server; the HTTP stand-in layer sends this host to the local server. */
