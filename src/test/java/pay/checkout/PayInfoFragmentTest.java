@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.JsonObject;
+import com.talvavan.pay.PayActivity;
 import com.talvavan.pay.R;
 import com.talvavan.pay.model.PayParams;
 import com.talvavan.pay.model.RecordModel;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayInfoFragmentTest {
 
-    private FragmentActivity activity;
+    private PayActivity activity;
     private PayInfoFragment page;
 
     @Before
@@ -50,13 +50,11 @@ public class PayInfoFragmentTest {
         products.add(product);
         RecordModel record = new RecordModel();
         record.setName("张三");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putSerializable("com_velviria_pay_intent_params",
-                PayParams.genPayParams(activity, "10038", "elrevan", "contact", record, products));
-        page = new PayInfoFragment();
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the checkout screen PayParams.startPay opens
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra(PayParams.INTENT_KEY,
+                PayParams.genPayParams(RuntimeEnvironment.getApplication(), "10038", "elrevan", "contact", record, products));
+        activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        page = (PayInfoFragment) activity.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> page.channels != null);
     }
 
