@@ -196,7 +196,7 @@ public class ContactRepository {
                     extendInfoBean.setDeveloperPayload(servicesEntity.getOrderId());
                     extendInfoBean.setGmOrderId(servicesEntity.getExtra());
                 } else if (servicesEntity.getService().equals("elrevan_year")) {
-                    extendInfoBean.setMonth(servicesEntity.getExtendInfo());
+                    extendInfoBean.setYear(servicesEntity.getExtendInfo());
                 }
                 service.setExtend_info(extendInfoBean);
                 servicesBeanList.add(service);

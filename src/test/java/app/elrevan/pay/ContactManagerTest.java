@@ -40,7 +40,12 @@ public class ContactManagerTest {
         Contacts.ContactsBean.ServicesBean.ExtendInfoBean info = new Contacts.ContactsBean.ServicesBean.ExtendInfoBean();
         info.setMonth("202405");
         month.setExtend_info(info);
-        contact.setServices(Collections.singletonList(month));
+        Contacts.ContactsBean.ServicesBean year = new Contacts.ContactsBean.ServicesBean();
+        year.setService("elrevan_year");
+        Contacts.ContactsBean.ServicesBean.ExtendInfoBean yearInfo = new Contacts.ContactsBean.ServicesBean.ExtendInfoBean();
+        yearInfo.setYear("2025");
+        year.setExtend_info(yearInfo);
+        contact.setServices(java.util.Arrays.asList(month, year));
         ContactRepository.getInstance().saveContact(contact);
 
         ContactManager.getInstance().setContact(contact);
@@ -51,6 +56,7 @@ public class ContactManagerTest {
         assertEquals("王五", current.getName());
         assertEquals("202405", current.getServices().get(0).getExtend_info().getMonth());
         assertEquals("sn-1", current.getServices().get(0).getExtend_info().getDeveloperPayload());
+        assertEquals("2025", current.getServices().get(1).getExtend_info().getYear());
     }
 
     @Test
