@@ -71,7 +71,7 @@ public class FullAnalysisPayDialog extends MultiPayDialog {
     public TextView discountText;
 
     //流年
-    public int year = 2019;
+    public int year = LiannianDialog.getCurrentYear();
 
     /**
      * Parallel to serviceFlags: each id belongs to the OR of the services in its flag. The order

@@ -49,7 +49,7 @@ public class LiannianDialog extends MultiPayDialog {
      * original price.
      */
     public static float[] packagePrices = {361f, 188f};
-    public int packageYear = 2020;
+    public int packageYear = getCurrentYear();
     /**
      * Mode 1 offers this year and next year; mode 0 offers last year and this year. Any other year
      * is always shown alone.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.Calendar;
+
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanMingPanAnalysisActivity;
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 
@@ -33,6 +35,7 @@ public class PushActivity extends Activity {
             target.putExtras(ElrevanMingPanAnalysisActivity.buildArgs(intent.getIntExtra("push_action_postion", 0), false));
         } else {
             target = new Intent(this, ElrevanPanYearActivity.class);
+            target.putExtras(ElrevanPanYearActivity.createYearBundle(Calendar.getInstance().get(Calendar.YEAR), false));
         }
         startActivity(target);
         finish();
