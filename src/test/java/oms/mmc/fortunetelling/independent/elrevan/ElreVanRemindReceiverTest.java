@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,11 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanPanYearActivity;
 
 import app.elrevan.data.ContactRepository;
 import app.tracking.util.FortuneChart;
@@ -59,5 +63,17 @@ public class ElreVanRemindReceiverTest {
         assertTrue(text, text.contains(context.getString(R.string.elrevan_plug_yuncheng_notify_content1) + chart.getScoreAt0() + "%、"
                 + context.getString(R.string.elrevan_plug_yuncheng_notify_content2) + chart.getScoreAt2() + "%、"));
         assertEquals("digest-lily", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("yuncheng_notify_person_id_new"));
+    }
+
+    @Test
+    public void theYearReminderOpensThisYearsChart() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)
+                .putExtra("push_action_type", "push_action_liunian").putExtra("push_action_postion", 0);
+        PushActivity landing = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+
+        Intent opened = shadowOf(landing).getNextStartedActivity();
+        assertEquals(ElrevanPanYearActivity.class.getName(), opened.getComponent().getClassName());
+        ElrevanPanYearActivity chart = Robolectric.buildActivity(ElrevanPanYearActivity.class, opened).setup().get();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), chart.year);
     }
 }

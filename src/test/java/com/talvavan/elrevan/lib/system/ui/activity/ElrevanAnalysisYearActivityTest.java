@@ -41,7 +41,7 @@ public class ElrevanAnalysisYearActivityTest {
         ContactManager.getInstance().setContact(contact);
     }
 
-    /** The first page names the stars of that year's life palace and their section from the yearly data. */
+    /** The first page names the stars of that year's life palace and their section from the yearly data (its title, then its text). */
     @Test
     public void theYearDetailListsThatYearsStars() {
         assertEquals("七杀在流年命宫", firstSection(2024));
@@ -52,7 +52,7 @@ public class ElrevanAnalysisYearActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanAnalysisYearActivity.class)
                 .putExtras(ElrevanAnalysisYearActivity.createYearArgs(year));
         ActivityController<ElrevanAnalysisYearActivity> controller = Robolectric.buildActivity(ElrevanAnalysisYearActivity.class, intent).setup();
-        String text = ((TextView) controller.get().findViewById(R.id.liunian_content_text)).getText().toString().trim();
+        String text = ((TextView) controller.get().findViewById(R.id.liunian_content_text)).getText().toString().split("\n")[0];
         // closing the screen stops its delayed float prompt
         controller.pause().stop().destroy();
         return text;

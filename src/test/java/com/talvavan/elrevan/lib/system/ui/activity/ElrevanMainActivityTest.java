@@ -84,6 +84,9 @@ public class ElrevanMainActivityTest {
         }
         assertTrue(hasText(root, "赵六"));
         assertTrue(hasText(root, main.getString(R.string.elrevan_main_card_kan)));
+        // a contact with nothing unlocked sees the native ad card, loaded from the layout's unit
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cardview_googleAd).getVisibility());
+        assertTrue(hasText(main.findViewById(R.id.Main_nativeAd), "Ad ca-app-pub-3940256099942544/2247696110"));
         main.findViewById(R.id.elrevan_main_mingpan_kan).performClick();
         assertEquals(ElrevanMingPanActivity.class.getName(), nextScreen(main));
     }
