@@ -9,19 +9,26 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
 
 import server.StandInServer.Reply;
 
 /**
  * Stands in for the contacts server the app's elrevan.api.ElrevanApi talks to: it keeps the contacts
- * it is sent, each under a contact_digest it computes from the birth data, with their services.
+ * it is sent, each under a contact_digest it computes from the birth data, with their services, for
+ * their owner (the user_id they carry, else their device_id) and answers an owner its own contacts.
+ * /v1/orders answers an owner's orders: its contacts' services ("elrevan") and the orders the cloud
+ * order service keeps for it (TalismanEndpoints; talisman ones "dadefuyun").
  */
 public class ContactEndpoints {
 
-    /** contact_digest → the contact as last stored, services included. */
+    /** owner|contact_digest → the contact as last stored, services included. */
     static final Map<String, JsonObject> contacts = new LinkedHashMap<>();
     /** order_sn → seconds when the order's service was first stored. */
     static final Map<String, Long> orderTimes = new LinkedHashMap<>();
@@ -33,10 +40,8 @@ public class ContactEndpoints {
         server.on("/v1/contacts", request -> {
             JsonObject answer = new JsonObject();
             JsonArray list = new JsonArray();
-            synchronized (contacts) {
-                for (JsonObject contact : contacts.values()) {
-                    list.add(contact);
-                }
+            for (JsonObject contact : contactsOf(owner(request.param("user_id"), request.param("device_id")))) {
+                list.add(contact);
             }
             answer.add("contacts", list);
             return Reply.json(answer);
@@ -44,7 +49,8 @@ public class ContactEndpoints {
         server.on("/v1/contact/delete", request -> {
             JsonObject answer = new JsonObject();
             synchronized (contacts) {
-                answer.addProperty("deleted", contacts.remove(request.param("contact_digest")) == null ? 0 : 1);
+                String key = owner(request.param("user_id"), request.param("device_id")) + "|" + request.param("contact_digest");
+                answer.addProperty("deleted", contacts.remove(key) == null ? 0 : 1);
             }
             return Reply.json(answer);
         });
@@ -96,18 +102,34 @@ public class ContactEndpoints {
         });
         server.on("/v1/orders", request -> {
             int page = Integer.parseInt(request.param("page"));
+            String owner = owner(request.param("userId"), request.param("devicesn"));
             List<JsonObject> orders = new ArrayList<>();
-            synchronized (contacts) {
-                for (JsonObject contact : contacts.values()) {
-                    for (JsonElement element : contact.getAsJsonArray("services")) {
-                        JsonObject service = element.getAsJsonObject();
-                        JsonObject order = new JsonObject();
-                        order.addProperty("importtype", request.param("importtype"));
-                        order.addProperty("ordersn", service.get("order_sn").getAsString());
-                        order.addProperty("productcontent", service.get("service").getAsString());
-                        order.addProperty("ordertime", orderTimes.get(service.get("order_sn").getAsString()));
-                        orders.add(order);
+            Set<String> orderSns = new HashSet<>();
+            for (JsonObject contact : contactsOf(owner)) {
+                for (JsonElement element : contact.getAsJsonArray("services")) {
+                    JsonObject service = element.getAsJsonObject();
+                    JsonObject order = new JsonObject();
+                    order.addProperty("importtype", "elrevan");
+                    order.addProperty("ordersn", service.get("order_sn").getAsString());
+                    order.addProperty("productcontent", service.get("service").getAsString());
+                    order.addProperty("ordertime", orderTimes.get(service.get("order_sn").getAsString()));
+                    orders.add(order);
+                    orderSns.add(service.get("order_sn").getAsString());
+                }
+            }
+            // the cloud orders kept for the owner, less those already stored as a contact's service
+            synchronized (TalismanEndpoints.class) {
+                for (JSONObject kept : TalismanEndpoints.orders.getOrDefault(request.param("productid") + "|" + owner,
+                        new ArrayList<>())) {
+                    if (orderSns.contains(kept.getString("order_id"))) {
+                        continue;
                     }
+                    JsonObject order = new JsonObject();
+                    order.addProperty("importtype", kept.getString("name").startsWith("ddfy_") ? "dadefuyun" : "elrevan");
+                    order.addProperty("ordersn", kept.getString("order_id"));
+                    order.addProperty("productcontent", kept.getString("name"));
+                    order.addProperty("ordertime", kept.getLong("time") / 1000);
+                    orders.add(order);
                 }
             }
             JsonArray lists = new JsonArray();
@@ -126,16 +148,17 @@ public class ContactEndpoints {
     }
 
     /**
-     * Stores a contact under the digest of its birth data; services of a contact already stored
-     * are kept and the new ones added.
+     * Stores a contact under its owner and the digest of its birth data; services of a contact
+     * already stored are kept and the new ones added.
      */
     static JsonObject store(JsonObject contact) throws Exception {
         String digest = md5(text(contact, "name") + "|" + text(contact, "gender") + "|" + text(contact, "birthday") + "|"
                 + text(contact, "calendar_type") + "|" + text(contact, "default_hour") + "|" + text(contact, "time_zone_diff"));
         contact.addProperty("contact_digest", digest);
         JsonArray services = contact.has("services") ? contact.getAsJsonArray("services") : new JsonArray();
+        String key = owner(text(contact, "user_id"), text(contact, "device_id")) + "|" + digest;
         synchronized (contacts) {
-            JsonObject stored = contacts.get(digest);
+            JsonObject stored = contacts.get(key);
             if (stored != null) {
                 for (JsonElement old : stored.getAsJsonArray("services")) {
                     if (!services.contains(old)) {
@@ -150,9 +173,26 @@ public class ContactEndpoints {
                 }
             }
             contact.add("services", services);
-            contacts.put(digest, contact);
+            contacts.put(key, contact);
         }
         return contact;
+    }
+
+    /** The owner a request or a contact names: its user when it has one, else its device. */
+    static String owner(String userId, String deviceId) {
+        return userId == null || userId.isEmpty() ? "device:" + deviceId : "user:" + userId;
+    }
+
+    static List<JsonObject> contactsOf(String owner) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (contacts) {
+            for (JsonObject contact : contacts.values()) {
+                if (owner.equals(owner(text(contact, "user_id"), text(contact, "device_id")))) {
+                    list.add(contact);
+                }
+            }
+        }
+        return list;
     }
 
     static JsonObject findService(String orderSn) {

@@ -1,8 +1,12 @@
 package elrevan.api;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
@@ -10,9 +14,13 @@ import com.lzy.okgo.request.base.Request;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import app.context.AppContext;
+import app.util.StringUtils;
+import e.l.e.a.facade.LoginSession;
 import io.reactivex.Observable;
 import okhttp3.Response;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
@@ -53,6 +61,28 @@ public class ElrevanApi {
     }
 
     /**
+     * 联系人的归属：设备唯一标识，登录（用户ID非空）时还有用户ID，与 /v1/user/sync 上报的相同
+     */
+    public HttpParams ownerParams() {
+        HttpParams params = new HttpParams();
+        if (LoginSession.getInstance().isLogin() && !TextUtils.isEmpty(LoginSession.getInstance().getUserInfo().getUserId())) {
+            params.put("user_id", LoginSession.getInstance().getUserInfo().getUserId());
+        }
+        params.put("device_id", StringUtils.getDeviceId(AppContext.getInstance().getContext()));
+        return params;
+    }
+
+    /**
+     * 把归属写进联系人的 device_id / user_id 字段（JSON 请求体不带表单参数）
+     */
+    public JsonObject withOwner(JsonObject contact) {
+        for (Map.Entry<String, String> e : ownerParams().urlParamsMap.entrySet()) {
+            contact.addProperty(e.getKey(), e.getValue());
+        }
+        return contact;
+    }
+
+    /**
      * 在订阅线程上同步执行请求，返回响应体文本；非 2xx 作为错误
      */
     public Observable<String> call(final Request<String, ?> request) {
@@ -74,7 +104,7 @@ public class ElrevanApi {
      * 上传一个联系人（含服务），服务端返回带 contact_digest 的联系人
      */
     public Observable<ElrevanContact> uploadContacts(Object tag, String json) {
-        return call(OkGo.<String>post(HOST + "/v1/contact").tag(tag).upJson(json))
+        return call(OkGo.<String>post(HOST + "/v1/contact").tag(tag).upJson(withOwner(JsonParser.parseString(json).getAsJsonObject()).toString()))
                 .map(body -> new Gson().fromJson(body, ElrevanContact.class));
     }
 
@@ -82,7 +112,8 @@ public class ElrevanApi {
      * 新增联系人（带应用标识 appkey），服务端返回带 contact_digest 的联系人；由调用方 execute
      */
     public PostRequest<ElrevanContact> postSignedContact(Activity activity, String json) throws IOException {
-        return OkGo.<ElrevanContact>post(HOST + "/v1/contact").tag(activity).params("appkey", APP_KEY).upJson(json);
+        return OkGo.<ElrevanContact>post(HOST + "/v1/contact").tag(activity).params("appkey", APP_KEY)
+                .upJson(withOwner(JsonParser.parseString(json).getAsJsonObject()).toString());
     }
 
     public Observable<String> fetchServerTimestamp(Object tag) {
@@ -97,11 +128,15 @@ public class ElrevanApi {
      * 删除参数 contact_digest 指定的联系人，返回 {deleted:n}
      */
     public Observable<String> fetchContacts(Object tag, HttpParams params) {
-        return call(OkGo.<String>post(HOST + "/v1/contact/delete").tag(tag).params(params));
+        return call(OkGo.<String>post(HOST + "/v1/contact/delete").tag(tag).params(params).params(ownerParams()));
     }
 
     public Observable<String> uploadOldContacts(Object tag, String json) {
-        return call(OkGo.<String>post(HOST + "/v1/contacts/old").tag(tag).upJson(json));
+        JsonObject body = JsonParser.parseString(json).getAsJsonObject();
+        for (JsonElement contact : body.getAsJsonArray("contacts")) {
+            withOwner(contact.getAsJsonObject());
+        }
+        return call(OkGo.<String>post(HOST + "/v1/contacts/old").tag(tag).upJson(body.toString()));
     }
 
     public Observable<String> syncUserId(Object tag, HttpParams params) {
@@ -117,7 +152,7 @@ public class ElrevanApi {
     }
 
     public Response queryContacts(Object tag, HttpParams params) throws IOException {
-        return OkGo.<String>get(HOST + "/v1/contacts").tag(tag).params(params).execute();
+        return OkGo.<String>get(HOST + "/v1/contacts").tag(tag).params(params).params(ownerParams()).execute();
     }
 
     public Response executeSync(Object tag, HttpParams params) throws IOException {

@@ -1,6 +1,7 @@
 package com.talvavan.elrevan.lib.system.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -121,6 +123,12 @@ public class ElrevanCompatServiceTest {
         CloudOrderSync.getInstance(app).submitOrders("111116", null, null, StringUtils.getUid(app), Collections.singletonList(
                 new CloudOrderSync.CloudOrder(null, null, "111116", "liunianyuncheng2014_2015", new MMCPayController.ServiceContent(10,
                         "{\"name\":\"吴八\",\"gender\":0,\"birthday\":631152000,\"datetype\":1}"))));
+        // a contact another device keeps on the server
+        String device = StringUtils.getDeviceId(app);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("device_id", "another-device").commit();
+        ElrevanApi.getInstance().uploadContacts(this, new Gson().toJson(
+                ElrevanContact.newElrevanContact("冯十", 1, "19850101120000", "solar", "yes", 8, null))).blockingFirst();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("device_id", device).commit();
         // the new contact database is empty (at most the example contact)
         assertTrue(ContactRepository.getInstance().getAllContacts().size() <= 1);
         createOnBind(ElrevanSyncService.class);
@@ -129,6 +137,7 @@ public class ElrevanCompatServiceTest {
         Robolectric.buildActivity(ElrevanMainActivity.class).setup();
         // recovery and upload, then (10 s on) the refresh that reloads the contact list from the server
         waitFor(() -> names().contains("周七") && names().contains("吴八"));
+        assertFalse(names().contains("冯十"));
 
         Contacts server = serverContacts();
         Contacts.ContactsBean zhou = find(server, "周七");
