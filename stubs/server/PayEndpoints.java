@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stands in for the V3 pay server (pay.checkout.data.PayApi): POST /v3/orders makes an unpaid
  * order from the pay params; POST /v3/orders/{id}/verify marks it paid only when the store's
  * purchase names that order (developerPayload) and is purchased; GET /v3/orders/{id} answers one
- * order, GET /v3/orders?app_id&user_id&status the orders of an app (and user) in those states;
+ * order (an order the Q&A server made, QaOrderEndpoints.ask, is taken in when first named: one
+ * product named from its question at {@link #PRICE}, unpaid), GET /v3/orders?app_id&user_id&status
+ * the orders of an app (and user) in those states;
  * GET /v3/products/{id} a product as the orders named it; POST /v3/orders/bind gives a user the
  * orders made while signed out; POST /v3/pay_points prices the products of pay params before an
  * order exists; GET /v3/channels lists the pay channels; POST /v3/orders/{id}/payments answers a
@@ -41,7 +43,7 @@ class PayEndpoints {
         server.on("/v3/orders/bind", request -> bind(new JSONObject(request.text()).optString("user_id")));
         server.on("/v3/orders/*", request -> {
             String[] parts = request.path.substring("/v3/orders/".length()).split("/");
-            JSONObject order = orders.get(parts[0]);
+            JSONObject order = orders.containsKey(parts[0]) ? orders.get(parts[0]) : qaOrder(parts[0]);
             if (order == null) {
                 return StandInServer.Reply.status(404, "no order " + parts[0]);
             }
@@ -127,6 +129,33 @@ class PayEndpoints {
         }
         orders.put(orderId, order);
         return StandInServer.Reply.json(order);
+    }
+
+    /** The Q&A server's order of that id as an unpaid V3 order of its question, kept from then on; null when unknown. */
+    private static JSONObject qaOrder(String orderId) throws Exception {
+        JSONObject question;
+        synchronized (QaOrderEndpoints.class) {
+            question = QaOrderEndpoints.orders.get(orderId);
+        }
+        if (question == null) {
+            return null;
+        }
+        JSONArray products = new JSONArray().put(new JSONObject().put("id", question.getString("ask_id"))
+                .put("name", question.getString("ask_title")).put("pivot", new JSONObject().put("params", "{}")));
+        orders.putIfAbsent(orderId, new JSONObject()
+                .put("order_id", orderId)
+                .put("app_id", "")
+                .put("user_id", "")
+                .put("subject", question.getString("ask_title"))
+                .put("pay_module", new JSONObject().put("title", "lanvavik"))
+                .put("amount", PRICE)
+                .put("original_amount", PRICE)
+                .put("currency", "CNY")
+                .put("is_pay", false)
+                .put("status", "unpaid")
+                .put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(question.getLong("created"))))
+                .put("products", new JSONObject().put("list", products)));
+        return orders.get(orderId);
     }
 
     private static StandInServer.Reply payPoint(JSONObject params) throws Exception {

@@ -1,6 +1,7 @@
 package app.lanvavik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.api.order.OrderService;
 import lanvavik.util.DeviceUtil;
 import lanvavik.util.LanvaVikHelper;
 import oms.mmc.web.MMCJsCallJava;
+import pay.checkout.PayInfoFragment;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,33 @@ public class WebFragmentTest {
         });
         OrderRecordFragmentTest.await(() -> paidState != null);
         return paidState;
+    }
+
+    @Test
+    public void aQuestionPaidFromItsPageOpensTheCheckoutWithItsPriceAndStaysUnpaid() throws Exception {
+        String id = OrderRecordFragmentTest.ask(DeviceUtil.getDeviceId(), "明年财运");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanvaVikDetailActivity.class)
+                .putExtra("lanvavik_web_intent_params", LanvaVikHelper.buildWebParams("http://qa.example/ask?q=1", true));
+        LanvaVikDetailActivity activity = Robolectric.buildActivity(LanvaVikDetailActivity.class, intent).setup().get();
+        ((MMCJsCallJava) shadowOf(activity.fragment.webView).getJavascriptInterface("lingjiWebApp"))
+                .MMCOnlinePay(new JSONObject().put("order_id", id).toString());
+        ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
+        PayActivity checkout = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
+        final PayInfoFragment page = (PayInfoFragment) checkout.getSupportFragmentManager().getFragments().get(0);
+        OrderRecordFragmentTest.await(() -> page.channels != null);
+
+        // the pay server answers the question's order: its product at the catalogue price
+        assertEquals("明年财运", page.nameText.getText().toString());
+        assertEquals("价格：¥68", page.priceText.getText().toString());
+        assertEquals("明年财运", page.orderModel.getProducts().getList().get(0).getName());
+
+        // no channel pays here and nothing approved a purchase: the order stays unpaid (the tap
+        // comes a second in: PayHelper keeps its last tap across tests, whose clocks start over)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.confirmButton.performClick();
+        OrderRecordFragmentTest.await(() -> page.failDialog != null && page.failDialog.isShowing());
+        assertFalse(page.orderModel.isPay());
+        assertEquals("false", paidOnServer(id));
     }
 
     @Test
