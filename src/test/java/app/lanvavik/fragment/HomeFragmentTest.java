@@ -1,12 +1,15 @@
 package app.lanvavik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+
+import com.google.gson.Gson;
 
 import com.talvavan.elrevan.lib.system.ui.activity.LanvavikActivity;
 import com.velviria.lib.jieyizhuanqu.bean.LanvaVikWebIntentParams;
@@ -27,10 +30,12 @@ import app.elrevan.data.ContactRepository;
 import app.elrevan.pay.ContactManager;
 import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
+import elrevan.api.ElrevanApi;
 import lanvavik.core.LanvaVikManager;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -45,14 +50,22 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theCardShowsTheCurrentContactAndALinkOpensTheQuestionPage() {
-        ElrevanContact contact = ElrevanContact.newElrevanContact("王五", 1, "19880808120000", "solar", "yes", 8,
-                new ArrayList<Contacts.ContactsBean.ServicesBean>());
-        contact.setContact_digest("digest-home");
+    public void theCardShowsTheCurrentContactAndALinkOpensTheQuestionPage() throws InterruptedException {
+        StandInServer.start();
+        // kept by the contacts server, as the drawer restores the device's contacts from it
+        ElrevanContact contact = ElrevanApi.getInstance().uploadContacts(this, new Gson().toJson(ElrevanContact.newElrevanContact(
+                "王五", 1, "19880808120000", "solar", "yes", 8, new ArrayList<Contacts.ContactsBean.ServicesBean>()))).blockingFirst();
         ContactRepository.getInstance().saveContact(contact);
         ContactManager.getInstance().setContact(contact);
 
         LanvavikActivity activity = Robolectric.buildActivity(LanvavikActivity.class).setup().get();
+        ArrayList<View> rows = new ArrayList<>();
+        for (int i = 0; i < 250 && rows.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            activity.findViewById(R.id.elrevan_contact_list).findViewsWithText(rows, "王五", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse(rows.isEmpty());
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lly_content);
         assertEquals("王五", home.nameView.getText().toString());
         assertEquals(View.GONE, home.exampleBadge.getVisibility());
