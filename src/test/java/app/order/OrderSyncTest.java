@@ -2,24 +2,19 @@ package app.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.order.db.OrderMapStore;
 
 import com.talvavan.elrevan.lib.system.ui.activity.ElrevanOrderActivity;
+import com.talvavan.elrevan.lib.system.ui.activity.ElrevanOrderActivityTest;
 
 import e.l.e.a.facade.LoginSession;
 
 import fu.LingFu;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -94,25 +89,6 @@ public class OrderSyncTest {
         assertEquals(15f, LingFu.getInvalidDateFromToday(fu), 0.01f);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Up to 30 s: the list loads on the process's serial AsyncTask queue, behind earlier work. */
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void aSyncedTalismanOrderIsARowOfTheTalismanOrderTab() throws Exception {
         LoginSession.getInstance().clearLoginData(context);
@@ -124,7 +100,7 @@ public class OrderSyncTest {
 
         ElrevanOrderActivity screen = Robolectric.buildActivity(ElrevanOrderActivity.class).setup().get();
         screen.tabLayout.getTabAt(1).select();
-        waitUntil(() -> shows(screen.pagerAdapter.getItem(1).getView(), orderId));
-        assertTrue(shows(screen.pagerAdapter.getItem(1).getView(), "ddfy_wuguiyuncai_qingfu"));
+        ElrevanOrderActivityTest.waitUntil(() -> ElrevanOrderActivityTest.shows(screen.pagerAdapter.getItem(1).getView(), orderId));
+        assertTrue(ElrevanOrderActivityTest.shows(screen.pagerAdapter.getItem(1).getView(), "ddfy_wuguiyuncai_qingfu"));
     }
 }

@@ -39,7 +39,7 @@ public class ElrevanOrderActivityTest {
     private final List<String> paid = new ArrayList<>();
 
     /** Up to 30 s: the list loads on the process's serial AsyncTask queue, behind earlier work. */
-    private void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -47,7 +47,7 @@ public class ElrevanOrderActivityTest {
         assertTrue(done.call());
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
