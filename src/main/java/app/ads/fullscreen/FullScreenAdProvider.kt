@@ -2,10 +2,12 @@ package app.ads.fullscreen
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
 
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -23,6 +25,7 @@ class FullScreenAdProvider(
 ) : AdProvider() {
 
     private var fullScreenAd: InterstitialAd? = null
+    private val nonPersonalizedAds: Boolean = nonPersonalizedAdsEnabled
     private val tag = "GoogleFullScreenAd"
     /**
      * Set true on a successful load. It is cleared on load failure, dismissal and failed show.
@@ -43,7 +46,13 @@ class FullScreenAdProvider(
 
     override fun show2() {
         // Loading is asynchronous. fullScreenAd is set only inside these callbacks.
-        InterstitialAd.load(context, adUnitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+        val requestBuilder = AdRequest.Builder()
+        if (nonPersonalizedAds) {
+            val extras = Bundle()
+            extras.putString("npa", "1")
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        }
+        InterstitialAd.load(context, adUnitId, requestBuilder.build(), object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
                 Log.d(tag, adError.message)
