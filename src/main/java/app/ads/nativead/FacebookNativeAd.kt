@@ -102,10 +102,12 @@ class FacebookNativeAd(
     fun renderAd() {
         (nativeAd as NativeAdBase?)?.let {
             // 广告，需要展示，状态没加载，更新渲染
-            if (!it.isAdLoaded)
+            if (!it.isAdLoaded) {
                 // Called before the SDK finished loading, so onAdLoaded will render later.
-                // Execution still continues below.
+                // Nothing is rendered until then.
                 setRefreshPending(true)
+                return
+            }
 
             //广告加载完成 失效
             if (it.isAdInvalidated)
