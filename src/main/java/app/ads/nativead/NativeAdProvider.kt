@@ -41,9 +41,10 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
     }
 
     override fun load() {
-        // The field is not cleared here, so the old reference stays held until the next load
-        // callback replaces it.
+        // The previous ad is released and cleared, so the next show2() requests a new one.
         this.nativeAd?.destroy()
+        this.nativeAd = null
+        setLoaded(false)
     }
 
     override fun getAdType(): Int {
