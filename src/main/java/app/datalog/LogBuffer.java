@@ -38,7 +38,9 @@ public class LogBuffer {
      */
     public void enqueue(JSONObject message) {
         // Every tenth pending log triggers a size-based flush.
-        pendingLogs.add(message);
+        synchronized (pendingLogs) {
+            pendingLogs.add(message);
+        }
         if (isBufferFull()) {
             flush(false);
         }
@@ -85,11 +87,13 @@ public class LogBuffer {
      */
     public void flush(boolean reported) {
         StringBuilder sb = new StringBuilder();
-        for (JSONObject log : pendingLogs) {
-            sb.append(log.toString()).append("\n");
-        }
+        synchronized (pendingLogs) {
+            for (JSONObject log : pendingLogs) {
+                sb.append(log.toString()).append("\n");
+            }
 
-        pendingLogs.clear();
+            pendingLogs.clear();
+        }
         sendLogs(sb.toString(), reported);
     }
 
