@@ -77,7 +77,7 @@ public class MingPanLiuRiView extends MingPanView2 {
             return;
         }
 
-        if (mingPanComponent instanceof MingPanLiuNianComponent) {
+        if (mingPanComponent instanceof MingPanLiuRiComponent) {
             this.liuRiComponent = (MingPanLiuRiComponent) mingPanComponent;
 
             ganZhiPair = new SolarTermCalendar(mingPanComponent.getLunar(), mingPanComponent.getBirthYear());
