@@ -561,7 +561,7 @@ public class MingPanLiuRiView2 extends MingPanView2 {
         	invalidateView();
         	return;
         }
-        if(mingPanData instanceof MingPanLiuNianComponent) {
+        if(mingPanData instanceof MingPanLiuRiComponent) {
 			MingPanLiuRiComponent FatePanComponent = (MingPanLiuRiComponent) mingPanData;
         	this.liuRiComponent = FatePanComponent;
             this.cycleInfo = new SolarTermCalendar(mingPanData.getLunar(), mingPanData.getBirthYear());
