@@ -110,8 +110,7 @@ public class OrderItemHolder extends BaseTemplateView<ItemDataWrapper> {
         bindProductName(data);
         orderTimeText.setText(data.getCreatedAt());
         ZwPayOrderModel.RecordAttributesBean recordAttributesBean = data.getRecordAttributes();
-        // With no record attributes, userMsgText keeps whatever text and visibility it already
-        // had.
+        // With no record attributes, userMsgText is hidden.
         if (recordAttributesBean != null) {
             StringBuilder userText = new StringBuilder();
             if (recordAttributesBean.getName() != null) {
@@ -144,6 +143,8 @@ public class OrderItemHolder extends BaseTemplateView<ItemDataWrapper> {
             } else {
                 userMsgText.setVisibility(View.GONE);
             }
+        } else {
+            userMsgText.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind, so a click always uses the order bound last to
