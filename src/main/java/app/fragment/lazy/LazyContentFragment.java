@@ -95,6 +95,7 @@ public abstract class LazyContentFragment extends BaseVisibilityFragment {
     public void onDestroyView() {
         super.onDestroyView();
         contentAttached = false;
+        inflater = null;
     }
 
     @Override
