@@ -75,15 +75,17 @@ public class AvatarUploader implements UserInfoProvider {
 
     @Override
     public LanvaVikClientData getClientData() {
-        // If no contact comes back, the field reads below throw a NullPointerException.
+        // If no contact comes back, the client data is returned with its fields unset.
         ElrevanContact info = ContactManager.getInstance().loadCachedContact();
 
         LanvaVikClientData data = new LanvaVikClientData();
-        data.setName(info.getName());
-        data.setBirthday(info.getBirthday());
-        data.setIsExample(info.isExample());
-        data.setGender(info.getGender());
-        data.setIsExactHour(info.isIsExactHour());
+        if (info != null) {
+            data.setName(info.getName());
+            data.setBirthday(info.getBirthday());
+            data.setIsExample(info.isExample());
+            data.setGender(info.getGender());
+            data.setIsExactHour(info.isIsExactHour());
+        }
         return data;
     }
 }
