@@ -19,6 +19,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.velviria.lib.jieyizhuanqu.R;
 import com.velviria.lib.jieyizhuanqu.bean.LanvaVikClientData;
 import com.velviria.lib.jieyizhuanqu.ui.activity.LanvaVikDetailActivity;
@@ -211,14 +214,15 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
      * 设置主页面网址
      */
     public final void loadHomeUrl() {
-        // The online parameter is read with an empty default, so an empty result leaves homeUrl
-        // unchanged at this step.
+        // The online parameter is read with an empty default, so an empty result falls back to
+        // the built-in address.
         OnlineParamManager mm = OnlineParamManager.getInstance();
         String url = mm.getParamCompat(LanvaVikManager.getInstance().getContext(), "obtain_home_url", "");
         if (!TextUtils.isEmpty(url)) {
             homeUrl = url;
+        } else {
+            homeUrl = "https://www.lanvavik.example/sap/lanvavik.html?channel=kjyx_app_az_1007_lanvavik";
         }
-        homeUrl = "https://www.lanvavik.example/sap/lanvavik.html?channel=kjyx_app_az_1007_lanvavik";
     }
 
     public static boolean checkPayUrl(HomeFragment cls, String url) {
@@ -302,7 +306,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
 
     public AlertDialog sslDialog;
 
+    private final List<SslErrorHandler> pendingSslHandlers = new ArrayList<>();
+
     public void showSslWarning(final SslErrorHandler handler) {
+        pendingSslHandlers.add(handler);
         // The dialog is built once per fragment and reused. show() is skipped while it is already
         // on screen.
         if (sslDialog == null) {
@@ -312,14 +319,20 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
             builder.setPositiveButton(getString(oms.mmc.R.string.oms_mmc_webView_ssl_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    for (SslErrorHandler h : pendingSslHandlers) {
+                        h.proceed();
+                    }
+                    pendingSslHandlers.clear();
                 }
             });
 
             builder.setNegativeButton(getString(oms.mmc.R.string.oms_mmc_webView_ssl_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
+                    for (SslErrorHandler h : pendingSslHandlers) {
+                        h.cancel();
+                    }
+                    pendingSslHandlers.clear();
                 }
             });
             // Not cancelable, so the user must press one of the two buttons and the handler always
