@@ -93,7 +93,7 @@ public class ResultFragment extends Fragment {
                     contentBuilder.append("　　");
                     contentBuilder.append(content[i]);
                     if (i != content.length - 1) {
-                        contentBuilder.append("\n");
+                        contentBuilder.append("<br>");
                     }
                 }
                 ((TextView)itemView.findViewById(R.id.result_content)).setText(Html.fromHtml(contentBuilder.toString()));
