@@ -72,6 +72,7 @@ public class WebFragment extends LazyFragment implements ViewBinder, View.OnClic
 
     @Nullable
     private AlertDialog sslDialog;
+    private SslErrorHandler sslHandler;
     protected TextView userDetailText;
     protected TextView titleText;
 
@@ -216,6 +217,7 @@ public class WebFragment extends LazyFragment implements ViewBinder, View.OnClic
     protected void showSslWarning(final SslErrorHandler handler) {
         // The dialog is built once and reused. It cannot be cancelled, so the user must press
         // proceed or cancel.
+        sslHandler = handler;
         if (sslDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.oms_mmc_webView_ssl_warming_title));
@@ -226,14 +228,14 @@ public class WebFragment extends LazyFragment implements ViewBinder, View.OnClic
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            sslHandler.proceed();
                         }
                     });
             builder.setNegativeButton(getString(R.string.oms_mmc_webView_ssl_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.cancel();
+                            sslHandler.cancel();
                         }
                     });
             builder.setCancelable(false);
