@@ -135,9 +135,8 @@ public class AmuletSyncManager {
         }
         ArrayList arrayList3 = new ArrayList();
         for (int i = 0; i < arrayList2.size(); i++) {
-            // If getString returns null, the concatenation gives "null", which passes the empty
-            // check below.
-            String str2 = "" + ((OrderMap) arrayList2.get(i)).getString("OrderMap_key_order_orderid");
+            // If getString returns null, the empty check below treats it as blank.
+            String str2 = ((OrderMap) arrayList2.get(i)).getString("OrderMap_key_order_orderid");
             if (str2 == "" || TextUtils.isEmpty(str2)) {
                 // One blank id discards the whole list. Because JSONObject.put with a null value
                 // removes the key, cacheAmulet then omits order_array.
@@ -198,7 +197,7 @@ public class AmuletSyncManager {
                 JSONArray optJSONArray = optJSONObject.optJSONArray("amulets");
                 String optString2 = optJSONObject.optString("data_version");
                 // Only apply the downloaded labels when the server has a newer data version
-                if (optJSONArray.length() <= 0 || optString2.equals(PrefsStore.getUserLabelVersion(applicationContext, ""))) {
+                if (optJSONArray == null || optJSONArray.length() <= 0 || optString2.equals(PrefsStore.getUserLabelVersion(applicationContext, ""))) {
                     new AmuletSyncTask(applicationContext, 1).execute(new Void[0]);
                     return;
                 }
