@@ -210,6 +210,7 @@ public class FileCache {
     }
 
     public void writeBytes(final String key, byte[] data) {
+        mCache.removeFile(key);
         File file = mCache.getFile(key);
 
         FileOutputStream fos = null;
@@ -325,8 +326,10 @@ public class FileCache {
             File file = getFile(key);
 
             Long curTime = System.currentTimeMillis();
-            file.setLastModified(curTime);
-            fileTimes.put(file, curTime);
+            if (file.exists()) {
+                file.setLastModified(curTime);
+                fileTimes.put(file, curTime);
+            }
             return file;
         }
 
@@ -358,6 +361,9 @@ public class FileCache {
             long size = sizeOf(file);
             long currentSize = this.currentSize.get();
             while (currentSize + size > maxSize) {
+                if (fileTimes.isEmpty()) {
+                    break;
+                }
                 long freedSize = evictOldest();
                 currentSize = this.currentSize.addAndGet(-freedSize);
             }
@@ -370,7 +376,15 @@ public class FileCache {
         }
 
         private boolean removeFile(String key) {
-            return touchFile(key).delete();
+            File file = getFile(key);
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            if (deleted) {
+                fileTimes.remove(file);
+                currentSize.addAndGet(-size);
+                currentCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         private long evictOldest() {
