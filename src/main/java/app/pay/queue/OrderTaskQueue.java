@@ -44,13 +44,21 @@ public class OrderTaskQueue {
         if (file.exists()) {
             return;
         }
+        FileOutputStream fi = null;
         try {
-            FileOutputStream fi = new FileOutputStream(file);
+            fi = new FileOutputStream(file);
             ObjectOutputStream os = new ObjectOutputStream(fi);
             os.writeObject(item);
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         }
     }
 
