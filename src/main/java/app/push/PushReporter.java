@@ -15,8 +15,8 @@ public class PushReporter {
     }
 
     /**
-     * Sends brand, model and SDK level as separate valued events. When isSystem is true, all three
-     * use the same "sy_" key, so only the channel event below keeps its own key.
+     * Sends brand, model and SDK level as separate valued events. When isSystem is true, each
+     * key carries the "sy_" prefix, and the channel event below keeps its own key.
      */
     public static void saveDeviceInfo(Context context, boolean isSystem) {
         String brand = Build.BRAND;
@@ -25,15 +25,15 @@ public class PushReporter {
         String system = "" + Build.VERSION.SDK_INT;
         if (!TextUtils.isEmpty(brand)) {
             ActivityMonitor.onEventWithValue(context, isSystem ?
-                    "sy_" : "base_push_brand", brand);
+                    "sy_base_push_brand" : "base_push_brand", brand);
         }
         if (!TextUtils.isEmpty(model)) {
             ActivityMonitor.onEventWithValue(context, isSystem ?
-                    "sy_" : "base_push_model", model);
+                    "sy_base_push_model" : "base_push_model", model);
         }
         if (!TextUtils.isEmpty(system)) {
             ActivityMonitor.onEventWithValue(context, isSystem ?
-                    "sy_" : "base_push_system", system);
+                    "sy_base_push_system" : "base_push_system", system);
         }
         // Sent unconditionally, even when brand and model are empty.
         ActivityMonitor.onEventWithValue(context, "base_push_system_push",
