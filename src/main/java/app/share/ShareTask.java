@@ -340,12 +340,12 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Writes a quality-100 JPEG, named by the current millis, into a share folder under the data
-     * directory, then inserts it into MediaStore. Failures are only logged, and the file is
+     * Writes a quality-100 JPEG, named by the current millis, into a share folder under the external
+     * storage directory, then adds the bitmap to MediaStore. Failures are only logged, and the file is
      * returned either way, so a non-null result does not prove the write succeeded.
      */
     public File saveToGallery(Bitmap b) {
-        File folder = new File(Environment.getDataDirectory(), "share");
+        File folder = new File(Environment.getExternalStorageDirectory(), "share");
         if (!folder.exists()) {
             folder.mkdir();
         }
@@ -373,12 +373,7 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
             Logger.log("Marlo e:" + e.getMessage());
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Logger.log("Marlo e:" + e.getMessage());
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), b, fileName, null);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
         return file;
     }
