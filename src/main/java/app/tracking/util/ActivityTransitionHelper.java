@@ -69,7 +69,7 @@ public class ActivityTransitionHelper {
         // APIs 12 to 18 take this branch. API 11 and below change nothing. From API 19 on, the
         // immersive sticky flags keep the bars hidden after a swipe shows them briefly.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -86,11 +86,17 @@ public class ActivityTransitionHelper {
     public void setupEnterTransition(Transition.TransitionListener listener) {
         // The enter transition comes from the library's changebounds_with_arcmotion resource.
         Transition transition = TransitionInflater.from(activity).inflateTransition(R.transition.changebounds_with_arcmotion);
+        if (listener != null) {
+            transition.addListener(listener);
+        }
         activity.getWindow().setEnterTransition(transition);
     }
 
     public void setupReturnTransition(Transition.TransitionListener listener) {
         Fade fade = new Fade();
+        if (listener != null) {
+            fade.addListener(listener);
+        }
         activity.getWindow().setReturnTransition(fade);
         fade.setDuration(hideDuration);
         // The fade waits hideDuration before it starts and then runs for hideDuration, so it ends
