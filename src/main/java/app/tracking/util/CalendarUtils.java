@@ -28,7 +28,8 @@ public class CalendarUtils {
 			month = month - 12;
 		}
 		Calendar monthBegin = CalendarUtil.lunarToSolar(year, month, 1);// 阴历某月开始的阳历
-		Calendar monthEnd = CalendarUtil.lunarToSolar(year, month, 1);
+		Calendar monthEnd = month == 12 ? CalendarUtil.lunarToSolar(year + 1, 1, 1)
+				: CalendarUtil.lunarToSolar(year, month + 1, 1);// 下一阴历月开始的阳历
 		if (!needName) {
 			String begin = formatFullDate(monthBegin, false);
 			String end = formatFullDate(monthEnd, true);
