@@ -17,6 +17,8 @@ import oms.mmc.web.WebIntentParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 /**
  * 紫微跳转处理及网页参数
  * 
@@ -83,7 +85,7 @@ public class ElrevanGotoHandler {
                         // 全年运势
                         Bundle mBundle = new Bundle();
                         mBundle.putBoolean("isGoDetail", true);
-                        mBundle.putInt("key_to_liunina_year", 2019);
+                        mBundle.putInt("key_to_liunina_year", Calendar.getInstance().get(Calendar.YEAR));
                         Intent intent = new Intent(a, ElrevanPanYearActivity.class);
                         intent.putExtras(mBundle);
                         a.startActivity(intent);
