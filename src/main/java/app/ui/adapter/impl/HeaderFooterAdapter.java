@@ -49,6 +49,17 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
             super.onItemRangeRemoved(positionStart, itemCount);
             HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
         }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+            HeaderFooterAdapter.this.notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
     };
 
     public abstract boolean isEmpty();
@@ -199,12 +210,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
             if (position >= getHeaderCount() && position < getHeaderCount() + wrappedAdapter.getItemCount()) {
                 wrappedAdapter.onBindViewHolder(holder, position - getHeaderCount());
                 if (clickListener != null) {
-                    // Reinstalled on every bind; reports the wrapped position, using the position
-                    // captured at bind time.
+                    // Reinstalled on every bind; reports the wrapped position, using the holder's
+                    // current adapter position.
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            clickListener.onItemClick(holder, position - getHeaderCount());
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION) return;
+                            clickListener.onItemClick(holder, current - getHeaderCount());
                         }
                     });
                 }
@@ -212,7 +225,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(final View v) {
-                            return longClickListener.onItemLongClick(holder, position - getHeaderCount());
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION) return false;
+                            return longClickListener.onItemLongClick(holder, current - getHeaderCount());
                         }
                     });
                 }
@@ -255,15 +270,15 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Maps position to the wrapped adapter's view type, then asks the wrapped adapter's
-     * isLastPosition with it.
+     * Maps position to the wrapped adapter's item index, then asks the wrapped adapter's
+     * isFirstPosition with it.
      */
     @Override
     public boolean isFirstPosition(final int position) {
         if (isEmpty()) return false;
         if (isHeaderPosition(position) || isFooterPosition(position)) return false;
-        int newPosition = getItemViewType(position);
-        return isLastPosition(newPosition);
+        int newPosition = position - getHeaderCount();
+        return ((ItemVisibilityCallback) getWrappedAdapter()).isFirstPosition(newPosition);
     }
 
     public boolean isHeaderPosition(int position) {
