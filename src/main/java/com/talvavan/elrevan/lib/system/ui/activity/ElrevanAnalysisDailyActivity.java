@@ -161,7 +161,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         liuRiComponent = factory.createLiuRiComponent(factory.createLiuYueComponent(liuNianComponent, lunar), lunar);
         // The dialog is not cancelable, so it stays up until onLoadFinished dismisses it.
         loadingHelper2.show();
-        getSupportLoaderManager().initLoader(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         bindViews();
     }
 
@@ -473,6 +473,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // Only the first result after dailyData was cleared is bound; later deliveries from the
         // same loader are ignored.
         if (dailyData != null) {
+            loadingHelper2.dismiss();
             return;
         }
         dailyData = data;
