@@ -599,6 +599,9 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
         // Must run before bindUserInfo, because bindUserInfo starts the loader, which reads
         // liuYueComponent.
         loadComponents();
+        if (contact == null) {
+            return;
+        }
 
         bindUserInfo();   // 绑定个人信息
     }
