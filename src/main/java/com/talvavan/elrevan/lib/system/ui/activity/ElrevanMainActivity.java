@@ -830,14 +830,12 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
             @Override
             public void onCloseAd() {
                 super.onCloseAd();
-                dispatchAction(dailyAction, true);
                 dailyFullAd.startLoad();
             }
 
             @Override
             public void onFullScreenAdViewStillLoading() {
                 super.onFullScreenAdViewStillLoading();
-                dispatchAction(dailyAction, true);
             }
         });
         dailyFullAd.setIsAutoShow(true);
