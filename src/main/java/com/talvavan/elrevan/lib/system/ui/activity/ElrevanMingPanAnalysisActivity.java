@@ -742,6 +742,7 @@ public class ElrevanMingPanAnalysisActivity extends BaseToolbarActivity implemen
 
         @Override
         public void onPageSelected(int position) {
+            currentTab = position;
             ActionBar bar = hostActivity.getSupportActionBar();
             // Assumes a tab exists at every page position.
             bar.selectTab(bar.getTabAt(position));
