@@ -287,6 +287,7 @@ public class ElrevanPanMonthPanActivity extends BaseToolbarActivity implements V
         Lunar dateLunar = CalendarUtil.toLunar(date);
         int historyYear = dateLunar.getLunarYear();
         int historyMonth = dateLunar.getLunarMonth();
+        historyMonth = historyMonth > 12 ? historyMonth - 12 : historyMonth;
         String historyString = String.format(historyYear + "%02d", historyMonth);
 
         // Both strings are yyyyMM, so comparing them as integers orders by month, e.g. 202305 >
