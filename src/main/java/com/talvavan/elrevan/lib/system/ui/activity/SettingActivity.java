@@ -182,7 +182,7 @@ public class SettingActivity extends BaseToolbarActivity implements View.OnClick
             LinearLayout llWechart = findViewById(R.id.elrevan_plug_setting_about_weixin);
             TextView tvWechat = findViewById(R.id.tv_wechat);
             llWechart.setVisibility(View.VISIBLE);
-            if (bean.getTitles() != null) {
+            if (bean.getTitles() != null && !bean.getTitles().isEmpty()) {
                 String title = bean.getTitles().get(0);
                 tvWechat.setText(title);
             }
