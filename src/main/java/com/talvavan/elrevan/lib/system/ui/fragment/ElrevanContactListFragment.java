@@ -249,6 +249,7 @@ public class ElrevanContactListFragment extends RecyclerViewListFragment<SwipePu
             }
             ElreVanBaseApplication.getInstance().sendBroadcast(intent);
             needReload = false;
+            paid = false;
         }
     }
 
