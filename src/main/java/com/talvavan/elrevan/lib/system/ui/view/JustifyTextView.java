@@ -44,7 +44,7 @@ public class JustifyTextView extends AppCompatTextView {
         if (startsWithIndent(rangeLine, line)) {
             canvas.drawText("  ", startXCoordinate, baselineY, getPaint());
             startXCoordinate += StaticLayout.getDesiredWidth("  ", getPaint());
-            subline = line.substring(3);
+            subline = line.substring(2);
         } else {
             subline = line;
         }
