@@ -29,6 +29,7 @@ public class MarQueeView extends FrameLayout {
     public int screenWidth;
     public long duration = 8000;//动画时间
     public Context context;
+    private boolean resumeOnAttach;
 
     public MarQueeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -86,6 +87,22 @@ public class MarQueeView extends FrameLayout {
         animator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = animator.isStarted();
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
 
     public void setText(String text) {//设置滚动文字
         textView.setText(text);
@@ -93,7 +110,7 @@ public class MarQueeView extends FrameLayout {
         // Starts just past the right edge of the screen and ends once the text has moved left by
         // its estimated width.
         animator.setFloatValues(screenWidth, -moveWidth);//设置动画长度
-        if (duration * textView.getText().toString().trim().length() <= 20) {
+        if (textView.getText().toString().trim().length() <= 20) {
             duration = 10 * 1000;
         } else {
             // 500 ms per character. For example, 20 characters take 10 seconds.
