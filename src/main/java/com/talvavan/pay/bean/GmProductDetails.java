@@ -121,7 +121,7 @@ public class GmProductDetails implements Serializable {
     /**
      * Fields are public and have no getters, so callers read them directly.
      */
-    public static class SubscriptionOfferDetails {
+    public static class SubscriptionOfferDetails implements Serializable {
         public String offerToken;
 
         public String basePlanId;
@@ -153,7 +153,7 @@ public class GmProductDetails implements Serializable {
         public PricingPhases pricingPhases;
     }
 
-    public static class PricingPhases {
+    public static class PricingPhases implements Serializable {
         /**
          * Wrapper that holds the phase list; SubscriptionOfferDetails reaches it through a field
          * of the same name.
@@ -165,7 +165,7 @@ public class GmProductDetails implements Serializable {
         }
     }
 
-    public static class PricingPhase {
+    public static class PricingPhase implements Serializable {
         public String formattedPrice;
         public long priceAmountMicros;
         public String priceCurrencyCode;
