@@ -39,6 +39,7 @@ public class BackDaoliangDialog extends Dialog {
     public ApkListBean.ApkBean currentApk;
     public int currentApkSort;
     public int installedApk;
+    private int triedApk;
     public String spKeyCurrentApkSort = "currentApkSort";
     public boolean isShowed = false;//是否已经显示
     public boolean isClickDownload = false;//是否已经点击下载
@@ -183,22 +184,24 @@ public class BackDaoliangDialog extends Dialog {
 
 
     private void setupCurrentApk() {
-        //已安装的apk个数不小于列表大小，返回
-        if (installedApk >= mApkBeanList.size()) {
+        //已安装或已尝试的apk个数不小于列表大小，返回
+        if (installedApk >= mApkBeanList.size() || triedApk >= mApkBeanList.size()) {
             isShowed = true;
             return;
         }
 
 
         //提示没安装，并获取apk的内容
-        if (getCurrentApk(currentApkSort) != null) {
-            currentApk = getCurrentApk(currentApkSort);
+        ApkListBean.ApkBean apk = getCurrentApk(currentApkSort);
+        if (apk != null) {
+            currentApk = apk;
             //为currentApk赋值，并记下，以防重复展示
             SharedPreferencesUtil.setInt(mContext, spKeyCurrentApkSort, currentApkSort);
             currentApkSortLoop();
 
         } else {
             //如果为空，轮到下一个
+            triedApk++;
             currentApkSortLoop();
             setupCurrentApk();
         }
@@ -243,7 +246,12 @@ public class BackDaoliangDialog extends Dialog {
         }
         setCancelBtnListener(null);
         setSubmitBtnListener(null);
+        installedApk = 0;
+        triedApk = 0;
         setupCurrentApk();
+        if (isShowed || currentApk == null) {
+            return;
+        }
         setupShowMsg();
         setupShowColor();
         super.show();
