@@ -260,7 +260,7 @@ public class V3OrderData implements Serializable {
 				'}';
 	}
 
-	public static class ExtraBean {
+	public static class ExtraBean implements Serializable {
 
 		public String order_id;
 		public String man_name;
@@ -362,7 +362,7 @@ public class V3OrderData implements Serializable {
 		/**
 		 * Date parts y, m, d, h are held as text, so no range checks happen here.
 		 */
-		public static class ManBirBean {
+		public static class ManBirBean implements Serializable {
 
 			public String y;
 			public String m;
@@ -416,7 +416,7 @@ public class V3OrderData implements Serializable {
 		 * Same shape as ManBirBean but a separate type. One cannot be assigned to the other
 		 * without copying fields.
 		 */
-		public static class WomanBirBean {
+		public static class WomanBirBean implements Serializable {
 
 			public String y;
 			public String m;
@@ -471,7 +471,7 @@ public class V3OrderData implements Serializable {
 	 * Per-person entry of the info list. Keys are explicit, so Java names can change freely.
 	 * birthday_ts is text, not a number.
 	 */
-	public static class InfoBean {
+	public static class InfoBean implements Serializable {
 
 		@SerializedName("birthday")
 		public String birthday;
