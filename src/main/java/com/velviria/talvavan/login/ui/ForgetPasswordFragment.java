@@ -60,13 +60,13 @@ public class ForgetPasswordFragment extends PhoneLoginBaseFragment {
                 t = m.replaceAll("").trim();
                 if (!passwordEdit1.getText().toString().equals(t)) {
                     passwordEdit1.setText(t);
-                    passwordEdit1.setSelection(t.length());
+                    passwordEdit1.setSelection(passwordEdit1.getText().length());
                 }
                 // Keeps at most 18 characters and moves the cursor to the end, e.g. 20 typed
                 // characters are cut to the first 18.
-                if (s.length() > 18) {
-                    passwordEdit1.setText(s.subSequence(0, 18));
-                    passwordEdit1.setSelection(18);
+                if (passwordEdit1.getText().length() > 18) {
+                    passwordEdit1.setText(passwordEdit1.getText().subSequence(0, 18));
+                    passwordEdit1.setSelection(passwordEdit1.getText().length());
                 }
             }
 
@@ -90,11 +90,11 @@ public class ForgetPasswordFragment extends PhoneLoginBaseFragment {
                 t = m.replaceAll("").trim();
                 if (!passwordEdit2.getText().toString().equals(t)) {
                     passwordEdit2.setText(t);
-                    passwordEdit2.setSelection(t.length());
+                    passwordEdit2.setSelection(passwordEdit2.getText().length());
                 }
-                if (s.length() > 18) {
-                    passwordEdit2.setText(s.subSequence(0, 18));
-                    passwordEdit2.setSelection(18);
+                if (passwordEdit2.getText().length() > 18) {
+                    passwordEdit2.setText(passwordEdit2.getText().subSequence(0, 18));
+                    passwordEdit2.setSelection(passwordEdit2.getText().length());
                 }
             }
 
