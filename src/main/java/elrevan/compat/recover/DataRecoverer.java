@@ -151,9 +151,10 @@ public class DataRecoverer implements Handler.Callback {
 
             String localPayCode = orderMap.getString("paycode");
             String localContent = orderMap.getString("content");
-            // An existing order counts as the same only when fingerprint, paycode and the exact
-            // content string all match. Only the first match gets the cloud order number.
-            if (paycode.equals(localPayCode) && json.equals(localContent)) {
+            // An existing order counts as the same only when fingerprint, paycode and the content,
+            // as the cloud sent it or as it was stored, all match. Only the first match gets the
+            // cloud order number.
+            if (paycode.equals(localPayCode) && (json.equals(localContent) || jsonContent.toString().equals(localContent))) {
 
                 orderMap.putString("ordersn", item.getOrderSn());
                 handler.obtainMessage(MSG_UPDATE_ORDER, orderMap).sendToTarget();
