@@ -79,9 +79,9 @@ public class ElrevanFloatPromptTask extends AsyncTask<String, Integer, String> {
                 }
             }
         }
-        // This also runs when the list is empty or every contact is an example, which leaves
-        // pickedContact unset.
-        payState = 2;
+        // When the list is empty or every contact is an example, pickedContact stays unset and
+        // payState stays 0.
+        if (pickedContact != null) payState = 2;
     }
 
     @Override
