@@ -101,6 +101,9 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (params == null || TextUtils.isEmpty(params.getUrl())) {
+            return;
+        }
         initViews();
     }
 
@@ -168,6 +171,15 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
         IntentFilter freshFilter = new IntentFilter("login_broadcast");
         mLoginBroadCastReceiver = new LoginWebBroadcastReceiver();
         getActivity().getApplicationContext().registerReceiver(mLoginBroadCastReceiver, freshFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoginBroadCastReceiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(mLoginBroadCastReceiver);
+            mLoginBroadCastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public class PageClient extends BasePageClient {
@@ -396,6 +408,9 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
     @Override
     public void onResume() {
         super.onResume();
+        if (params == null) {
+            return;
+        }
         final String linkUrl = params.getUrl();
         if (linkUrl != null && !linkUrl.equals("") && linkUrl.contains("fuzhou")) {
             if (UserSession.getInstance().getUserInfo() != null && needReload) {
@@ -489,7 +504,7 @@ public class WebBrowserFragment extends ModuleBaseFragment implements PageLifecy
     }
 
     public void showSslDialog(final SslErrorHandler handler) {
-        if (sslWarningDlg == null) {
+        if (sslWarningDlg == null || !sslWarningDlg.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.oms_mmc_webView_ssl_warming_title))
                     .setMessage(getString(R.string.oms_mmc_webView_ssl_warming))
