@@ -45,7 +45,7 @@ public class JsWebBridge extends BaseJsBridge {
             Person person = null;
             if (ids != null) {
                 person = PersonProvider.getPerson(activity, ids);
-            }else {
+            }else if (!PersonProvider.getPersons(activity).isEmpty()) {
                 person = PersonProvider.getPerson(activity, ((Person) PersonProvider.getPersons(activity).get(0)).getId());
             }
             WebGotoUtil.handleGoto(param, activity, person);
