@@ -35,9 +35,9 @@ public class ResultInfo implements Serializable {
      */
     public String gongWeiJiXing;
 
-    public SpannableString yinDaoYu;
+    public transient SpannableString yinDaoYu;
 
-    public SpannableStringBuilder spannableBuilder;
+    public transient SpannableStringBuilder spannableBuilder;
 
     public String getGongWei() {
         return gongWei;
