@@ -355,6 +355,7 @@ public class MyGuideViewPagerActivity extends FragmentActivity implements ViewPa
                 adChecked = isChecked;
             }
         });
+        adapter.addView(guideAdView);
         // The ad view is bound at the last adapter position, so it gets the login button there.
         adapter.bindView(guideAdView, adapter.getCount() - 1);
 
