@@ -26,6 +26,7 @@ class WatchGoogleVideoActivity : Activity() {
      */
     private val handler: Handler = Handler()
     private val TAG = "WatchGoogleVideoActivity"
+    private var rewardEarned = false
 
     /**
      * The only place RESULT_OK is set; leaving any other way gives the caller the default result.
@@ -73,6 +74,9 @@ class WatchGoogleVideoActivity : Activity() {
                 rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Log.d(TAG, "Ad was dismissed.")
+                        if (!rewardEarned) {
+                            finish()
+                        }
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -97,6 +101,7 @@ class WatchGoogleVideoActivity : Activity() {
                         object : OnUserEarnedRewardListener {
                             override fun onUserEarnedReward(rewardItem: RewardItem) {
                                 // Handle the reward.
+                                rewardEarned = true
                                 handler.postDelayed(Runnable {
                                     finishWithResult()
 
