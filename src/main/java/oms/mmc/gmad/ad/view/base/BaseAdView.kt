@@ -225,9 +225,13 @@ open class BaseAdView : RelativeLayout, AdProvider.AdProviderListener, DefaultLi
      * @return 被选中的广告类型（adTypeInt），未选中时返回 -1
      */
     fun pickRandomPlatform(platformList: List<AdConfig.PlatformBean>): Int {
-        // Weights must sum above zero; nextInt throws on zero or negative.
+        // Weights must sum above zero for nextInt; otherwise the first entry is removed unselected.
         val weights = platformList.map { it.percent }
         val total = weights.sum()
+        if (total <= 0) {
+            (platformList as ArrayList<AdConfig.PlatformBean>).removeAt(0)
+            return -1
+        }
 
         // Example: weights [80, 20] give 0..99. Values 0..80 pick index 0. Values 81..99 become
         // 1..19 after subtracting 80 and pick index 1.
@@ -389,6 +393,7 @@ open class BaseAdView : RelativeLayout, AdProvider.AdProviderListener, DefaultLi
             mAdViewListener.forEach {
                 it.onRequestIndexChanged(currentRequestIndex + 1)
                 it.onAdLoadFailed(adInfo, errorCode, errMsg)
+                it.onAllRequestsFailed()
             }
         } else {
             // 继续请求数组中下一个
@@ -421,6 +426,7 @@ open class BaseAdView : RelativeLayout, AdProvider.AdProviderListener, DefaultLi
     override fun onAdFinish(adInfo: AdProvider, finished: Boolean) {
         log("onAdFinish, name = " + adInfo.getName())
         AdAnalytics.onEvent(context, adInfo.getName() + "_finish")
+        mAdViewListener.forEach { it.onAdFinish() }
     }
 
     override fun onAdClick(adInfo: AdProvider) {
