@@ -162,6 +162,7 @@ class FullScreenAdView(
      */
     override fun destroyAds() {
         super.destroyAds()
+        handler.removeCallbacks(mHideRunnable)
         isAdShowing = false
         isDismissed = false
     }
