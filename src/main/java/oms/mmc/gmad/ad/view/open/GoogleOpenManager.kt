@@ -175,7 +175,9 @@ class GoogleOpenManager : AdProvider(), LifecycleObserver, Application.ActivityL
      * Cleared so a destroyed activity is not kept or used for showing.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity === activity) {
+            currentActivity = null
+        }
     }
 
     /**
