@@ -37,7 +37,7 @@ class NativeAdView : BaseAdView, AdInfo.Listener {
         requestPermissions()
         createRequestList()
         mRequestAdList?.let {
-            requestAd(it[0])
+            if (it.isNotEmpty()) requestAd(it[0])
         }
         mAdViewListener?.onStartRequest()
     }
