@@ -71,8 +71,8 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
         }
         started = true
         createRequestList()
-        mRequestAdList?.let {
-            requestAd(it[0])
+        mRequestAdList?.firstOrNull()?.let {
+            requestAd(it)
         }
         mAdViewListener?.onStartRequest()
     }
