@@ -148,7 +148,7 @@ abstract class BaseGoogleVideoLifeCallback<T> {
         }
         loading = false
         loaded = false
-        // Error codes 0 and 3 give up at once without retrying. Any other error, or a null error,
+        // Error codes 0 and 1 give up at once without retrying. Any other error, or a null error,
         // is retried.
         if (loadAdError != null && loadAdError.a() == 0) {
             log("An invalid response was received from the ad server.")
@@ -156,7 +156,7 @@ abstract class BaseGoogleVideoLifeCallback<T> {
             showToast("从广告服务器收到无效的响应，请检查后再试。")
             errorListener?.invoke(loadAdError.c())
             onCleanup()
-        } else if (loadAdError != null && loadAdError.a() == 3) {
+        } else if (loadAdError != null && loadAdError.a() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
             log("Please check your ad unit id again.")
             giveUp = true
             showToast("无效广告ID，请检查后再试")
