@@ -143,6 +143,11 @@ class GoogleVideoLifeCallback(
                     this.message?.let { Log.d(tag, it) }
                 }
                 loading = false
+                if (retryCount > maxRetryCount && showRequested) {
+                    showRequested = false
+                    loadingDialog?.dismiss()
+                    getOnErrorListener()?.invoke(error.message)
+                }
                 retryLoad()
             }
         })
