@@ -198,7 +198,7 @@ class SiZhuDatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout
     }
 
     fun isTimeListVisible(): Boolean {
-        return timeListWheel.getVisibility() == View.GONE
+        return timeListWheel.getVisibility() == View.VISIBLE
     }
 
     fun showPickers() {
