@@ -719,10 +719,12 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 		String discountAmountDesc = "-" + format.format(diffPrice);
 		discountBuilder.append(discountAmountDesc, new ForegroundColorSpan(0xff111111), new StyleSpan(android.graphics.Typeface.BOLD), new RelativeSizeSpan(1.2f));
 		discountText.setText(discountBuilder);
+		discountText.setVisibility(View.VISIBLE);
 
 		//显示最终价格
 		String finalPriceString = getString(R.string.pay_info__final_price);
 		finalPriceText.setText(buildPriceText(finalPriceString,currency,format,finalPrice,false));
+		finalPriceText.setVisibility(View.VISIBLE);
 		//优惠金额
 		discountAmount = format.format(diffPrice);
 	}
@@ -1025,8 +1027,8 @@ public class PayInfoFragment extends ModuleBaseFragment implements PayPageListen
 			public void onResult(PayOrderModel result) {
 				if(!isAdded())return;
 				loading.dismiss();
-				// The query result replaces orderModel even when it is null.
-				orderModel = result;
+				// A non-null query result replaces orderModel.
+				if (result != null) orderModel = result;
 				if (callbackModel != null) callbackModel.setPayOrderModel(orderModel);
 
 				if (result != null && result.isPay()) {
