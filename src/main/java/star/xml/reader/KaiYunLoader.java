@@ -2,6 +2,7 @@ package star.xml.reader;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import oms.mmc.elrevan.model.KaiYunInfo;
@@ -50,6 +51,14 @@ public class KaiYunLoader extends XmlReaderBase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return ky;
