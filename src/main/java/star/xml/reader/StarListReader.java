@@ -70,17 +70,17 @@ public class StarListReader extends XmlReaderBase {
                                 starInfo.review = value;
                             } else if ("jianyi".equals(fname)) {
                                 starInfo.advice = value;
-                            } else if ("ziwu".equals(fname) && "0#6".contains(branch)) {
+                            } else if ("ziwu".equals(fname) && "#0#6#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
-                            } else if ("chouwei".equals(fname) && "1#7".contains(branch)) {
+                            } else if ("chouwei".equals(fname) && "#1#7#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
-                            } else if ("yinshen".equals(fname) && "2#8".contains(branch)) {
+                            } else if ("yinshen".equals(fname) && "#2#8#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
-                            } else if ("maoyou".equals(fname) && "3#9".contains(branch)) {
+                            } else if ("maoyou".equals(fname) && "#3#9#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
-                            } else if ("chenxu".equals(fname) && "4#10".contains(branch)) {
+                            } else if ("chenxu".equals(fname) && "#4#10#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
-                            } else if ("sihai".equals(fname) && "5#11".contains(branch)) {
+                            } else if ("sihai".equals(fname) && "#5#11#".contains("#" + branch + "#")) {
                                 starInfo.fortune = value;
                             }
                         }
