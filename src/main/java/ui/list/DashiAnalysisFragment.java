@@ -100,6 +100,9 @@ public class DashiAnalysisFragment extends AppBaseFragment implements View.OnCli
         boolean paid = bundle.getBoolean("hidetopview");
 
         contact = ContactManager.getInstance().loadCachedContact();
+        if (contact == null) {
+            return;
+        }
         isPaid = UnlockChecker.getInstance().hasUnlockKey(contact, "master");
         mingPan = MingGongFactory.getInstance(getActivity()).createMingPan(getActivity(), contact.getLunar(), contact.getGender());
     }
