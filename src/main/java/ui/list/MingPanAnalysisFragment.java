@@ -1565,6 +1565,11 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 					}
 				}
 			}
+			list.add(new ResultItem(tianzaiSpreadBuilder, tianzaiHuiBuilder));
+			// Locked, the page shows the pay view, which offers these sections, instead.
+			if (hasResult) {
+				mHandler.obtainMessage(15, list).sendToTarget();
+			}
 
 		}
 		
