@@ -101,6 +101,8 @@ public class OrderListFragment extends RecyclerViewListFragment<SwipePullRefresh
                 if (contentBean.getCurrent_page() >= contentBean.getTotal_page()) {
                     noMoreData = true;
                 }
+            } else {
+                noMoreData = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
