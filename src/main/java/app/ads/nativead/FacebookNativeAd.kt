@@ -45,6 +45,8 @@ class FacebookNativeAd(
         super.load()
         //  释放之前的广告
         (nativeAd as NativeAdBase?)?.destroy()
+        nativeAd = null
+        setLoaded(false)
     }
 
     override fun show2() {
