@@ -144,6 +144,7 @@ class FullScreenAdView : BaseAdView, AdInfo.Listener {
 
     fun releaseAds() {
         mRequestAdList?.forEach { it.load() }
+        handler.removeCallbacks(timeoutTask)
         mAdViewListener = null
     }
 
