@@ -96,6 +96,13 @@ public class NativeAdViewTest {
     }
 
     @Test
+    public void aCardWithoutUnitIdsRequestsNothing() {
+        NativeAdView card = loadCard(null, null);
+        assertTrue(events.isEmpty());
+        assertEquals(0, card.getChildCount());
+    }
+
+    @Test
     public void theNetworkLastClickedGoesSecondOnTheNextCard() throws Exception {
         // The maker's console orders the feed: Google first, then Facebook.
         String base = StandInServer.start();
