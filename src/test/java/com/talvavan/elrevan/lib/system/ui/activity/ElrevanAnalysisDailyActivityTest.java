@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +61,26 @@ public class ElrevanAnalysisDailyActivityTest {
         assertFalse(Arrays.equals(first, second));
     }
 
+    /** A new day sent to the open screen is charted, and coming back from another screen leaves it usable. */
+    @Test
+    public void aNewDayOnTheOpenScreenShowsItsScoresAndReturningUnblocksIt() throws InterruptedException {
+        int[] first = computedScores(2024, 5, 1);
+        int[] second = computedScores(2024, 5, 4);
+        ActivityController<ElrevanAnalysisDailyActivity> controller = Robolectric.buildActivity(ElrevanAnalysisDailyActivity.class, dayIntent(2024, 5, 1)).setup();
+        assertArrayEquals(first, waitForScores(controller.get(), first));
+
+        controller.newIntent(dayIntent(2024, 5, 4));
+        assertArrayEquals(second, waitForScores(controller.get(), second));
+
+        controller.get().onActivityResult(0, 0, null);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && wait.isShowing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(wait.isShowing());
+    }
+
     private int[] computedScores(int year, int month, int day) {
         ElrevanContact contact = ContactManager.getInstance().loadCachedContact();
         Calendar calendar = Calendar.getInstance();
@@ -67,9 +90,15 @@ public class ElrevanAnalysisDailyActivityTest {
     }
 
     private int[] shownScores(int year, int month, int day, int[] awaited) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanAnalysisDailyActivity.class)
+        return waitForScores(Robolectric.buildActivity(ElrevanAnalysisDailyActivity.class, dayIntent(year, month, day)).setup().get(), awaited);
+    }
+
+    private static Intent dayIntent(int year, int month, int day) {
+        return new Intent(RuntimeEnvironment.getApplication(), ElrevanAnalysisDailyActivity.class)
                 .putExtras(ElrevanAnalysisDailyActivity.createDateBundle(year, month, day));
-        ElrevanAnalysisDailyActivity activity = Robolectric.buildActivity(ElrevanAnalysisDailyActivity.class, intent).setup().get();
+    }
+
+    private int[] waitForScores(ElrevanAnalysisDailyActivity activity, int[] awaited) throws InterruptedException {
         ViewGroup rows = activity.findViewById(R.id.day_data_container);
         int[] shown = new int[4];
         // the loader runs in the background and the bars count up every 30 ms
