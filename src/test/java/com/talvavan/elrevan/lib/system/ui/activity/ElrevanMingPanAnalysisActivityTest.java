@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.elrevan.data.ContactRepository;
@@ -76,6 +77,34 @@ public class ElrevanMingPanAnalysisActivityTest {
         String closed = texts(marriage.findViewById(R.id.elrevan_plug_other_contair));
         assertTrue(closed, closed.contains("你的爱情观"));
         assertFalse(closed, closed.contains("夫妻分析"));
+    }
+
+    /** Once the wealth analysis is bought, its page ends with its two further sections, the wealth way and the home. */
+    @Test
+    public void theBoughtWealthPageShowsItsWealthAndHomeSections() throws Exception {
+        Contacts.ContactsBean.ServicesBean fortune = new Contacts.ContactsBean.ServicesBean();
+        fortune.setService("fortune");
+        fortune.setOrder_sn("sn-fortune");
+        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001150000", "solar", "yes", 8,
+                new ArrayList<Contacts.ContactsBean.ServicesBean>());
+        contact.setContact_digest("digest-fortune");
+        contact.setServices(Collections.singletonList(fortune));
+        ContactRepository.getInstance().saveContact(contact);
+        ContactManager.getInstance().setContact(contact);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
+                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(4, false));
+        ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
+        activity.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        View wealth = ElrevanMingPanAnalysisActivity.fragmentCache.get("4").getView();
+        String sections = texts(wealth.findViewById(R.id.elrevan_plug_other_contair));
+        assertTrue(sections, sections.contains("生财之道") && sections.contains("田宅家境"));
     }
 
     private static String texts(View view) {
