@@ -107,6 +107,29 @@ public class ElrevanMingPanAnalysisActivityTest {
         assertTrue(sections, sections.contains("生财之道") && sections.contains("田宅家境"));
     }
 
+    /** The career page's secret is the one for the palace its star sits in (贪狼 in 子/午 for a 1 o'clock birth). */
+    @Test
+    public void theCareerPageGivesTheSecretOfItsStarsPalace() throws Exception {
+        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001010000", "solar", "yes", 8,
+                new ArrayList<Contacts.ContactsBean.ServicesBean>());
+        contact.setContact_digest("digest-career");
+        ContactRepository.getInstance().saveContact(contact);
+        ContactManager.getInstance().setContact(contact);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
+                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(9, false));
+        ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
+        activity.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        String career = texts(ElrevanMingPanAnalysisActivity.fragmentCache.get("9").getView().findViewById(R.id.elrevan_plug_other_contair));
+        assertTrue(career, career.contains("贪狼在子午宫"));
+    }
+
     private static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof TextView) {
