@@ -221,4 +221,13 @@ public class LoginScreensTest {
         }
         assertEquals("Unauthorized", answer[0]);
     }
+
+    @Test
+    public void aPastedPasswordWithASpaceIsFilteredAndCutTo18() {
+        ForgetPasswordFragment forget = open(ForgetPasswordFragment.class, null);
+        forget.passwordEdit1.setText("abcdefghi jklmnopqr");
+        assertEquals("abcdefghijklmnopqr", forget.passwordEdit1.getText().toString());
+        forget.passwordEdit2.setText("abcdefghij klmnopqrst");
+        assertEquals("abcdefghijklmnopqr", forget.passwordEdit2.getText().toString());
+    }
 }
