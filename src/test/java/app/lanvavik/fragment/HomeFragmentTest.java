@@ -32,6 +32,7 @@ import e.l.e.db.repository.OrderRepository;
 import e.l.e.db.session.DatabaseManager;
 import elrevan.api.ElrevanApi;
 import lanvavik.core.LanvaVikManager;
+import lib.common.util.PrefsUtils;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 import oms.mmc.fortunetelling.independent.elrevan.bean.Contacts;
 import oms.mmc.fortunetelling.independent.elrevan.bean.ElrevanContact;
@@ -105,5 +106,14 @@ public class HomeFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("赵六", home.nameView.getText().toString());
         assertEquals("女", home.genderView.getText().toString());
+    }
+
+    @Test
+    public void theHomePageComesFromTheOnlineParameter() {
+        // the online parameters as the app keeps them once loaded
+        PrefsUtils.putString("onlineData", "{\"obtain_home_url\":\"http://qa.example/home\"}");
+        LanvaVikHomeActivity activity = Robolectric.buildActivity(LanvaVikHomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.lanvavik_home_container);
+        assertEquals("http://qa.example/home", shadowOf(home.webView).getLastLoadedUrl());
     }
 }
