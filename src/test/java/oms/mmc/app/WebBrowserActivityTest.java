@@ -11,10 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+
+import oms.mmc.web.MMCJsCallJava;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
@@ -36,6 +40,21 @@ public class WebBrowserActivityTest {
         for (Intent next; (next = Shadows.shadowOf(other).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent());
         }
+    }
+
+    @Test
+    public void aLoginAfterThePageIsClosedIsIgnored() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WebBrowserActivity.goBrowser(caller, "https://m.fortune-app.example/Index/aboutus", "setting", "关于我们");
+        ActivityController<WebBrowserActivity> browser = Robolectric.buildActivity(WebBrowserActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        // the page asks for a login, then the user leaves it before logging in
+        ((MMCJsCallJava) Shadows.shadowOf(browser.get().webFragment.webView).getJavascriptInterface("lingjiWebApp")).MMCLogin("loginDone");
+        browser.pause().stop().destroy();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("login_broadcast"));
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean hasText(android.view.View root, String text) {
