@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.context.SdkInitializer;
@@ -229,5 +231,27 @@ public class LoginScreensTest {
         assertEquals("abcdefghijklmnopqr", forget.passwordEdit1.getText().toString());
         forget.passwordEdit2.setText("abcdefghij klmnopqrst");
         assertEquals("abcdefghijklmnopqr", forget.passwordEdit2.getText().toString());
+    }
+
+    @Test
+    public void leavingTheResetEmailScreenBeforeItClosesItselfIsSafe() throws Exception {
+        boolean[] made = new boolean[1];
+        UserApi.register(app, "reset@example.com", null, "abc123", true, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                made[0] = true;
+            }
+        });
+        waitFor(() -> made[0]);
+        ActivityController<LoginDisplayActivity> screen = Robolectric.buildActivity(LoginDisplayActivity.class,
+                LoginDisplayActivity.buildIntent(app, ForgetEmailFragment.class, null)).setup();
+        ForgetEmailFragment forget = (ForgetEmailFragment) screen.get().fragment;
+        forget.phoneEdit.setText("reset@example.com");
+        forget.confirmButton.performClick();
+        waitFor(() -> app.getString(R.string.talvavan_login_msg_send_email_find_mail_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // back before the two seconds are up
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }
