@@ -1,6 +1,7 @@
 package app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import app.order.db.OrderMapStore;
 
 import fu.UserLabel;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -68,5 +70,18 @@ public class LabelSyncTest {
         assertEquals("张三", OrderStore.loadUserLabel(context, "f1").name);
         assertEquals("平安", OrderStore.loadUserLabel(context, "f1").wish);
         assertEquals("1", PrefsStore.getUserLabelVersion(context, ""));
+    }
+
+    @Test
+    public void aValueOverTheCacheLimitIsStillStored() throws Exception {
+        File dir = new File(context.getCacheDir(), "small");
+        dir.mkdirs();
+        final FileCache cache = FileCache.getInstanceForDir(dir, 10, Integer.MAX_VALUE);
+        Thread writer = new Thread(() -> cache.writeBytes("big", new byte[20]));
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
+        assertEquals(20, cache.readBytes("big").length);
     }
 }
