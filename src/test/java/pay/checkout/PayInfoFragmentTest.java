@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavan.pay.PayActivity;
 import com.talvavan.pay.R;
+import com.talvavan.pay.model.PayOrderModel;
 import com.talvavan.pay.model.PayParams;
 import com.talvavan.pay.model.RecordModel;
 
@@ -104,5 +106,15 @@ public class PayInfoFragmentTest {
         assertTrue(page.cancelDialog.isShowing());
         assertEquals(activity.getString(R.string.pay_cancel_tip), latestDialogMessage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anOrderStatusQueryWithNoAnswerShowsTheFailDialog() throws Exception {
+        // the pay server does not know this order, so the status query brings back nothing
+        page.orderModel = new Gson().fromJson("{\"order_id\":\"0\",\"subject\":\"年运\",\"pay_module\":{}}", PayOrderModel.class);
+        page.loadOrderStatus();
+        waitUntil(() -> page.failDialog != null && page.failDialog.isShowing());
+
+        assertEquals(activity.getString(R.string.pay_fail_tip), latestDialogMessage());
     }
 }
