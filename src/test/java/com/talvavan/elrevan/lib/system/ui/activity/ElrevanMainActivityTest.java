@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -122,6 +123,26 @@ public class ElrevanMainActivityTest {
 
         Bitmap avatar = HeadPicCache.loadBitmap(main, ContactManager.getInstance().loadCachedContact().getContact_digest());
         assertEquals(120, avatar.getWidth());
+    }
+
+    @Test
+    public void eachTapOnTodaysFortuneOpensItsPageOnce() {
+        ElrevanMainActivity main = Robolectric.buildActivity(ElrevanMainActivity.class).setup().get();
+        main.findViewById(R.id.elrevan_main_user_liuri).performClick();
+        ShadowLooper.idleMainLooper();
+        // the full-screen ad shown on the first tap is closed
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.elrevan_main_user_liuri).performClick();
+        ShadowLooper.idleMainLooper();
+
+        int opened = 0;
+        for (Intent next; (next = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ElrevanAnalysisDailyActivity.class.getName())) {
+                opened++;
+            }
+        }
+        assertEquals(2, opened);
     }
 
     private static String nextScreen(ElrevanMainActivity main) {
