@@ -423,8 +423,8 @@ public class ElrevanMainActivity extends BaseAdBarActivity implements View.OnCli
         final ElrevanOnlineBean dadeOnlineBean = GsonUtils.fromJson(json, ElrevanOnlineBean.class);
         if (dadeOnlineBean != null && dadeOnlineBean.isOpen()) {
             tipView.setVisibility(View.VISIBLE);
-            if (dadeOnlineBean.getTitles() != null) {
-                // Only the first title is shown. A null list keeps the layout's default text.
+            if (dadeOnlineBean.getTitles() != null && !dadeOnlineBean.getTitles().isEmpty()) {
+                // Only the first title is shown. A null or empty list keeps the layout's default text.
                 if (!TextUtils.isEmpty(dadeOnlineBean.getTitles().get(0))) {
                     tipView.setText(dadeOnlineBean.getTitles().get(0));
                 }
