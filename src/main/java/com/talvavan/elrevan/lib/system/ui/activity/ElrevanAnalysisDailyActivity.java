@@ -227,7 +227,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // isOpenUrl is set and titles is present.
         String linkStr = UserIdProviderHolder.getProvider().getOnlineValue(this, "488_CN_Daily_Link", null);
         final ElrevanOnlineBean bean = GsonUtils.fromJson(linkStr, ElrevanOnlineBean.class);
-        if (bean != null && bean.isOpenUrl() && bean.getTitles() != null) {
+        if (bean != null && bean.isOpenUrl() && bean.getTitles() != null && !bean.getTitles().isEmpty()) {
             TextView view = (TextView) findViewById(R.id.tv_link);
             view.setVisibility(View.VISIBLE);
             view.setMovementMethod(LinkMovementMethod.getInstance());
