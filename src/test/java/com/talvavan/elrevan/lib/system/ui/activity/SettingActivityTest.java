@@ -2,7 +2,9 @@ package com.talvavan.elrevan.lib.system.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.elrevan.pay.UserIdProviderHolder;
 import oms.mmc.fortunetelling.fate.ziwei2014.library.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,27 @@ public class SettingActivityTest {
         settings.findViewById(R.id.elrevan_plug_setting_pinfen).performClick();
         Intent market = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
+    }
+
+    @Test
+    public void theWechatRowTurnedOnWithoutATitleStillOpensTheScreen() {
+        final UserIdProviderHolder.UserIdProvider app = UserIdProviderHolder.getProvider();
+        UserIdProviderHolder.setProvider(new UserIdProviderHolder.UserIdProvider() {
+            @Override
+            public String resolveUserId(Context context, String feedbackPrefix, String loginTokenPrefix) {
+                return app.resolveUserId(context, feedbackPrefix, loginTokenPrefix);
+            }
+
+            @Override
+            public String getOnlineValue(Context context, String key, String def) {
+                return key.endsWith("_Setting_Follow_Wechat") ? "{\"isOpen\":\"1\",\"openUrls\":[\"https://example.com\"],\"titles\":[]}"
+                        : app.getOnlineValue(context, key, def);
+            }
+        });
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.elrevan_plug_setting_about_weixin).getVisibility());
     }
 
     private static String nextScreen(SettingActivity settings) {
