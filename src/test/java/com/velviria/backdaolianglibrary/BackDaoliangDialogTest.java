@@ -31,4 +31,15 @@ public class BackDaoliangDialogTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void noAppTurnedOnShowsNoPromotion() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String apps = "{\"list\":[{\"sort\":0,\"isUse\":false,\"packageName\":\"com.example.partner\","
+                + "\"introduction\":\"partner app\",\"apkName\":\"Partner\"}]}";
+        BackDaoliangDialog dialog = new BackDaoliangDialog(activity, apps, true);
+
+        dialog.show();
+        assertFalse(dialog.isShowing());
+    }
 }
