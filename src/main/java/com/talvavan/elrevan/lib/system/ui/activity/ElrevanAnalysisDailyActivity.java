@@ -161,7 +161,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         liuRiComponent = factory.createLiuRiComponent(factory.createLiuYueComponent(liuNianComponent, lunar), lunar);
         // The dialog is not cancelable, so it stays up until onLoadFinished dismisses it.
         loadingHelper2.show();
-        getSupportLoaderManager().initLoader(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         bindViews();
     }
 
@@ -227,7 +227,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // isOpenUrl is set and titles is present.
         String linkStr = UserIdProviderHolder.getProvider().getOnlineValue(this, "488_CN_Daily_Link", null);
         final ElrevanOnlineBean bean = GsonUtils.fromJson(linkStr, ElrevanOnlineBean.class);
-        if (bean != null && bean.isOpenUrl() && bean.getTitles() != null) {
+        if (bean != null && bean.isOpenUrl() && bean.getTitles() != null && !bean.getTitles().isEmpty()) {
             TextView view = (TextView) findViewById(R.id.tv_link);
             view.setVisibility(View.VISIBLE);
             view.setMovementMethod(LinkMovementMethod.getInstance());
@@ -473,6 +473,7 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
         // Only the first result after dailyData was cleared is bound; later deliveries from the
         // same loader are ignored.
         if (dailyData != null) {
+            loadingHelper2.dismiss();
             return;
         }
         dailyData = data;
