@@ -243,8 +243,8 @@ public class LiuNianDetailFragment extends AppBaseFragment implements View.OnCli
         // Keeps only the palace stars whose names appear in the elrevan_plug_xuetang_child_fuxing
         // array.
         for (int i1 = 0; i1 < liunianGongData.getStars().size(); i1++) {
-            if (fuxingNames.contains(((Star) liunianGongData.getStars().get(i1)).getDisplayName())) {
-                fuxingList.add(((Star) liunianGongData.getStars().get(i1)).getDisplayName());
+            if (fuxingNames.contains(liunianGongData.getStars().get(i1).getDisplayName())) {
+                fuxingList.add(liunianGongData.getStars().get(i1).getDisplayName());
             }
 
         }
@@ -259,7 +259,7 @@ public class LiuNianDetailFragment extends AppBaseFragment implements View.OnCli
                 if (i != 0) {
                     fuxing.append("\n\n");
                 }
-                FuXingBean.FuXingData fuXingData = (FuXingBean.FuXingData) fuXingDatas.getmContents().get(i);
+                FuXingBean.FuXingData fuXingData = fuXingDatas.getmContents().get(i);
                 SpannableString spanTitle = MingPanAnalysisFragment.sizedColorSpannable(fuXingData.getTitle(), titleFontColor, 18);
                 fuxing.append(spanTitle);
                 fuxing.append("\n");

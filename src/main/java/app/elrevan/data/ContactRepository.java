@@ -242,7 +242,7 @@ public class ContactRepository {
     public ElrevanContact getExampleContact() {
         // greenDAO's unique() returns null for no match and throws if several rows share this id.
         // The returned bean carries no services.
-        ContactEntity exampleEntity = (ContactEntity) contactDao.getContactDao().queryBuilder().where(
+        ContactEntity exampleEntity = contactDao.getContactDao().queryBuilder().where(
                 ContactEntityDao.Properties.ContactId.eq("ELREVAN_EXAMPLE_CONATCT_ID")
         ).unique();
         if (exampleEntity == null) {

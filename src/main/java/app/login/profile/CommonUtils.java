@@ -75,7 +75,7 @@ public class CommonUtils {
     public static int getTimeZoneOffsetHours() {
         TimeZone timeZone = TimeZone.getDefault();
         // Gives the raw offset in whole hours, truncated; for example, +5:30 yields 5.
-        return (int) (timeZone.getRawOffset() / 3600000);
+        return timeZone.getRawOffset() / 3600000;
     }
 
     public static TimeZone getTimeZone(int timezone) {

@@ -155,7 +155,7 @@ import oms.mmc.fortunetelling.independent.elrevan.data.Star;
             RectF textRectF = new RectF((startX - padding), (y - padding), (startX + width + padding), (y + textHeight
                     + padding));
             canvas.drawRoundRect(textRectF, cornerRadious, cornerRadious, paint);
-            drawText(canvas, textPaint, (int) (startX + leftOffsets), (int) y, value);
+            drawText(canvas, textPaint, (int) (startX + leftOffsets), y, value);
         }
 
         /**

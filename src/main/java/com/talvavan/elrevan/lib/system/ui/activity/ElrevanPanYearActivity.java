@@ -188,7 +188,7 @@ public class ElrevanPanYearActivity extends BaseToolbarActivity implements View.
 
     public void initViews() {
         buttonLayout = findViewById(R.id.liunian_button_layout);
-        containerLayout = (View) findViewById(R.id.liunian_container_layout);
+        containerLayout = findViewById(R.id.liunian_container_layout);
         mingPanView = (MingPanView) findViewById(R.id.liunian_view);
         // mingAdapter needs contact and mingPan, so initData must run before this method.
         mingPanView.configure(true, true);
