@@ -32,7 +32,7 @@ public class OrderStore {
 	public static void updateOrder(Context context, OrderMap order) {
 		System.out.println(order.getOrderId());
 		// Matches the row by order id, keeps its creation time and sets the update time to now.
-		OrderMapStore.getInstance(context).update2(OrderMapStore.ORDER_URI,
+		OrderMapStore.getInstance(context).update(OrderMapStore.ORDER_URI,
 				OrderMapStore.buildContentValues(order.getOrderId(), order, order.getFingerPrint(), order.getAppId(),
 				order.getCreateTime(), System.currentTimeMillis()), "order_id = ?", new String[] { order.getOrderId() });
 	}
@@ -169,7 +169,7 @@ public class OrderStore {
 
 	public static void deleteOrders(Context context, List<OrderMap> deletedOrders) {
 		for (int i = 0; i < deletedOrders.size(); i++) {
-			OrderMapStore.getInstance(context).delete2(OrderMapStore.ORDER_URI, "order_id = ?", new String[] { deletedOrders.get(i).getOrderId() });
+			OrderMapStore.getInstance(context).delete(OrderMapStore.ORDER_URI, "order_id = ?", new String[] { deletedOrders.get(i).getOrderId() });
 		}
 	}
 

@@ -73,7 +73,7 @@ public class OrderSyncTest {
         assertEquals(1, TalismanCatalog.loadAvailable(context).size());
 
         // the app is installed anew on this device: no orders, no settings
-        OrderMapStore.getInstance(context).delete2(OrderMapStore.ORDER_URI, null, null);
+        OrderMapStore.getInstance(context).delete(OrderMapStore.ORDER_URI, null, null);
         context.getSharedPreferences("od_setting", 0).edit().clear().commit();
         assertEquals(0, TalismanCatalog.loadAvailable(context).size());
 

@@ -49,7 +49,7 @@ public class OrderMapStore {
         }
         // A row that cannot be inserted, such as one with a duplicate order_id, makes db.insert
         // return -1, so the returned Uri then ends in "-1".
-        return OrderMapStore.getInstance(context).insert2(ORDER_URI, cv);
+        return OrderMapStore.getInstance(context).insert(ORDER_URI, cv);
     }
 
     public static void insertOrders(Context context, List<OrderMap> maps) {
@@ -84,8 +84,8 @@ public class OrderMapStore {
         List<OrderMap> result = new ArrayList<>();
         String selection = "order_fp=?";
         String[] selectArgs = new String[]{order_fp};
-        Cursor cursor = OrderMapStore.getInstance(context).query2(ORDER_URI, null, selection, selectArgs, null);
-        // Rows are ordered by ct ascending through query2's default. Rows that fail verification
+        Cursor cursor = OrderMapStore.getInstance(context).query(ORDER_URI, null, selection, selectArgs, null);
+        // Rows are ordered by ct ascending through query's default. Rows that fail verification
         // are left out, so the list can be shorter than the number of matching rows, and it is
         // empty when none are valid.
         if (cursor.moveToFirst()) {
@@ -107,7 +107,7 @@ public class OrderMapStore {
         List<OrderMap> result = new ArrayList<>();
         String selection = "appid=?";
         String[] selectArgs = new String[]{appId};
-        Cursor cursor = OrderMapStore.getInstance(context).query2(ORDER_URI, null, selection, selectArgs, null);
+        Cursor cursor = OrderMapStore.getInstance(context).query(ORDER_URI, null, selection, selectArgs, null);
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 OrderMap data = readOrderMap(cursor);
@@ -160,7 +160,7 @@ public class OrderMapStore {
      * 删除某个App下的数据
      */
     public static int deleteByAppId(Context context, String appId) {
-        return OrderMapStore.getInstance(context).delete2(ORDER_URI, "appid=?", new String[]{appId});
+        return OrderMapStore.getInstance(context).delete(ORDER_URI, "appid=?", new String[]{appId});
     }
 
     public static byte[] serialize(OrderMap data) {
@@ -249,23 +249,23 @@ public class OrderMapStore {
     /**
      * The uri only prefixes the returned value. Writes always go to table "ordermap".
      */
-    public Uri insert2(Uri uri, ContentValues values) {
+    public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = db.insert("ordermap", null, values);
         return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
-    public int update2(Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues cv, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update("ordermap", cv, selection, selectionArgs);
     }
 
-    public int delete2(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.delete("ordermap", selection, selectionArgs);
     }
 
-    public Cursor query2(Uri uri, String[] projection, String selection,
+    public Cursor query(Uri uri, String[] projection, String selection,
                          String[] selectionArgs, String sortOrder) {
 
         // With no sortOrder, results come back in ct order, oldest first.

@@ -218,7 +218,7 @@ public class DataRecoverer implements Handler.Callback {
 
         // 更新数据
         OrderMapStore store = OrderMapStore.getInstance(context);
-        return store.update2(OrderMapStore.ORDER_URI, values, where, args);
+        return store.update(OrderMapStore.ORDER_URI, values, where, args);
     }
 
 
