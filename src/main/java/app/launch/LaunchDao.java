@@ -59,7 +59,7 @@ public class LaunchDao {
 	 * not fix which ten.
 	 */
 	public void trim() {
-		int count = count2();
+		int count = count();
 		if (count >= 20) {
 			List<Long> dataIds = listFirstIds();
 			deleteByIds(dataIds);
@@ -276,7 +276,7 @@ public class LaunchDao {
 		return list;
 	}
 	
-	public int count2() {
+	public int count() {
 		Cursor cursor = db.rawQuery("SELECT count(*) FROM " + LaunchDbHelper.TABLE_NAME, null);
 		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();
