@@ -28,7 +28,7 @@ public class DeviceIds {
         return sb.toString();
     }
 
-    public static String getDeviceId2(Context app) {
+    public static String getDeviceId(Context app) {
         // Any exception, such as a missing phone permission, gives "". A null id is returned as it
         // is, and getUtdid treats it as empty.
         try {
@@ -69,7 +69,7 @@ public class DeviceIds {
                 return val;
             }
 
-            val = getDeviceId2(ctx);
+            val = getDeviceId(ctx);
             if (!TextUtils.isEmpty(val) && val.length() >= 10) {
                 putSystemSetting(ctx, STORE_NAME1, val);
                 return val;
