@@ -11,6 +11,6 @@ public interface LoadHost {
 
     void restore();
 
-    View inflate2(int layoutId);
+    View inflate(int layoutId);
 
 }

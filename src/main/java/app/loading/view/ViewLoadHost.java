@@ -21,7 +21,7 @@ public class ViewLoadHost implements LoadHost {
     }
 
     @Override
-    public View inflate2(int layoutId) {
+    public View inflate(int layoutId) {
 	// Inflated without a root, so the layout's own root params are dropped; show() applies the
 	// target's params instead.
 	return LayoutInflater.from(view.getContext())

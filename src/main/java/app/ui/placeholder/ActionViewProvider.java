@@ -31,7 +31,7 @@ public class ActionViewProvider extends LoadStateViewFactory{
 
             @Override
             public View createEmptyView(LoadHost host, View.OnClickListener listener) {
-                View empty = host.inflate2(R.layout.elrevan_plug_rclyview_empty_layout);
+                View empty = host.inflate(R.layout.elrevan_plug_rclyview_empty_layout);
                 Button btn = (Button) empty.findViewById(R.id.btn_next);
                 // The button is hidden when the action's text is null or empty. Otherwise the text
                 // becomes its label.

@@ -21,7 +21,7 @@ public class EmptyViewProvider extends LoadStateViewFactory {
 
             @Override
             public View createEmptyView(LoadHost host, final View.OnClickListener listener) {
-                View emptyView = host.inflate2(R.layout.elrevan_layout_load_view_empty);
+                View emptyView = host.inflate(R.layout.elrevan_layout_load_view_empty);
                 // The whole empty view is the tap target and forwards to the host's listener. The
                 // listener must be non-null, but it is only dereferenced on tap.
                 emptyView.setOnClickListener(new View.OnClickListener() {
