@@ -31,12 +31,12 @@ public class ShareHelper {
         /**
          * 错误信息
          */
-        void onError2(final String platformName, final String errorMessage);
+        void onError(final String platformName, final String errorMessage);
 
         /**
          * 取消分享
          */
-        void onCancel2(final String platformName);
+        void onCancel(final String platformName);
     }
 
     /**
@@ -111,13 +111,13 @@ public class ShareHelper {
 
             public void onError(Platform platform, int action, Throwable t) {
                 if (listener != null) {
-                    listener.onError2(platform.getName(), t.getMessage());
+                    listener.onError(platform.getName(), t.getMessage());
                 }
             }
 
             public void onCancel(Platform platform, int action) {
                 if (listener != null) {
-                    listener.onCancel2(platform.getName());
+                    listener.onCancel(platform.getName());
                 }
             }
         });

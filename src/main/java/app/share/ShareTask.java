@@ -120,13 +120,13 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
             }
 
             @Override
-            public void onError2(String platformName, String errorMessage) {
+            public void onError(String platformName, String errorMessage) {
                 onShareFinished(platformName, ShareTask.getLastSharePath());
                 callback.onShareResult(false, platformName);
             }
 
             @Override
-            public void onCancel2(String platformName) {
+            public void onCancel(String platformName) {
                 onShareFinished(platformName, ShareTask.getLastSharePath());
                 callback.onShareResult(false, platformName);
             }
@@ -228,12 +228,12 @@ public class ShareTask extends AsyncTask<String, Integer, String> {
                     }
 
                     @Override
-                    public void onError2(final String platformName, String errorMessage) {
+                    public void onError(final String platformName, String errorMessage) {
 
                     }
 
                     @Override
-                    public void onCancel2(final String platformName) {
+                    public void onCancel(final String platformName) {
 
                     }
                 });
