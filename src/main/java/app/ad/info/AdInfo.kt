@@ -34,7 +34,7 @@ abstract class AdInfo {
 
     abstract fun load()
 
-    abstract fun show2()
+    abstract fun show()
 
     abstract fun getAdType(): Int
 }

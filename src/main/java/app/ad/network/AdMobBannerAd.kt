@@ -68,7 +68,7 @@ class AdMobBannerAd(
         adView?.destroy()
     }
 
-    override fun show2() {
+    override fun show() {
         adView = AdView(context)
         adView?.let {
             // Size and unit id must be set before loadAd, or the AdMob view refuses to load.

@@ -51,7 +51,7 @@ class FacebookBannerAd(
         adView?.destroy()
     }
 
-    override fun show2() {
+    override fun show() {
         // Each call creates a new banner with a fixed 50dp height and replaces the stored view.
         adView = AdView(context, adUnitId, AdSize.BANNER_HEIGHT_50)
         adView?.loadAd(

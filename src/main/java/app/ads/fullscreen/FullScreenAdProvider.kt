@@ -44,7 +44,7 @@ class FullScreenAdProvider(
         fullScreenAd = null
     }
 
-    override fun show2() {
+    override fun show() {
         // Loading is asynchronous. fullScreenAd is set only inside these callbacks.
         val requestBuilder = AdRequest.Builder()
         if (nonPersonalizedAds) {

@@ -27,14 +27,14 @@ class InterstitialAdProvider(
     }
 
     /**
-     * Destroys the held ad but keeps the reference. show2() overwrites it with a new instance.
+     * Destroys the held ad but keeps the reference. show() overwrites it with a new instance.
      */
     override fun load() {
         super.load()
         interstitialAd?.destroy()
     }
 
-    override fun show2() {
+    override fun show() {
         // Every call builds a fresh InterstitialAd. load() is the step that destroys the
         // previously held one.
         interstitialAd = InterstitialAd(context, adUnitId)

@@ -49,7 +49,7 @@ class FacebookNativeAd(
         setLoaded(false)
     }
 
-    override fun show2() {
+    override fun show() {
         if (isLoaded())
             return
 

@@ -23,7 +23,7 @@ import app.ad.util.AdLogger
 import oms.mmc.gmad.R
 
 /**
- * Native ad slot. The layout is inflated once, and each ad that arrives from show2() is bound into
+ * Native ad slot. The layout is inflated once, and each ad that arrives from show() is bound into
  * that same adView.
  */
 class NativeAdProvider(private val context: Context, private val nativeUnitId: String) : NativeAdSlot() {
@@ -51,7 +51,7 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
         return 10
     }
 
-    override fun show2() {
+    override fun show() {
         // Once an ad is loaded, further calls start no new request until the loaded flag is reset.
         if (isLoaded()) return
 

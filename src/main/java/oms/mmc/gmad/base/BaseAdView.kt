@@ -182,7 +182,7 @@ open class BaseAdView constructor(
 
     fun requestAd(adInfo: AdInfo) {
         AdLogger.d(TAG, "BaseAdView , start request ad ,adInfo = $adInfo")
-        adInfo.show2()
+        adInfo.show()
     }
 
 
