@@ -60,7 +60,7 @@ public class ScrollableScrollView extends ScrollView implements ContextProvider 
         super.onScrollChanged(x, y, oldX, oldY);
 
         for (ScrollListener l : scrollListeners) {
-            l.onScrollChanged2(x, y, oldX, oldY);
+            l.onScrollChanged(x, y, oldX, oldY);
         }
 
         // API 9以前的版本,不会触发onOverScrolled()方法
@@ -85,7 +85,7 @@ public class ScrollableScrollView extends ScrollView implements ContextProvider 
     }
 
     public interface ScrollListener {
-        public void onScrollChanged2(int x, int y, int oldX, int oldY);
+        public void onScrollChanged(int x, int y, int oldX, int oldY);
 
         public void onReachTop();
 
