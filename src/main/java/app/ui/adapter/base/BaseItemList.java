@@ -26,7 +26,7 @@ public abstract class BaseItemList {
     /**
      * The view type comes from the item itself, not from typeMap.
      */
-    public int getViewType2(final int position) {
+    public int getViewType(final int position) {
         return getItem(position).getViewType();
     }
 

@@ -212,7 +212,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<BaseTemplateView.Templ
 
     @Override
     public int getItemViewType(final int i) {
-        return typeResolver.getViewType2(i);
+        return typeResolver.getViewType(i);
     }
 
     /**
