@@ -124,10 +124,10 @@ public class ListItemAdapter extends RecyclerView.Adapter<BaseTemplateView.Templ
         // Checked once per created view; callbacks added later still run through clickListener,
         // which reads the current list.
         if (wrapperAdapter.hasClickListeners()) {
-            tplView.getRootView2().setOnClickListener(clickListener);
+            tplView.getContentView().setOnClickListener(clickListener);
         }
         if (wrapperAdapter.hasLongClickListeners()) {
-            tplView.getRootView2().setOnLongClickListener(longClickListener);
+            tplView.getContentView().setOnLongClickListener(longClickListener);
         }
         return holder;
     }

@@ -176,9 +176,9 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
 
   @Override
   public PageHost getPageHost() {
-    // Built lazily. getRootView2 also builds the wrapper and content if setupViews has not run.
+    // Built lazily. getContentView also builds the wrapper and content if setupViews has not run.
     if (templateView == null) {
-      templateView = new ViewFinder(getHostActivity(), getRootView2());
+      templateView = new ViewFinder(getHostActivity(), getContentView());
     }
 
     return templateView;
@@ -205,7 +205,7 @@ public abstract class BaseTemplateView<T> extends TemplateArgumentsHolder implem
     return position;
   }
 
-  public View getRootView2() {
+  public View getContentView() {
     // Follows the same build steps as setupViews but registers no attach listener.
     if (contentView == null) {
       createWrapper();
