@@ -192,9 +192,6 @@ public class SolarTermCalendar {
     @Override
     public String toString() {
         String s = String.format(Locale.getDefault(), "起运:%d年%d月%d日", startYear, startMonth, startDay);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeMillis);
-        String s1 = "" + s;
-        return s1;
+        return s;
     }
 }

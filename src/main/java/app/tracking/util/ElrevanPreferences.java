@@ -33,14 +33,12 @@ public class ElrevanPreferences {
     public static boolean isNormalRated(Context c) {
         SharedPreferences sp = sharedPreferences(c);
         // Both rating flags default to false when they have never been written.
-        boolean isNormalRated = sp.getBoolean("key_normal_haoping", false);
-        return isNormalRated;
+        return sp.getBoolean("key_normal_haoping", false);
     }
 
     public static boolean isHunyinRated(Context c) {
         SharedPreferences sp = sharedPreferences(c);
-        boolean isNormalRated = sp.getBoolean("key_hunying_haoping", false);
-        return isNormalRated;
+        return sp.getBoolean("key_hunying_haoping", false);
     }
 
     public static void setHunyinRated(Context c, boolean boo) {
@@ -72,8 +70,7 @@ public class ElrevanPreferences {
 
     public static boolean isGoingToMarket(Context c) {
         SharedPreferences sp = sharedPreferences(c);
-        boolean is = sp.getBoolean("key_go_markeying", false);
-        return is;
+        return sp.getBoolean("key_go_markeying", false);
     }
 
     public static void setMarketing(Context c, boolean flag) {

@@ -332,9 +332,7 @@ public class ElrevanAnalysisMonthActivity extends BaseToolbarActivity implements
     }
 
     public String getSihuaTextForGong(int i) {
-        String s1 = buildSihuaText(i, 0);
-        if (s1 == null) return null;
-        return s1;
+        return buildSihuaText(i, 0);
     }
 
     //每一行文字
