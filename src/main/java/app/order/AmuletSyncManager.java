@@ -70,7 +70,7 @@ public class AmuletSyncManager {
             // Both times are sent as decimal strings rather than JSON numbers.
             jSONObject.put("endTime", String.valueOf(invalidDayTime));
             jSONObject.put("firstGiveAmulet", String.valueOf(lingFu.firstBuyTime));
-            String str2 = "";
+            String extendBirthday = "";
             jSONObject.put("name", lingFu.userLabel.name == null ? "" : lingFu.userLabel.name);
             jSONObject.put("address", lingFu.userLabel.addr == null ? "" : lingFu.userLabel.addr);
             jSONObject.put("birthday", lingFu.userLabel.time == null ? "" : lingFu.userLabel.time);
@@ -80,9 +80,9 @@ public class AmuletSyncManager {
                 jSONObject.put("extend_name", lingFu.userLabel.next.name == null ? "" : lingFu.userLabel.next.name);
                 jSONObject.put("extend_address", lingFu.userLabel.next.addr == null ? "" : lingFu.userLabel.next.addr);
                 if (lingFu.userLabel.next.time != null) {
-                    str2 = lingFu.userLabel.next.time;
+                    extendBirthday = lingFu.userLabel.next.time;
                 }
-                jSONObject.put("extend_birthday", str2);
+                jSONObject.put("extend_birthday", extendBirthday);
             } else {
                 jSONObject.put("extend_name", "");
                 jSONObject.put("extend_address", "");

@@ -1616,8 +1616,8 @@ public class MingPanAnalysisFragment extends AppBaseFragment implements Handler.
 		txt_title.setText(R.string.elrevan_plug_fuqi_fenxi);
 		List<Star> stars2 = filterStarsWithType01(mingPan.getGong(mingPan.getYearBranch()).getStars());
 		if (stars2.isEmpty()) {
-			int a6 = MingPanView2.wrap12(mingPan.getYearBranch() + 6);
-			stars2= filterStarsWithType01(mingPan.getGong(a6).getStars());
+			int duizhao = MingPanView2.wrap12(mingPan.getYearBranch() + 6);
+			stars2= filterStarsWithType01(mingPan.getGong(duizhao).getStars());
 		}
 
 		List<String> list = new ArrayList<String>();

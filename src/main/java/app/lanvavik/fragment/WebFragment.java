@@ -147,12 +147,12 @@ public class WebFragment extends LazyFragment implements ViewBinder, View.OnClic
         // field.
         JsBridge jsBridge = new JsBridge(getActivity(), webAct, webView, intentParams);
 
-        MMCJsCallJava o1 = new MMCJsCallJava(jsBridge);
+        MMCJsCallJava jsCallJava = new MMCJsCallJava(jsBridge);
         // Pages reach these objects through the JS names "lingjiWebApp" and "MMCWKEventClient".
-        this.jsBridge.addJsInterface(o1, "lingjiWebApp");
+        this.jsBridge.addJsInterface(jsCallJava, "lingjiWebApp");
 
-        MMCJsCallJavaV2 o2 = new MMCJsCallJavaV2(jsBridge);
-        this.jsBridge.addJsInterface(o2, "MMCWKEventClient");
+        MMCJsCallJavaV2 jsCallJavaV2 = new MMCJsCallJavaV2(jsBridge);
+        this.jsBridge.addJsInterface(jsCallJavaV2, "MMCWKEventClient");
     }
 
 

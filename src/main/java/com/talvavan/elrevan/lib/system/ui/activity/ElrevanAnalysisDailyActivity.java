@@ -496,8 +496,8 @@ public class ElrevanAnalysisDailyActivity extends BaseToolbarActivity implements
                     // The guide is not shown on the first visit, and is not shown once either this
                     // rating or the marriage rating is recorded.
                     if (!ElrevanPreferences.isFirstEnterNormal(context)) {
-                        boolean z = ElrevanPreferences.isNormalRated(context);
-                        if (!z && !ElrevanPreferences.isHunyinRated(context) && PluginSetting.getOptions().isRatingGuideEnabled()) {
+                        boolean normalRated = ElrevanPreferences.isNormalRated(context);
+                        if (!normalRated && !ElrevanPreferences.isHunyinRated(context) && PluginSetting.getOptions().isRatingGuideEnabled()) {
                             guideDialog.show();
                             scrollStateShown = true;
                         }
