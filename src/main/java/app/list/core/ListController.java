@@ -439,16 +439,16 @@ public class ListController<T> {
         return p.cacheFirst;
     }
 
-    public static boolean setCacheFirst(ListController p, boolean b) {
-        return p.cacheFirst = b;
+    public static boolean setCacheFirst(ListController p, boolean cacheFirst) {
+        return p.cacheFirst = cacheFirst;
     }
 
     public static boolean isRefreshable(ListController p) {
         return p.refreshable;
     }
 
-    public static boolean setRefreshable(ListController p, boolean a) {
-        return p.refreshable = a;
+    public static boolean setRefreshable(ListController p, boolean refreshable) {
+        return p.refreshable = refreshable;
     }
 
     public static PageSource getDataSource(ListController p) {
