@@ -177,7 +177,7 @@ public class DeviceInfo {
     public static String getUserAgent() {
         Context ctx = AppContext.getInstance().getContext();
         String userAgent;
-        if (Build.VERSION.SDK_INT >= 17) {//17API
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//17API
             try {
                 userAgent = WebSettings.getDefaultUserAgent(ctx);
             } catch (Exception e) {

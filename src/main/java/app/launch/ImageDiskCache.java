@@ -107,7 +107,7 @@ public class ImageDiskCache {
 
 	public final File resolveCacheDir() {
 		File cacheDir = null;
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			cacheDir = context.getExternalCacheDir();
 		} else {
 			String dir = Environment.getExternalStorageDirectory() + "/ImageCache";

@@ -68,7 +68,7 @@ public class ProfileImagePicker {
                 // The dialog item index doubles as the mode: 0 opens the camera and 1 the gallery.
                 // Any other index does nothing in launchPicker.
                 pickMode = which;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkAndRequestPermission();
                 } else {
                     launchPicker();

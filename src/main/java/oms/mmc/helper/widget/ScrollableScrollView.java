@@ -64,7 +64,7 @@ public class ScrollableScrollView extends ScrollView implements ContextProvider 
         }
 
         // API 9以前的版本,不会触发onOverScrolled()方法
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (getScrollY() == 0) {
                 atTop = true;
                 atBottom = false;
