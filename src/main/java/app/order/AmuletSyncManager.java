@@ -103,7 +103,7 @@ public class AmuletSyncManager {
         sb.append(fuId);
         sb.append(", fu=>>\n");
         sb.append(lingFu);
-        ArrayList arrayList = new ArrayList();
+        ArrayList amuletOrders = new ArrayList();
         Iterator<OrderMap> it = OrderStore.loadOrders(context).iterator();
         while (true) {
             boolean matches = false;
@@ -118,11 +118,11 @@ public class AmuletSyncManager {
                 matches = true;
             }
             if (matches) {
-                arrayList.add(next);
+                amuletOrders.add(next);
             }
         }
         ArrayList<OrderMap> arrayList2 = new ArrayList();
-        for (OrderMap orderMap : (List<OrderMap>) arrayList) {
+        for (OrderMap orderMap : (List<OrderMap>) amuletOrders) {
             String orderId = orderMap.getOrderId();
             // Orders whose id is "0" are left out of the result.
             if (orderId.equals("0")) {
@@ -133,7 +133,7 @@ public class AmuletSyncManager {
                 arrayList2.add(orderMap);
             }
         }
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList orderIds = new ArrayList();
         for (int i = 0; i < arrayList2.size(); i++) {
             // If getString returns null, the empty check below treats it as blank.
             String str2 = ((OrderMap) arrayList2.get(i)).getString("OrderMap_key_order_orderid");
@@ -142,15 +142,15 @@ public class AmuletSyncManager {
                 // removes the key, cacheAmulet then omits order_array.
                 return null;
             }
-            arrayList3.add(str2);
+            orderIds.add(str2);
         }
         try {
-            JSONArray jSONArray2 = new JSONArray();
+            JSONArray orderIdArray = new JSONArray();
             // Writes the ids in reverse. For example, [a, b, c] becomes [c, b, a].
-            for (int size = arrayList3.size() - 1; size >= 0; size--) {
-                jSONArray2.put((arrayList3.size() - 1) - size, arrayList3.get(size));
+            for (int size = orderIds.size() - 1; size >= 0; size--) {
+                orderIdArray.put((orderIds.size() - 1) - size, orderIds.get(size));
             }
-            return jSONArray2;
+            return orderIdArray;
         } catch (Exception unused) {
             return null;
         }
