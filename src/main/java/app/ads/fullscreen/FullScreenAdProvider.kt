@@ -62,9 +62,9 @@ class FullScreenAdProvider(
                 listener?.onAdLoadFailed(this@FullScreenAdProvider, getAdType(), adError.code, "")
             }
 
-            override fun onAdLoaded(p0: InterstitialAd) {
-                super.onAdLoaded(p0)
-                fullScreenAd = p0
+            override fun onAdLoaded(ad: InterstitialAd) {
+                super.onAdLoaded(ad)
+                fullScreenAd = ad
                 adReady = true
                 AdLogger.d("GM_AD_SDK", "Banner adapter class name: ${fullScreenAd?.responseInfo?.mediationAdapterClassName}")
                 listener?.onAdLoaded(this@FullScreenAdProvider)
