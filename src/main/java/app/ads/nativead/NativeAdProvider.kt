@@ -41,7 +41,7 @@ class NativeAdProvider(private val context: Context, private val nativeUnitId: S
     }
 
     override fun load() {
-        // The previous ad is released and cleared, so the next show2() requests a new one.
+        // The previous ad is released and cleared, so the next show() requests a new one.
         this.nativeAd?.destroy()
         this.nativeAd = null
         setLoaded(false)
