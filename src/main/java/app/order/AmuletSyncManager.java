@@ -121,7 +121,7 @@ public class AmuletSyncManager {
                 amuletOrders.add(next);
             }
         }
-        ArrayList<OrderMap> arrayList2 = new ArrayList();
+        ArrayList<OrderMap> keptOrders = new ArrayList();
         for (OrderMap orderMap : (List<OrderMap>) amuletOrders) {
             String orderId = orderMap.getOrderId();
             // Orders whose id is "0" are left out of the result.
@@ -130,19 +130,19 @@ public class AmuletSyncManager {
                 sb2.append("[deleteConfidedById order]");
                 sb2.append(orderMap.toString());
             } else {
-                arrayList2.add(orderMap);
+                keptOrders.add(orderMap);
             }
         }
         ArrayList orderIds = new ArrayList();
-        for (int i = 0; i < arrayList2.size(); i++) {
+        for (int i = 0; i < keptOrders.size(); i++) {
             // If getString returns null, the empty check below treats it as blank.
-            String str2 = ((OrderMap) arrayList2.get(i)).getString("OrderMap_key_order_orderid");
-            if (str2 == "" || TextUtils.isEmpty(str2)) {
+            String orderId = keptOrders.get(i).getString("OrderMap_key_order_orderid");
+            if (orderId == "" || TextUtils.isEmpty(orderId)) {
                 // One blank id discards the whole list. Because JSONObject.put with a null value
                 // removes the key, cacheAmulet then omits order_array.
                 return null;
             }
-            orderIds.add(str2);
+            orderIds.add(orderId);
         }
         try {
             JSONArray orderIdArray = new JSONArray();
@@ -195,9 +195,9 @@ public class AmuletSyncManager {
                     return;
                 }
                 JSONArray optJSONArray = optJSONObject.optJSONArray("amulets");
-                String optString2 = optJSONObject.optString("data_version");
+                String dataVersion = optJSONObject.optString("data_version");
                 // Only apply the downloaded labels when the server has a newer data version
-                if (optJSONArray == null || optJSONArray.length() <= 0 || optString2.equals(PrefsStore.getUserLabelVersion(applicationContext, ""))) {
+                if (optJSONArray == null || optJSONArray.length() <= 0 || dataVersion.equals(PrefsStore.getUserLabelVersion(applicationContext, ""))) {
                     new AmuletSyncTask(applicationContext, 1).execute(new Void[0]);
                     return;
                 }
@@ -206,7 +206,7 @@ public class AmuletSyncManager {
                 amuletSyncTask.execute(new Void[0]);
                 // The new version is stored after the task is started. Any entry the task cannot
                 // apply sets it back to "0", so the next download compares against "0".
-                PrefsStore.setUserLabelVersion(applicationContext, optString2);
+                PrefsStore.setUserLabelVersion(applicationContext, dataVersion);
             }
         }, "getAllTag");
     }
