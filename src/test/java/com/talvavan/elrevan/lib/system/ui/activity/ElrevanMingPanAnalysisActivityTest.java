@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.elrevan.data.ContactRepository;
@@ -44,25 +45,12 @@ public class ElrevanMingPanAnalysisActivityTest {
         ContactManager.instance = null;
         ElrevanMingPanAnalysisActivity.fragmentCache.clear();
 
-        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001150000", "solar", "yes", 8,
-                new ArrayList<Contacts.ContactsBean.ServicesBean>());
-        contact.setContact_digest("digest-analysis");
-        ContactRepository.getInstance().saveContact(contact);
-        ContactManager.getInstance().setContact(contact);
+        makeCurrent("19491001150000", "digest-analysis", new ArrayList<Contacts.ContactsBean.ServicesBean>());
     }
 
     @Test
     public void theSelfPageShowsItsAnalysisAndTheUnpaidMarriagePageStaysLocked() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
-                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(0, false));
-        ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
-        // the pages load one after another on the screen's background thread, then post to the main thread
-        activity.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        openPage(0);
 
         // 命宫 (天同、巨门) is open to everyone: its texts come from the star data
         View self = ElrevanMingPanAnalysisActivity.fragmentCache.get("0").getView();
@@ -85,22 +73,9 @@ public class ElrevanMingPanAnalysisActivityTest {
         Contacts.ContactsBean.ServicesBean fortune = new Contacts.ContactsBean.ServicesBean();
         fortune.setService("fortune");
         fortune.setOrder_sn("sn-fortune");
-        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001150000", "solar", "yes", 8,
-                new ArrayList<Contacts.ContactsBean.ServicesBean>());
-        contact.setContact_digest("digest-fortune");
-        contact.setServices(Collections.singletonList(fortune));
-        ContactRepository.getInstance().saveContact(contact);
-        ContactManager.getInstance().setContact(contact);
+        makeCurrent("19491001150000", "digest-fortune", Collections.singletonList(fortune));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
-                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(4, false));
-        ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
-        activity.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        openPage(4);
 
         View wealth = ElrevanMingPanAnalysisActivity.fragmentCache.get("4").getView();
         String sections = texts(wealth.findViewById(R.id.elrevan_plug_other_contair));
@@ -110,24 +85,35 @@ public class ElrevanMingPanAnalysisActivityTest {
     /** The career page's secret is the one for the palace its star sits in (贪狼 in 子/午 for a 1 o'clock birth). */
     @Test
     public void theCareerPageGivesTheSecretOfItsStarsPalace() throws Exception {
-        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, "19491001010000", "solar", "yes", 8,
+        makeCurrent("19491001010000", "digest-career", new ArrayList<Contacts.ContactsBean.ServicesBean>());
+
+        openPage(9);
+
+        String career = texts(ElrevanMingPanAnalysisActivity.fragmentCache.get("9").getView().findViewById(R.id.elrevan_plug_other_contair));
+        assertTrue(career, career.contains("贪狼在子午宫"));
+    }
+
+    private static void makeCurrent(String birthday, String digest, List<Contacts.ContactsBean.ServicesBean> services) {
+        ElrevanContact contact = ElrevanContact.newElrevanContact("张三", 1, birthday, "solar", "yes", 8,
                 new ArrayList<Contacts.ContactsBean.ServicesBean>());
-        contact.setContact_digest("digest-career");
+        contact.setContact_digest(digest);
+        contact.setServices(services);
         ContactRepository.getInstance().saveContact(contact);
         ContactManager.getInstance().setContact(contact);
+    }
 
+    /** Opens the analysis screen on a palace and waits until its pages are built. */
+    private static void openPage(int palace) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElrevanMingPanAnalysisActivity.class)
-                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(9, false));
+                .putExtras(ElrevanMingPanAnalysisActivity.buildArgs(palace, false));
         ElrevanMingPanAnalysisActivity activity = Robolectric.buildActivity(ElrevanMingPanAnalysisActivity.class, intent).setup().get();
+        // the pages load one after another on the screen's background thread, then post to the main thread
         activity.executor.submit(new Runnable() {
             @Override
             public void run() {
             }
         }).get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-
-        String career = texts(ElrevanMingPanAnalysisActivity.fragmentCache.get("9").getView().findViewById(R.id.elrevan_plug_other_contair));
-        assertTrue(career, career.contains("贪狼在子午宫"));
     }
 
     private static String texts(View view) {
