@@ -8,8 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.util.Collections;
@@ -141,7 +143,18 @@ public class FileCache {
             ObjectInputStream ois = null;
             try {
                 bais = new ByteArrayInputStream(data);
-                ois = new ObjectInputStream(bais);
+                ois = new ObjectInputStream(bais) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        // The folder can be on shared storage, so only the JDK's value and collection
+                        // types and the talisman classes that LingFuManager stores are read back.
+                        String name = desc.getName();
+                        if (!name.startsWith("java.lang.") && !name.startsWith("java.util.") && !name.startsWith("fu.")) {
+                            throw new InvalidClassException(name, "not a cached type");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 Object reObject = ois.readObject();
                 return reObject;
             } catch (Exception e) {
