@@ -6,15 +6,14 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,9 +36,10 @@ public class DownloadService extends Service {
     public NotificationManager mNotificationManager;
     public String apkUrl = null;//下载连接地址
     public String apkName = null;//下载文件名称（通知栏显示名称用）
-    public final File extStore = Environment.getExternalStorageDirectory();
-    public final String savePath = extStore.getAbsolutePath() + "/RecommendDoc/";//apk文件存储地址
-    public final String saveFileName = savePath + "RecommendApk.apk";//apk存储文件名称
+    // 应用自己的缓存目录，别的应用换不了下载好的包；onCreate 里才有 Context
+    public File extStore;
+    public String savePath;//apk文件存储地址
+    public String saveFileName;//apk存储文件名称
     public boolean serviceIsDestroy = false;//服务是否已销毁
     /**
      * 改变下载进度栏UI或者进行下载完成后的安装的Handler
@@ -92,7 +92,8 @@ public class DownloadService extends Service {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        i.setDataAndType(FileProvider.getUriForFile(mContext, getPackageName() + ".mmc.sdk.share.provider", apkfile), "application/vnd.android.package-archive");
         mContext.startActivity(i);
         if (callback != null)
             callback.OnBackResult("finish");
@@ -189,6 +190,9 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         printLog("下载apk" + "onCreate()");
+        extStore = getCacheDir();
+        savePath = extStore.getAbsolutePath() + "/RecommendDoc/";
+        saveFileName = savePath + "RecommendApk.apk";
         binder = new DownloadBinder();
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackDaoliangDialogTest {
@@ -41,5 +48,22 @@ public class BackDaoliangDialogTest {
 
         dialog.show();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFinishedDownloadIsInstalledFromTheAppsOwnFolder() throws Exception {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        File apk = new File(service.saveFileName);
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        service.mHandler.sendEmptyMessage(0);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(apk.getCanonicalPath().startsWith(service.getCacheDir().getCanonicalPath()));
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
