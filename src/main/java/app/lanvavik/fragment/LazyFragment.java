@@ -134,10 +134,9 @@ public abstract class LazyFragment extends BaseFragment implements FragmentView 
         } else {
             rootView = createView(inflater, container, savedInstanceState);
             onBindView(rootView);
+            // Only a new root view loads again. The cached one keeps what it already shows.
+            loadPending = true;
         }
-        // Set on every view creation, so prepare() runs again each time the view is recreated, not
-        // just the first time.
-        loadPending = true;
         viewCreated = true;
         tryLoad();
         return rootView;

@@ -122,4 +122,17 @@ public class OrderRecordFragmentTest {
         assertTrue(fragment.adapter.orders.size() >= 12);
         assertEquals(fragment.adapter.orders.size(), fragment.adapter.getItemCount());
     }
+
+    @Test
+    public void theListShowsEachOrderOnceWhenItsViewIsMadeAgain() throws Exception {
+        ask(DeviceUtil.getDeviceId(), "事业如何");
+        final OrderRecordFragment fragment = openList();
+        List<String> shown = titles(fragment.adapter);
+
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, titles(fragment.adapter));
+    }
 }
