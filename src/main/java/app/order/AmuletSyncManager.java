@@ -249,15 +249,14 @@ public class AmuletSyncManager {
         for (int i = 0; i < size; i++) {
             jSONArray.put(this.pendingAmulets.get(i));
         }
-        // The queue is cleared before the request is sent, and the callbacks clear it again.
-        // Records queued while the request is in flight are therefore dropped.
+        // The queue is cleared before the request is sent. Records queued while the request is in
+        // flight stay for the next upload.
         clearPending();
         UserApi.getInstance(applicationContext).postUserContent(userId, jSONArray.toString(), new HttpCallback<JSONObject>() {
             @Override
             public void onError(HttpError httpError) {
                 super.onError(httpError);
                 AmuletSyncManager.this.printLog("请求上传信息接口出错返回内容：\r\n" + httpError.message);
-                AmuletSyncManager.this.clearPending();
                 // The first two failures are silent; from the third on, a network error is shown.
                 if (AmuletSyncManager.this.retryCount >= 2) {
                     Toast.makeText(applicationContext, applicationContext.getString(R.string.fy_network_error), 0).show();
@@ -272,7 +271,6 @@ public class AmuletSyncManager {
             public void onSuccess(JSONObject jSONObject) {
                 super.onSuccess(jSONObject);
                 AmuletSyncManager.this.printLog("请求同步数据接口成功返回内容：\r\n" + jSONObject);
-                AmuletSyncManager.this.clearPending();
                 int optInt = jSONObject.optInt("code");
                 // The full-upload flag stays set unless the server answers with code 1.
                 PrefsStore.setUploadAllUserLabel(applicationContext, optInt != 1);

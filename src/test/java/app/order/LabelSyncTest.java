@@ -2,12 +2,14 @@ package app.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import app.order.db.OrderMapStore;
 
+import fu.LingFu;
 import fu.UserLabel;
 
 import java.io.File;
@@ -83,5 +85,28 @@ public class LabelSyncTest {
         writer.join(5000);
         assertFalse(writer.isAlive());
         assertEquals(20, cache.readBytes("big").length);
+    }
+
+    @Test
+    public void aLabelCachedWhileAnUploadIsOnItsWayIsKeptForTheNextOne() throws Exception {
+        UserSession.getInstance().setUserId("u1");
+        AmuletSyncManager sync = new AmuletSyncManager();
+        sync.uploadAllTags(context);
+        LingFu lingFu = new LingFu();
+        lingFu.userLabel = new UserLabel();
+        sync.cacheAmulet(context, lingFu);
+        assertEquals(1, sync.pendingAmulets.size());
+
+        await(() -> PrefsStore.prefs.getInt("uploadDataTime", 0) == 1);
+        assertEquals(1, sync.pendingAmulets.size());
+    }
+
+    @Test
+    public void theCacheReadsBackNoTypeThatTheAppDoesNotStore() throws Exception {
+        File dir = new File(context.getCacheDir(), "types");
+        dir.mkdirs();
+        FileCache cache = FileCache.getInstanceForDir(dir, 100000, Integer.MAX_VALUE);
+        cache.putObject("other", new File("elsewhere"));
+        assertNull(cache.getAsObject("other"));
     }
 }
