@@ -22,7 +22,7 @@ public class WaitDialog {
 		View layout = inflater.inflate(R.layout.elrevan_plug_dialog_wait_layout, null);
 		
 		dialog = new Dialog(context, R.style.ElreVanPlugProgressDialogStyle);
-		messageView = (TextView) dialog.findViewById(R.id.dialog_message_text);
+		messageView = (TextView) layout.findViewById(R.id.dialog_message_text);
 		dialog.setContentView(layout);
 	}
 
