@@ -1,6 +1,7 @@
 package lanvavik.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -9,7 +10,7 @@ import android.view.View;
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }
